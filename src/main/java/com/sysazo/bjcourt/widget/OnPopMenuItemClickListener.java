@@ -1,0 +1,7 @@
+package com.sysazo.bjcourt.widget;
+
+import android.widget.PopupWindow;
+
+public interface OnPopMenuItemClickListener {
+	void onPopMenuItem(PopupWindow popupwindow, int index, Object item);
+}

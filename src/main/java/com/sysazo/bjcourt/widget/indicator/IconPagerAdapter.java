@@ -1,0 +1,7 @@
+package com.sysazo.bjcourt.widget.indicator;
+
+public interface IconPagerAdapter {
+    int getIconResId(int index);
+
+    int getCount();
+}

@@ -1,0 +1,5 @@
+package com.sysazo.schedule.util;
+
+public class EditScheduleWorkUtil {
+
+}

@@ -1,0 +1,8 @@
+package com.sysazo.schedule.view;
+
+import java.util.Calendar;
+
+public interface DateTimeInterpreter {
+    public String interpretDate(Calendar date);
+    public String interpretTime(int hour);
+}
