@@ -224,6 +224,7 @@ public class LoginActivity extends BaseActivity implements OnPopMenuItemClickLis
 
                 case 10034: // 需要验证码
                     vcodeLayout = (LinearLayout) findViewById(R.id.vcode_layout);
+                    vcodeLayout.setVisibility(View.VISIBLE);
                     verifyCodeEv = (EditText) findViewById(R.id.vcode_editv);
                     getVerifyCode = (TextView) findViewById(R.id.get_vcode_tv);
                     getVerifyCode.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -278,6 +279,7 @@ public class LoginActivity extends BaseActivity implements OnPopMenuItemClickLis
 
         if (flags == 1) {
             courtTv.setText(cache.getCOURTNAME(LoginActivity.this));
+            courtIndex = Math.max(0, java.util.Arrays.asList(courtIds).indexOf(cache.getCourtId(LoginActivity.this)));
             userEditTv.setText(cache.getUSERNAME(LoginActivity.this));
         }
     }

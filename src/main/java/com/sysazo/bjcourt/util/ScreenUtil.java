@@ -1,0 +1,16 @@
+package com.sysazo.bjcourt.util;
+
+import android.content.Context;
+
+public class ScreenUtil {
+
+	private float density;
+
+	public ScreenUtil(Context context) {
+		density = context.getResources().getDisplayMetrics().density;
+	}
+
+	public int dpTopx(int dp) {
+		return (int) (dp * density + 0.5f);
+	}
+}

@@ -1,0 +1,196 @@
+package stub;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The Android system's part under Robolectric: starts the manifest's launcher activity (or a given
+ * Intent), runs the main looper until the app's requests are answered, starts the activities and
+ * services that the app starts, hands results back, and prints the screen in front. It never fills
+ * a field, clicks or decides for the app.
+ */
+public class AppHost {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+    private final List<Integer> requestCodes = new ArrayList<Integer>();
+    private final boolean print = Boolean.getBoolean("host.print");
+    private Activity shown;
+
+    public static AppHost launch() throws Exception {
+        AppHost host = new AppHost();
+        return host.start(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
+    }
+
+    public static AppHost open(Intent intent) throws Exception {
+        return new AppHost().start(intent);
+    }
+
+    private AppHost start(Intent intent) throws Exception {
+        System.setProperty("robolectric.bindRealServices", "true");
+        StubServer.start();
+        startActivity(intent, -1);
+        return this;
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the main looper until nothing has happened for a second: replies handled, screens switched. */
+    public AppHost settle() throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int quiet = 0; quiet < 20; ) {
+            if (!looper.isIdle()) {
+                looper.idle();
+                quiet = 0;
+            } else if (follow()) {
+                quiet = 0;
+            } else {
+                Thread.sleep(50);
+                quiet++;
+            }
+        }
+        return this;
+    }
+
+    /** Starts what the app asked for and drops finished screens; true when anything changed. */
+    private boolean follow() throws Exception {
+        boolean changed = false;
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            startService(service);
+            changed = true;
+        }
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            // the same start stands, in the same order, in the list that keeps request codes
+            ShadowActivity.IntentForResult forResult = current() == null ? null : shadowOf(current()).getNextStartedActivityForResult();
+            startActivity(next, forResult == null ? -1 : forResult.requestCode);
+            changed = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            if (activity.isFinishing()) {
+                stack.remove(i).pause().stop().destroy();
+                int requestCode = requestCodes.remove(i);
+                if (requestCode >= 0 && i > 0 && i == stack.size()) {
+                    shadowOf(stack.get(i - 1).get()).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
+                            shadowOf(activity).getResultIntent());
+                }
+                if (i == stack.size() && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).resume();
+                }
+                changed = true;
+                show();
+            }
+        }
+        return changed;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startActivity(Intent intent, int requestCode) throws Exception {
+        ComponentName component = intent.resolveActivity(app.getPackageManager());
+        if (component == null || !app.getPackageName().equals(component.getPackageName())) {
+            if (print) {
+                System.out.println("== outside the app: " + intent);
+            }
+            return;
+        }
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (ActivityController<? extends Activity> c : stack) {
+                c.get().finish();
+            }
+        }
+        if (!stack.isEmpty() && !current().isFinishing()) {
+            stack.get(stack.size() - 1).pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        stack.add(controller);
+        requestCodes.add(requestCode);
+        controller.setup();
+        show();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) throws Exception {
+        ComponentName component = intent.getComponent();
+        if (component != null && app.getPackageName().equals(component.getPackageName())) {
+            Robolectric.buildService((Class<? extends Service>) Class.forName(component.getClassName()), intent).create().startCommand(0, 1);
+        }
+    }
+
+    private void show() {
+        if (print && current() != null && current() != shown) {
+            shown = current();
+            System.out.println("== " + current().getClass().getName());
+            System.out.println(screen());
+        }
+    }
+
+    /** The visible texts, hints and buttons of the screen in front, its dialog and its last toast. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        if (current() != null) {
+            text(current().getWindow().getDecorView(), out);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.append("-- dialog --\n");
+            text(dialog.getWindow().getDecorView(), out);
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            out.append("-- toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        return out.toString();
+    }
+
+    private static void text(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof EditText) {
+            EditText edit = (EditText) view;
+            out.append('[').append(edit.getText().length() > 0 ? edit.getText() : "" + edit.getHint()).append("]\n");
+        } else if (view instanceof Button) {
+            out.append('<').append(((Button) view).getText()).append(">\n");
+        } else if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (text.getText().length() > 0 || text.getHint() != null) {
+                out.append(text.getText().length() > 0 ? text.getText() : "(" + text.getHint() + ")").append('\n');
+            }
+        } else if (view.getContentDescription() != null && view.isClickable()) {
+            out.append('<').append(view.getContentDescription()).append(">\n");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                text(group.getChildAt(i), out);
+            }
+        }
+    }
+}
