@@ -114,6 +114,15 @@ public class StubServer {
                 return version();
             case "/app/interface.action":
                 return portal(p);
+
+            // schedule API
+
+            // portal
+
+            // canteen
+
+            // hand-offs
+
             default:
                 return null;
         }
