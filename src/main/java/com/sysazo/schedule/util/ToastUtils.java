@@ -7,4 +7,8 @@ public class ToastUtils {
 	public static void show(Context context, String msg) {
 		ToastUtil.showShort(context, msg);
 	}
+
+	public static void show(Context context, int resId) {
+		show(context, context.getString(resId));
+	}
 }
