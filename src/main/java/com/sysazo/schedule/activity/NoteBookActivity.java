@@ -101,7 +101,7 @@ public class NoteBookActivity extends BaseFragmentActivity implements OnRefreshL
 				// Items with id -1001 open nothing.
 				if(bean.id != -1001) {	
 					Intent intent = new Intent();
-					intent.setClass(NoteBookActivity.this, NoteBookDetailActivity.class);
+					intent.setClass(NoteBookActivity.this, ScheduleNotesDetailActivity.class);
 					intent.putExtra("id", bean.id);
 					// type is 1 when IndexActivity.groupId is -1, otherwise 0.
 					intent.putExtra("type", IndexActivity.groupId == -1 ? 1 : 0);

@@ -140,7 +140,7 @@ public class NoteBookSearchActivity extends Activity implements OnRefreshListene
 				// extras as NoteBookActivity.
 				if(bean.id != -1001) {	
 					Intent intent = new Intent();
-					intent.setClass(NoteBookSearchActivity.this, NoteBookDetailActivity.class);
+					intent.setClass(NoteBookSearchActivity.this, ScheduleNotesDetailActivity.class);
 					intent.putExtra("id", bean.id);
 					intent.putExtra("type", IndexActivity.groupId == -1 ? 1 : 0);
 					// Only the text before the first space is passed.
