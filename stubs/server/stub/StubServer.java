@@ -31,8 +31,10 @@ import java.util.concurrent.Executors;
  */
 public class StubServer {
 
-    static final int[] PORTS = {8070, 8071, 8080, 8081, 8082, 8090};
+    static final int[] PORTS = {80, 8070, 8071, 8080, 8081, 8082, 8090};
     private static StubServer instance;
+    /** the key under which route() finds the raw request body (a SOAP envelope, for one) */
+    static final String BODY = " body";
 
     final JsonObject seed;
     /** SSO sessions: deviceId|appKey to the logged-in user */
@@ -64,7 +66,7 @@ public class StubServer {
 
     public static void main(String[] args) throws IOException {
         start();
-        System.out.println("stub server on ports 8070 8071 8080 8081 8082 8090");
+        System.out.println("stub server on ports 80 8070 8071 8080 8081 8082 8090");
     }
 
     /** The last SMS code sent to a user's phone, or null. */
@@ -79,7 +81,9 @@ public class StubServer {
     private void handle(HttpExchange ex) throws IOException {
         Map<String, String> p = new HashMap<String, String>();
         parse(ex.getRequestURI().getRawQuery(), p);
-        parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), p);
+        String raw = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+        parse(raw, p);
+        p.put(BODY, raw);
         String reply;
         int code = 200;
         try {
@@ -120,6 +124,8 @@ public class StubServer {
             // portal
 
             // canteen
+            case "/services/serviceOrder":
+                return canteen(p.get(BODY));
 
             // hand-offs
 
@@ -235,6 +241,228 @@ public class StubServer {
             return ids.toString();
         }
         return null;
+    }
+
+    // ---- canteen: SOAP endpoint /services/serviceOrder ----
+    // Each call is one operation element in the SOAP Body holding one JSON string; the JSON reply
+    // goes back in <return>. Users are named by bs (login name) and rydm (uid). Balances, dates,
+    // dishes and orders live in a copy of seed.json's "canteen"; orders dated before its "today"
+    // are history.
+
+    private JsonObject canteen;
+    private int canteenOid;
+
+    /** The canteen's data as it stands now (balances, orders). */
+    public synchronized JsonObject canteen() {
+        if (canteen == null) {
+            canteen = seed.getAsJsonObject("canteen").deepCopy();
+            canteenOid = canteen.getAsJsonArray("orders").size();
+        }
+        return canteen;
+    }
+
+    private String canteen(String envelope) {
+        String method;
+        JsonObject in;
+        try {
+            javax.xml.parsers.DocumentBuilderFactory f = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+            f.setNamespaceAware(true);
+            org.w3c.dom.Document doc = f.newDocumentBuilder().parse(new java.io.ByteArrayInputStream(envelope.getBytes(StandardCharsets.UTF_8)));
+            org.w3c.dom.Element op = firstElement(doc.getElementsByTagNameNS("http://schemas.xmlsoap.org/soap/envelope/", "Body").item(0));
+            method = op.getLocalName();
+            in = JsonParser.parseString(firstElement(op).getTextContent()).getAsJsonObject();
+        } catch (Exception e) {
+            return null;
+        }
+        JsonObject out = canteenCall(method, in);
+        if (out == null) {
+            return null;
+        }
+        String json = out.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+                + "<ns:" + method + "Response xmlns:ns=\"http://dcapp.orders.example/services\"><return>" + json + "</return></ns:" + method
+                + "Response></soap:Body></soap:Envelope>";
+    }
+
+    private static org.w3c.dom.Element firstElement(org.w3c.dom.Node parent) {
+        for (org.w3c.dom.Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof org.w3c.dom.Element) {
+                return (org.w3c.dom.Element) n;
+            }
+        }
+        throw new IllegalArgumentException("no element in " + parent.getNodeName());
+    }
+
+    private synchronized JsonObject canteenCall(String method, JsonObject in) {
+        JsonObject data = canteen();
+        JsonObject account = null;
+        for (JsonElement e : data.getAsJsonArray("accounts")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("bs").getAsString().equals(str(in, "bs")) && a.get("rydm").getAsString().equals(str(in, "rydm"))) {
+                account = a;
+            }
+        }
+        if (account == null) {
+            return flag("1", "用户不存在");
+        }
+        String today = data.get("today").getAsString();
+        switch (method) {
+            case "getYue": {
+                JsonObject out = flag("0", "");
+                out.addProperty("ye", account.get("ye").getAsString());
+                return out;
+            }
+            case "getOrderDates": {
+                JsonArray contents = new JsonArray();
+                for (JsonElement e : data.getAsJsonArray("dates")) {
+                    JsonObject d = e.getAsJsonObject();
+                    if (d.get("date").getAsString().compareTo(today) >= 0) {
+                        JsonObject o = new JsonObject();
+                        o.add("predate", d.get("label"));
+                        o.add("hiddendate", d.get("date"));
+                        o.add("isorder", d.get("isorder"));
+                        contents.add(o);
+                    }
+                }
+                JsonObject out = flag("0", "");
+                out.add("contents", contents);
+                return out;
+            }
+            case "getOrderLists": {
+                JsonObject out = flag("0", "");
+                out.add("content", data.getAsJsonArray("dishes").deepCopy());
+                return out;
+            }
+            case "toAddOrder":
+                return addOrder(data, account, in);
+            case "getMyOrderList":
+            case "getHisOrderList":
+                return orderList(data, account, in, "getMyOrderList".equals(method), today);
+            case "delMyOrder": {
+                for (JsonElement e : data.getAsJsonArray("orders")) {
+                    JsonObject o = e.getAsJsonObject();
+                    if (o.get("oid").getAsString().equals(str(in, "oid")) && o.get("bs").getAsString().equals(account.get("bs").getAsString())) {
+                        if ("9".equals(o.get("enable").getAsString()) || o.get("date").getAsString().compareTo(today) < 0) {
+                            return flag("1", "该订单不能退订");
+                        }
+                        o.addProperty("enable", "9");
+                        account.addProperty("ye", money(new java.math.BigDecimal(account.get("ye").getAsString()).add(new java.math.BigDecimal(o.get("osum").getAsString()))));
+                        return flag("0", "退订成功");
+                    }
+                }
+                return flag("1", "订单不存在");
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** One order per date in ydate, each with the lines of slist; the balance pays sum. */
+    private JsonObject addOrder(JsonObject data, JsonObject account, JsonObject in) {
+        JsonArray dates = in.has("ydate") ? in.getAsJsonArray("ydate") : new JsonArray();
+        JsonArray lines = in.has("slist") ? in.getAsJsonArray("slist") : new JsonArray();
+        if (dates.size() == 0 || lines.size() == 0) {
+            return flag("1", "请选择日期和菜品");
+        }
+        for (JsonElement d : dates) {
+            JsonObject day = find(data.getAsJsonArray("dates"), "date", d.getAsString());
+            if (day == null || !"1".equals(day.get("isorder").getAsString())) {
+                return flag("1", d.getAsString() + " 不能订餐");
+            }
+        }
+        java.math.BigDecimal osum = java.math.BigDecimal.ZERO;
+        for (JsonElement l : lines) {
+            if (find(data.getAsJsonArray("dishes"), "cid", str(l.getAsJsonObject(), "cid")) == null) {
+                return flag("1", "菜品不存在");
+            }
+            osum = osum.add(new java.math.BigDecimal(str(l.getAsJsonObject(), "csum")));
+        }
+        java.math.BigDecimal sum = new java.math.BigDecimal(str(in, "sum"));
+        java.math.BigDecimal ye = new java.math.BigDecimal(account.get("ye").getAsString());
+        if (ye.compareTo(sum) < 0) {
+            return flag("1", "余额不足");
+        }
+        account.addProperty("ye", money(ye.subtract(sum)));
+        for (JsonElement d : dates) {
+            JsonObject order = new JsonObject();
+            order.addProperty("oid", "D" + (++canteenOid));
+            order.add("bs", account.get("bs"));
+            order.add("date", d);
+            order.addProperty("osum", money(osum));
+            order.addProperty("enable", "1");
+            order.add("lines", lines.deepCopy());
+            data.getAsJsonArray("orders").add(order);
+        }
+        JsonObject out = flag("0", "");
+        out.addProperty("sum", money(sum));
+        out.addProperty("uye", account.get("ye").getAsString());
+        return out;
+    }
+
+    /** Reserved (dated today or later) or history (earlier) orders of one user, a page at a time. */
+    private JsonObject orderList(JsonObject data, JsonObject account, JsonObject in, boolean reserved, String today) {
+        java.util.List<JsonObject> found = new java.util.ArrayList<JsonObject>();
+        for (JsonElement e : data.getAsJsonArray("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("bs").getAsString().equals(account.get("bs").getAsString()) && (o.get("date").getAsString().compareTo(today) >= 0) == reserved) {
+                found.add(o);
+            }
+        }
+        found.sort((a, b) -> reserved ? a.get("date").getAsString().compareTo(b.get("date").getAsString())
+                : b.get("date").getAsString().compareTo(a.get("date").getAsString()));
+        int count = in.has("percount") ? in.get("percount").getAsInt() : 30;
+        int page = in.has("perpage") ? in.get("perpage").getAsInt() : 1;
+        JsonArray contents = new JsonArray();
+        for (int i = (page - 1) * count; i < Math.min(found.size(), page * count); i++) {
+            JsonObject o = found.get(i);
+            JsonObject c = new JsonObject();
+            c.add("oid", o.get("oid"));
+            c.add("odate", o.get("date"));
+            c.add("osum", o.get("osum"));
+            c.add("enable", o.get("enable"));
+            JsonArray lists = new JsonArray();
+            for (JsonElement l : o.getAsJsonArray("lines")) {
+                JsonObject dish = find(data.getAsJsonArray("dishes"), "cid", str(l.getAsJsonObject(), "cid"));
+                JsonObject line = new JsonObject();
+                for (String k : new String[] {"cid", "cname", "cdw", "cykdw", "cbz", "cpho"}) {
+                    line.add(k, dish.get(k));
+                }
+                line.addProperty("cprice", dish.get("cprice").getAsDouble());
+                line.addProperty("cykprice", dish.get("cykprice").getAsDouble());
+                line.addProperty("isyk", dish.get("isyk").getAsInt());
+                line.addProperty("ccount", str(l.getAsJsonObject(), "count"));
+                lists.add(line);
+            }
+            c.add("lists", lists);
+            contents.add(c);
+        }
+        JsonObject out = flag("0", "");
+        out.add("contents", contents);
+        return out;
+    }
+
+    private static JsonObject find(JsonArray items, String key, String value) {
+        for (JsonElement e : items) {
+            if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    private static JsonObject flag(String flag, String cs) {
+        JsonObject o = new JsonObject();
+        o.addProperty("flag", flag);
+        o.addProperty("cs", cs);
+        return o;
+    }
+
+    private static String money(java.math.BigDecimal v) {
+        return v.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
     }
 
     // ---- helpers ----

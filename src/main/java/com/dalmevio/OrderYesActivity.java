@@ -19,6 +19,7 @@ import com.dalmevio.bean.MyOrder_content;
 import com.dalmevio.bean.MyOrder_content_list;
 import com.dalmevio.bean.OrderYesInfo;
 import com.dalmevio.http.HttpUrl;
+import com.dalmevio.http.MathUtil;
 import com.dalmevio.http.WebServiceConn;
 import com.sysazo.bjcourt1.R;
 import com.sysazo.schedule.cache.SharePreferencesCache;
@@ -103,10 +104,9 @@ public class OrderYesActivity extends Activity implements View.OnClickListener {
                         jsonObject2.put("cid", m.getCid());
                         jsonObject2.put("count", m.getCcount());
                         Float cs = Float.valueOf(Float.parseFloat(m.getCcount()));
-                        m.getCprice();
-                        // Every item's "csum" carries the overall total, not that item's own
-                        // amount.
-                        jsonObject2.put("csum",totalnum);
+                        // "csum" is this item's own amount: its count times the price the total used.
+                        Double price = m.getIsyk() == 1 ? m.getCprice() : m.getCykprice();
+                        jsonObject2.put("csum", MathUtil.mul(cs, price) + "");
                         jsonArray2.put(jsonObject2);
                     }
                     jsonObject.put("slist", jsonArray2);

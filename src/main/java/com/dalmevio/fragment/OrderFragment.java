@@ -52,7 +52,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 	private List<Food> foodList;
 	private View view;
 	private TextView totalMoney,surplusMoney, accountText;
-	private String totalnum = "0.00";
+	private String totalnum = "0.0";
 	private RelativeLayout moneyMain;
 	protected final SharePreferencesCache cache = new SharePreferencesCache();
 	private Context context;
