@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.sysazo.bjcourt1.R;
 import com.sysazo.schedule.cache.SharePreferencesCache;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.AppHost;
@@ -59,7 +62,7 @@ public class OrderMainActivityTest {
         assertTrue(host.screen().contains("订单提交成功"));
         click("订单提交成功");
         assertTrue(host.current() instanceof OrderMainActivity);
-        String after = new java.math.BigDecimal(before).subtract(new java.math.BigDecimal("4.40")).toPlainString();
+        String after = new BigDecimal(before).subtract(new BigDecimal("4.40")).toPlainString();
         assertEquals(after, balance());
         assertTrue(host.screen().contains(after));
         click("我的订单");
@@ -78,14 +81,14 @@ public class OrderMainActivityTest {
     public void cancelReservedOrderRestoresBalance() throws Exception {
         String before = balance();
         click("我的订单");
-        View row = (View) find("20.00元").getParent().getParent();
+        View row = (View) find("20.00元").getParent();
         TextView cancel = (TextView) row.findViewById(R.id.backOrder);
         cancel.performClick();
         host.settle();
         click("确定");
         assertEquals("已退订", cancel.getText().toString());
         assertFalse(cancel.isEnabled());
-        assertEquals(new java.math.BigDecimal(before).add(new java.math.BigDecimal("20.00")).toPlainString(), balance());
+        assertEquals(new BigDecimal(before).add(new BigDecimal("20.00")).toPlainString(), balance());
         assertEquals("9", order("D2").get("enable").getAsString());
     }
 
@@ -122,11 +125,8 @@ public class OrderMainActivityTest {
 
     private View find(String text) {
         ArrayList<View> found = new ArrayList<View>();
-        View root = host.current().getWindow().getDecorView();
-        if (android.app.Dialog.class.isInstance(org.robolectric.shadows.ShadowDialog.getLatestDialog())
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()) {
-            root = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = (dialog != null && dialog.isShowing() ? dialog.getWindow() : host.current().getWindow()).getDecorView();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         for (View v : found) {
             if (text.equals(((TextView) v).getText().toString())) {
