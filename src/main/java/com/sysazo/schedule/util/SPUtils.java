@@ -42,4 +42,12 @@ public class SPUtils {
 		}
 		return sp.getString(key, (String) defaultObject);
 	}
+
+	public static void remove(Context context, String key) {
+		sp(context).edit().remove(key).commit();
+	}
+
+	public static boolean contains(Context context, String key) {
+		return sp(context).contains(key);
+	}
 }

@@ -1,0 +1,9 @@
+package com.sysazo.schedule.util;
+
+public class StringUtil {
+
+	/** null、空串或只有空白都算空 */
+	public static boolean isEmpty(String str) {
+		return str == null || str.trim().length() == 0;
+	}
+}
