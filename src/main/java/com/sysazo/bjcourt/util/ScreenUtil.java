@@ -10,7 +10,7 @@ public class ScreenUtil {
 		density = context.getResources().getDisplayMetrics().density;
 	}
 
-	public int dpTopx(int dp) {
+	public int dpTopx(float dp) {
 		return (int) (dp * density + 0.5f);
 	}
 }

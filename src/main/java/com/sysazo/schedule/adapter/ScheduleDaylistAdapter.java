@@ -560,7 +560,7 @@ public class ScheduleDaylistAdapter extends BaseExpandableListAdapter implements
 								Bundle bundle = new Bundle();
 								// The cast requires brithday to be an ArrayList at runtime; any
 								// other List type throws ClassCastException.
-								bundle.putParcelableArrayList("birthdaySchedule", (ArrayList<BirthdayItem>) schedule.brithday);
+								bundle.putSerializable("birthdaySchedule", (ArrayList<BirthdayItem>) schedule.brithday);
 								intent.putExtras(bundle);
 								context.startActivity(intent);
 							}

@@ -300,7 +300,7 @@ public class ScheduleOtherDaylistAdapter extends BaseExpandableListAdapter imple
 								Bundle bundle = new Bundle();
 								// brithday must really be an ArrayList or this cast throws. The
 								// same applies in onChildClick.
-								bundle.putParcelableArrayList("birthdaySchedule", (ArrayList<BirthdayItem>) schedule.brithday);
+								bundle.putSerializable("birthdaySchedule", (ArrayList<BirthdayItem>) schedule.brithday);
 								intent2.putExtras(bundle);
 								context.startActivity(intent2);
 
@@ -442,7 +442,7 @@ public class ScheduleOtherDaylistAdapter extends BaseExpandableListAdapter imple
 				Intent intent2 = new Intent();
 				intent2 = new Intent(context, ScheduleBirthdayActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putParcelableArrayList("birthdaySchedule", (ArrayList<BirthdayItem>) schedule.brithday);
+				bundle.putSerializable("birthdaySchedule", (ArrayList<BirthdayItem>) schedule.brithday);
 				intent2.putExtras(bundle);
 				context.startActivity(intent2);
 

@@ -104,7 +104,7 @@ public class ScheduleBean implements Serializable {
 
 	public class LeaderSchedule implements Serializable {
 		public String id;
-		public String ownerUid;
+		public int ownerUid;
 		public String ownerName;
 	}
 

@@ -110,7 +110,7 @@ public class ScheduleDetailBean extends ScheduleBean {
 	 */
 	public class Label implements Serializable {
 		public String id;
-		public String labelId;
+		public int labelId;
 		public String labelName;
 		public String scheduleId;
 		public String createTime;

@@ -317,7 +317,6 @@ public class ScheduleIndexFragment extends BaseFragment implements
 						calendar.get(Calendar.YEAR),
 						calendar.get(Calendar.MONTH),
 						calendar.get(Calendar.DAY_OF_MONTH), true);
-				datePickerDialog.setOnlyMonth(false);
 				datePickerDialog.setVibrate(true);
 				datePickerDialog.setCloseOnSingleTapDay(false);
 				
