@@ -45,8 +45,11 @@ public class StubServer {
     final Map<String, String> smsSent = new ConcurrentHashMap<String, String>();
     private final Random random = new Random();
 
+    final ScheduleApi scheduleApi;
+
     StubServer(JsonObject seed) {
         this.seed = seed;
+        scheduleApi = new ScheduleApi(this, seed.getAsJsonObject("schedule"));
     }
 
     public static synchronized StubServer start() throws IOException {
@@ -130,7 +133,8 @@ public class StubServer {
             // hand-offs
 
             default:
-                return null;
+                return path.startsWith("/schedule/api/") && path.endsWith(".action")
+                        ? scheduleApi.call(path.substring(14, path.length() - 7), p) : null;
         }
     }
 
