@@ -54,6 +54,18 @@ class ScheduleApi {
             case "deleteBirthday":
                 return delete(birthdays, uid, "uid", p.get("id"));
 
+            // add and edit
+
+            // detail, invitations, notices, reminders
+
+            // notes and files
+
+            // birthdays
+
+            // groups and people
+
+            // settings and account
+
             default:
                 return null;
         }
