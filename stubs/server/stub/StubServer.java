@@ -16,10 +16,16 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -77,6 +83,10 @@ public class StubServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getPath().startsWith(PORTAL_FILES)) {
+            portalFile(ex);
+            return;
+        }
         Map<String, String> p = new HashMap<String, String>();
         parse(ex.getRequestURI().getRawQuery(), p);
         parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), p);
@@ -118,6 +128,9 @@ public class StubServer {
             // schedule API
 
             // portal
+            case "/service/interface.action":
+            case "/portal/interface.action":
+                return portal(p);
 
             // canteen
 
@@ -234,7 +247,154 @@ public class StubServer {
             }
             return ids.toString();
         }
+        return news(p);
+    }
+
+    // ---- portal: court news (news.example app/, m.portal.example service/, m.news-portal.example portal/) ----
+
+    static final String PORTAL_FILES = "/portal/files/";
+    /** subscribed category ids by userId, first copied from seed newsSubscriptions */
+    final Map<String, Set<String>> newsSubscriptions = new ConcurrentHashMap<String, Set<String>>();
+
+    private String news(Map<String, String> p) {
+        String method = p.get("method");
+        if ("list".equals(method)) {
+            return newsList(p.get("name"), p.get("pubTime"), number(p.get("pageSize"), 10));
+        }
+        if ("homePicList".equals(method)) {
+            JsonArray pics = new JsonArray();
+            for (JsonElement e : seed.getAsJsonArray("newsBanners")) {
+                JsonObject article = article(e.getAsJsonObject().get("nrid").getAsString());
+                if (article != null && pics.size() < number(p.get("pageSize"), 10)) {
+                    JsonObject o = e.getAsJsonObject().deepCopy();
+                    o.add("title", article.get("title"));
+                    pics.add(o);
+                }
+            }
+            return pics.toString();
+        }
+        if ("detail".equals(method)) {
+            JsonObject article = article(p.get("uid"));
+            if (article == null) {
+                return null;
+            }
+            JsonObject o = new JsonObject();
+            for (String key : new String[] {"title", "pubTime", "author", "content", "pics"}) {
+                o.add(key, article.has(key) ? article.get(key) : new JsonArray());
+            }
+            return o.toString();
+        }
+        if ("myCategories".equals(method) || "allCategories".equals(method)) {
+            Set<String> mine = subscriptions(p.get("userId"));
+            JsonArray list = new JsonArray();
+            for (JsonElement e : seed.getAsJsonArray("newsCategories")) {
+                JsonObject c = e.getAsJsonObject().deepCopy();
+                boolean subscribed = mine.contains(c.get("id").getAsString());
+                if ("allCategories".equals(method)) {
+                    c.addProperty("dy", subscribed ? 1 : 0);
+                    list.add(c);
+                } else if (subscribed) {
+                    list.add(c);
+                }
+            }
+            return list.toString();
+        }
+        if ("subOrUnSubCategory".equals(method)) {
+            String id = p.get("lmxx");
+            boolean known = false;
+            for (JsonElement e : seed.getAsJsonArray("newsCategories")) {
+                known |= e.getAsJsonObject().get("id").getAsString().equals(id);
+            }
+            if (!known || empty(p.get("userId"))) {
+                return "{\"result\":\"0\"}";
+            }
+            if ("1".equals(p.get("flag"))) {
+                subscriptions(p.get("userId")).add(id);
+            } else {
+                subscriptions(p.get("userId")).remove(id);
+            }
+            return "{\"result\":\"1\"}";
+        }
         return null;
+    }
+
+    /** a category's articles older than pubTime (epoch ms or yyyyMMddHHmmss; "null" for none), newest first */
+    private String newsList(String category, String pubTime, int pageSize) {
+        String before = null;
+        if (pubTime != null && pubTime.matches("\\d{14}")) {
+            before = pubTime.substring(0, 4) + "-" + pubTime.substring(4, 6) + "-" + pubTime.substring(6, 8) + " "
+                    + pubTime.substring(8, 10) + ":" + pubTime.substring(10, 12) + ":" + pubTime.substring(12);
+        } else if (pubTime != null && pubTime.matches("\\d+")) {
+            before = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(Long.parseLong(pubTime)));
+        }
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        for (JsonElement e : seed.getAsJsonArray("newsArticles")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("category").getAsString().equals(category) && (before == null || a.get("pubTime").getAsString().compareTo(before) < 0)) {
+                found.add(a);
+            }
+        }
+        found.sort((x, y) -> y.get("pubTime").getAsString().compareTo(x.get("pubTime").getAsString()));
+        JsonArray list = new JsonArray();
+        for (JsonObject a : found.subList(0, Math.min(pageSize, found.size()))) {
+            JsonObject o = new JsonObject();
+            for (String key : new String[] {"id", "title", "author", "pubTime"}) {
+                o.add(key, a.get(key));
+            }
+            list.add(o);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("list", list);
+        return reply.toString();
+    }
+
+    JsonObject article(String id) {
+        for (JsonElement e : seed.getAsJsonArray("newsArticles")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** the user's subscribed category ids (live set) */
+    public Set<String> subscriptions(String userId) {
+        return newsSubscriptions.computeIfAbsent(String.valueOf(userId), k -> {
+            Set<String> ids = ConcurrentHashMap.newKeySet();
+            JsonObject seeded = seed.getAsJsonObject("newsSubscriptions");
+            if (seeded.has(k)) {
+                for (JsonElement id : seeded.getAsJsonArray(k)) {
+                    ids.add(id.getAsString());
+                }
+            }
+            return ids;
+        });
+    }
+
+    /** article pictures and attachments, from stubs/server/files */
+    private void portalFile(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().substring(PORTAL_FILES.length());
+        Path file = Paths.get(System.getProperty("stub.files", "stubs/server/files"), name);
+        byte[] body = name.contains("/") || !Files.isRegularFile(file) ? null : Files.readAllBytes(file);
+        if (body == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        String type = Files.probeContentType(file);
+        ex.getResponseHeaders().add("Content-Type", type == null ? "application/octet-stream" : type);
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    static int number(String s, int otherwise) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
     }
 
     // ---- helpers ----

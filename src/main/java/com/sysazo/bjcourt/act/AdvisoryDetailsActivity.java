@@ -151,6 +151,9 @@ public class AdvisoryDetailsActivity extends BaseActivity implements View.OnClic
 			picList = result.getListMap("pics");
 			ScreenUtil screenUtil = new ScreenUtil(AdvisoryDetailsActivity.this);
 			if(result.getString("content") != null){
+				if(UserInfoUtils.getFont() != 0 && UserInfoUtils.getFont() <= max && UserInfoUtils.getFont() >= min){
+					font = UserInfoUtils.getFont(); 
+				}
 				loadWebData(contentView, result.getString("content"), font);
 				replace = result.getString("content").replace(" ", "  ");
 				
@@ -189,6 +192,7 @@ public class AdvisoryDetailsActivity extends BaseActivity implements View.OnClic
 								}
 								final String name = picList.get(i).getString("tpms");
 								tv.setText("附件"+num_acc+":"+name);
+								tv.setTag(name);
 								tv.setTextColor(Color.BLUE);
 								tv.setOnClickListener(new View.OnClickListener() {
 									
@@ -210,9 +214,6 @@ public class AdvisoryDetailsActivity extends BaseActivity implements View.OnClic
 					}
 				}
 				
-				if(UserInfoUtils.getFont() != 0 && UserInfoUtils.getFont() <= max && UserInfoUtils.getFont() >= min){
-					font = UserInfoUtils.getFont(); 
-				}
 				
 			}else{
 				showToast("无数据");
@@ -274,7 +275,6 @@ public class AdvisoryDetailsActivity extends BaseActivity implements View.OnClic
 	
 	private void actionNextArticle() {
 				if (articleIndex >= newIds.size() - 1) {
-					articleIndex = newIds.size();
 					showToast("已经到是最后一篇文章了");
 				} else {
 					articleIndex++;
@@ -335,7 +335,7 @@ public class AdvisoryDetailsActivity extends BaseActivity implements View.OnClic
 			if(textList != null && textList.size() != 0 ){
 				for (int i = 0; i < textList.size(); i++) {
 					int cc=i+1;
-					loadWebData(textList.get(i), "附件"+cc + ":" +picList.get(i).getString("tpms"), font);
+					loadWebData(textList.get(i), "附件"+cc + ":" +textList.get(i).getTag(), font);
 				}
 			}
 		}
@@ -352,7 +352,7 @@ public class AdvisoryDetailsActivity extends BaseActivity implements View.OnClic
 			if(textList != null && textList.size() != 0 ){
 				for (int i = 0; i < textList.size(); i++) {
 					int cc=i+1;
-					loadWebData(textList.get(i), "附件"+cc + ":" + picList.get(i).getString("tpms"), font);
+					loadWebData(textList.get(i), "附件"+cc + ":" + textList.get(i).getTag(), font);
 				}
 			}
 		}

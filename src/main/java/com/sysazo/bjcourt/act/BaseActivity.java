@@ -2,15 +2,20 @@ package com.sysazo.bjcourt.act;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.Html;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sysazo.bjcourt.data.JsonMap;
+import com.sysazo.bjcourt.fragment.BaseFragment;
 import com.sysazo.bjcourt.http.HttpCallback;
 import com.sysazo.bjcourt.http.HttpRequest;
 import com.sysazo.bjcourt1.R;
@@ -34,6 +39,10 @@ public class BaseActivity extends FragmentActivity implements HttpCallback {
 	private boolean debug = false;
 	private boolean showDialog = true;
 	private DialogUtil loadingDialog;
+	/** 正在运行其代码的页面（initData 或回复处理中） */
+	private BaseFragment caller;
+	/** 正在处理的回复所属的页面 */
+	private BaseFragment replyTo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,8 +120,40 @@ public class BaseActivity extends FragmentActivity implements HttpCallback {
 		HttpRequest http = new HttpRequest(tag, url, params);
 		params = new HashMap<String, String>();
 		http.setDebug(debug);
-		http.setHttpCallback(this);
+		final BaseFragment from = requester();
+		http.setHttpCallback(from == null ? this : new HttpCallback() {
+			@Override
+			public void onStart(String tag) {
+				BaseActivity.this.onStart(tag);
+			}
+
+			@Override
+			public void onFinish(String response, String tag) {
+				replyTo = from;
+				BaseActivity.this.onFinish(response, tag);
+			}
+		});
 		http.start();
+	}
+
+	/** 各标签页用同样的 tag，回复按发出请求的页面交回：initData 或回复处理中的页面，否则用户看到的页面 */
+	private BaseFragment requester() {
+		if (caller != null) {
+			return caller;
+		}
+		for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof BaseFragment && fragment.isVisible() && fragment.getUserVisibleHint()) {
+				return (BaseFragment) fragment;
+			}
+		}
+		return null;
+	}
+
+	/** 之后发出的请求记在 fragment 名下，返回原先的 */
+	public BaseFragment setCaller(BaseFragment fragment) {
+		BaseFragment was = caller;
+		caller = fragment;
+		return was;
 	}
 
 	public void setDebug(boolean debug) {
@@ -133,7 +174,18 @@ public class BaseActivity extends FragmentActivity implements HttpCallback {
 	@Override
 	public void onFinish(String result, String taskId) {
 		cancelLoadingDialog();
-		onFinish(JsonMap.parseJson(result), taskId);
+		JsonMap data = JsonMap.parseJson(result);
+		onFinish(data, taskId);
+		BaseFragment fragment = replyTo;
+		replyTo = null;
+		if (fragment != null) {
+			BaseFragment was = setCaller(fragment);
+			try {
+				fragment.onFinish(data, result, taskId);
+			} finally {
+				setCaller(was);
+			}
+		}
 	}
 
 	public void onFinish(JsonMap data, String taskId) {
@@ -168,6 +220,12 @@ public class BaseActivity extends FragmentActivity implements HttpCallback {
 			intent.putExtras(bundle);
 		}
 		startActivity(intent);
+	}
+
+	/** 以 sp 字号显示 HTML */
+	public void loadWebData(TextView view, String html, int sp) {
+		view.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
+		view.setText(Html.fromHtml(html));
 	}
 
 	public int dip2px(int dp) {

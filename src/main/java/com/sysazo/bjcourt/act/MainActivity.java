@@ -117,7 +117,34 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+    /** 各磁贴（布局中 onClick="onItemClick"）打开对应的外部应用，未安装时用浏览器下载 */
     public void onItemClick(View v) {
+        switch (v.getId()) {
+            case R.id.cocall_layout:
+                go2ImApp();
+                break;
+            case R.id.approve_layout:
+                openApprove();
+                break;
+            case R.id.leadership_layout:
+                openLeaderShip();
+                break;
+            case R.id.case_search_layout:
+                go2CaseMgApp();
+                break;
+            case R.id.law_case_layout:
+                go2lawsearch();
+                break;
+            case R.id.schedule_layout:
+                go2Schedule();
+                break;
+            case R.id.sanzhong_layout:
+                openSzyApp();
+                break;
+            case R.id.yueche_layout:
+                goYueChe(UserInfoUtils.getLoginName());
+                break;
+        }
     }
 
     private void openApprove() { // 应用审批

@@ -50,7 +50,7 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
         String id = getIntent().getExtras().getString("id");
         put("method", "list");
         put("pageSize", "10");
-        put("pubTime", System.currentTimeMillis() + "");
+        put("pubTime", pubTime != null ? pubTime : System.currentTimeMillis() + "");
         put("fy", UserInfoUtils.getCourtID());
         put("name", id);
         request("http://m.portal.example:8070/service/interface.action");
@@ -62,8 +62,10 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
         listView.onRefreshComplete();
         dataList = results.getListMap("list");
         if (dataList != null) {
-            adapter = new AdvisoryAdapter();
-            listView.setAdapter(adapter);
+            if (adapter == null) {
+                adapter = new AdvisoryAdapter();
+                listView.setAdapter(adapter);
+            }
             adapter.addDatas(dataList);
             obtainNewsIds(); // 获取ids
             headCount = listView.getRefreshableView().getHeaderViewsCount();
