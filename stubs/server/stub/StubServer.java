@@ -525,6 +525,27 @@ public class StubServer {
     private static JsonObject find(JsonArray items, String key, String value) {
         for (JsonElement e : items) {
             if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    private static JsonObject flag(String flag, String cs) {
+        JsonObject o = new JsonObject();
+        o.addProperty("flag", flag);
+        o.addProperty("cs", cs);
+        return o;
+    }
+
+    private static String money(java.math.BigDecimal v) {
+        return v.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+    }
+
     /** a category's articles older than pubTime (epoch ms or yyyyMMddHHmmss; "null" for none), newest first */
     private String newsList(String category, String pubTime, int pageSize) {
         String before = null;
@@ -564,19 +585,6 @@ public class StubServer {
         return null;
     }
 
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
-    private static JsonObject flag(String flag, String cs) {
-        JsonObject o = new JsonObject();
-        o.addProperty("flag", flag);
-        o.addProperty("cs", cs);
-        return o;
-    }
-
-    private static String money(java.math.BigDecimal v) {
-        return v.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
     /** the user's subscribed category ids (live set) */
     public Set<String> subscriptions(String userId) {
         return newsSubscriptions.computeIfAbsent(String.valueOf(userId), k -> {
