@@ -8,12 +8,15 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import cn.org.bjca.wcert.assistant.aidl.service.CertAssistantService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,11 +52,28 @@ public class AppHost {
         return new AppHost().start(intent);
     }
 
+    /** The system without a screen: servers up, other apps installed, for calls from other apps. */
+    public static AppHost boot() throws Exception {
+        return new AppHost().start(null);
+    }
+
     private AppHost start(Intent intent) throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
         StubServer.start();
-        startActivity(intent, -1);
+        installCertAssistant();
+        if (intent != null) {
+            startActivity(intent, -1);
+        }
         return this;
+    }
+
+    /** The certificate-assistant app on the phone (stand-in): its service, bound by its action. */
+    private void installCertAssistant() {
+        ComponentName service = new ComponentName(CertAssistantService.PACKAGE, CertAssistantService.class.getName());
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(CertAssistantService.ACTION));
+        Intent bind = new Intent(CertAssistantService.ACTION).setPackage(CertAssistantService.PACKAGE).setComponent(service);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, service, Robolectric.setupService(CertAssistantService.class).onBind(bind));
     }
 
     public Activity current() {

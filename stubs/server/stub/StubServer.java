@@ -17,9 +17,17 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -82,6 +90,7 @@ public class StubServer {
         parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), p);
         String reply;
         int code = 200;
+        replyHeaders.get().clear();
         try {
             reply = route(ex.getRequestURI().getPath(), p);
         } catch (RuntimeException e) {
@@ -94,6 +103,9 @@ public class StubServer {
         }
         byte[] body = reply.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().add("Content-Type", "application/json;charset=UTF-8");
+        for (Map.Entry<String, String> h : replyHeaders.get().entrySet()) {
+            ex.getResponseHeaders().add(h.getKey(), h.getValue());
+        }
         ex.sendResponseHeaders(code, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
@@ -122,6 +134,10 @@ public class StubServer {
             // canteen
 
             // hand-offs
+            case "/schedule/api/UnReadNum.action":
+                return unReadNum(p);
+            case "/DSVSServlet/DSVSServe":
+                return dsvs(p);
 
             default:
                 return null;
@@ -235,6 +251,91 @@ public class StubServer {
             return ids.toString();
         }
         return null;
+    }
+
+    // ---- hand-offs: unread counts (badge), BJCA DSVS login ----
+
+    /** headers a handler adds to its reply (DSVS answers in headers) */
+    private final ThreadLocal<Map<String, String>> replyHeaders = ThreadLocal.withInitial(HashMap::new);
+    /** unread messages by uid: kind ("invite", or "notify" for notices) to count */
+    final Map<String, Map<String, Integer>> unread = new ConcurrentHashMap<String, Map<String, Integer>>();
+    /** the DSVS server's key, and the random strings it handed out that no login has answered yet */
+    private KeyPair dsvsKey;
+    final Set<String> dsvsRandoms = ConcurrentHashMap.newKeySet();
+
+    /** Sets how many unread messages of a kind ("invite" or "notify") a user has. */
+    public void unread(String uid, String kind, int count) {
+        unread.computeIfAbsent(uid, k -> new ConcurrentHashMap<String, Integer>()).put(kind, count);
+    }
+
+    private String unReadNum(Map<String, String> p) {
+        if (empty(p.get("token")) || !p.get("token").equals(tokens.get(p.get("uid")))) {
+            return status(0, "token无效", new JsonObject());
+        }
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, Integer> e : unread.getOrDefault(p.get("uid"), new HashMap<String, Integer>()).entrySet()) {
+            JsonObject o = new JsonObject();
+            if (!"notify".equals(e.getKey())) {
+                o.addProperty("type", e.getKey());
+            }
+            o.addProperty("count", String.valueOf(e.getValue()));
+            list.add(o);
+        }
+        JsonObject content = new JsonObject();
+        content.add("list", list);
+        return status(1, "", content);
+    }
+
+    /** businessId 1: server certificate, a random and its signature; 2: checks the client's signature of a random */
+    private String dsvs(Map<String, String> p) {
+        try {
+            if ("1".equals(p.get("businessId"))) {
+                String random = UUID.randomUUID().toString().replace("-", "");
+                Signature signer = Signature.getInstance("SHA1withRSA");
+                signer.initSign(dsvsKey().getPrivate());
+                signer.update(random.getBytes(StandardCharsets.UTF_8));
+                dsvsRandoms.add(random);
+                replyHeaders.get().put("certValue", Base64.getEncoder().encodeToString(dsvsKey().getPublic().getEncoded()));
+                replyHeaders.get().put("signValue", Base64.getEncoder().encodeToString(signer.sign()));
+                replyHeaders.get().put("oriRandom", random);
+                return "";
+            }
+            if ("2".equals(p.get("businessId"))) {
+                boolean verified = false;
+                for (String random : dsvsRandoms) {
+                    if (verifies(p.get("androidCert"), random, p.get("androidSignValue")) && dsvsRandoms.remove(random)) {
+                        verified = true;
+                        break;
+                    }
+                }
+                replyHeaders.get().put("dsvsVerify", verified ? "TRUE" : "FALSE");
+                return "";
+            }
+            return null;
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private synchronized KeyPair dsvsKey() throws GeneralSecurityException {
+        if (dsvsKey == null) {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            dsvsKey = generator.generateKeyPair();
+        }
+        return dsvsKey;
+    }
+
+    /** SHA1withRSA check of a Base64 signature with a Base64 X.509 public key */
+    private static boolean verifies(String cert, String data, String signature) {
+        try {
+            Signature verifier = Signature.getInstance("SHA1withRSA");
+            verifier.initVerify(KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getMimeDecoder().decode(cert))));
+            verifier.update(data.getBytes(StandardCharsets.UTF_8));
+            return verifier.verify(Base64.getMimeDecoder().decode(signature));
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     // ---- helpers ----

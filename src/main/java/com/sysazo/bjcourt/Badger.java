@@ -5,6 +5,8 @@ import android.content.Context;
 
 import java.util.List;
 
+import me.leolin.shortcutbadger.ShortcutBadgeException;
+
 public interface Badger{
     /**
      * Sets the number shown on the badge. If set to 0 the badge should be removed.

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.braroto.safe.zhiwen.ZhiwenActivity;
 import com.google.gson.Gson;
-import com.sysazo.bjcourt.ShortcutBadger;
+import me.leolin.shortcutbadger.ShortcutBadger;
 import com.sysazo.bjcourt.act.LoginAuthenActivity;
 import com.sysazo.bjcourt.act.UserCenterActivity;
 import com.sysazo.bjcourt.util.UserInfoUtils;

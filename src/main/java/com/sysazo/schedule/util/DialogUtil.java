@@ -95,15 +95,15 @@ public class DialogUtil {
     public void cancelLoadingDialog() {
         try {
             // A context that is not a FragmentActivity throws ClassCastException here and is
-            // retried as a plain Activity. The dialog is cancelled only while the activity is not
-            // finishing.
+            // retried as a plain Activity; any other context (a service's) has no dialog to cancel.
+            // The dialog is cancelled only while the activity is not finishing.
             FragmentActivity activity = (FragmentActivity) context;
             if (loadingDialog != null && loadingDialog.isShowing() && activity != null && !activity.isFinishing()) {
                 loadingDialog.cancel();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Activity activity = (Activity) context;
+            Activity activity = context instanceof Activity ? (Activity) context : null;
             if (loadingDialog != null && loadingDialog.isShowing() && activity != null && !activity.isFinishing()) {
                 loadingDialog.cancel();
             }

@@ -36,7 +36,7 @@ public class Utils {
     public static final String CHAR_SET = "UTF-8";
     public static final String PIC_NAME = "ESEAL";
     public static final String TYPE_NAME = "ES";
-    public static final String AUTH_URL = "http://203.0.113.10:8888/DSVSServlet/DSVSServe";
+    public static final String AUTH_URL = System.getProperty("dsvs.url", "http://203.0.113.10:8888/DSVSServlet/DSVSServe");
 
     public static final String AUTH_IP = "http://203.0.113.10:8888";
 
