@@ -20,6 +20,9 @@ import cn.org.bjca.wcert.assistant.aidl.service.CertAssistantService;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -42,6 +46,8 @@ public class AppHost {
     private final List<Integer> requestCodes = new ArrayList<Integer>();
     private final boolean print = Boolean.getBoolean("host.print");
     private Activity shown;
+    /** the app's AsyncTasks run here, one at a time as on Android, so that settle waits for them too */
+    private final ThreadPoolExecutor tasks = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
     public static AppHost launch() throws Exception {
         AppHost host = new AppHost();
@@ -59,6 +65,7 @@ public class AppHost {
 
     private AppHost start(Intent intent) throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
         StubServer.start();
         installCertAssistant();
         if (intent != null) {
@@ -83,7 +90,7 @@ public class AppHost {
     /** Runs the main looper until nothing has happened for a second: replies handled, screens switched. */
     public AppHost settle() throws Exception {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int quiet = 0; quiet < 20; ) {
+        for (int quiet = 0, busy = 0; quiet < 20; ) {
             if (!looper.isIdle()) {
                 looper.idle();
                 quiet = 0;
@@ -91,7 +98,8 @@ public class AppHost {
                 quiet = 0;
             } else {
                 Thread.sleep(50);
-                quiet++;
+                // a running AsyncTask (e.g. waiting for the SSO service) keeps the app busy, for 10 s at most
+                quiet = tasks.getActiveCount() + tasks.getQueue().size() > 0 && busy++ < 200 ? 0 : quiet + 1;
             }
         }
         return this;
