@@ -45,5 +45,8 @@ public class SSOServiceTest {
         assertEquals("1", new JSONObject(state.login("zhangsan", "123456", "1", "")).getString("code"));
         assertEquals("1001", state.getLoginUserId());
         assertEquals("张三", state.getLoginUserInfo("name"));
+        state.logout();
+        host.settle();
+        assertNull(state.getLoginUserId());
     }
 }

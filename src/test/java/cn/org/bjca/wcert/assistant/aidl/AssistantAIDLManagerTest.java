@@ -41,6 +41,8 @@ public class AssistantAIDLManagerTest {
         AssistantAIDLManager manager = new AssistantAIDLManager(caller);
         assertTrue(manager.startService());
         host.settle();
+        manager.connectDevice();
+        assertEquals("RSA", manager.getCertInfo().getCertAlgorithm());
         assertFalse(manager.login("000000"));
         assertTrue(manager.login(CertAssistantService.PIN));
         String signed = manager.sign("原文");
