@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +16,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.org.bjca.wcert.assistant.aidl.service.CertAssistantService;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -39,6 +46,8 @@ public class AppHost {
     private final List<Integer> requestCodes = new ArrayList<Integer>();
     private final boolean print = Boolean.getBoolean("host.print");
     private Activity shown;
+    /** the app's AsyncTasks run here, one at a time as on Android, so that settle waits for them too */
+    private final ThreadPoolExecutor tasks = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
     public static AppHost launch() throws Exception {
         AppHost host = new AppHost();
@@ -49,11 +58,29 @@ public class AppHost {
         return new AppHost().start(intent);
     }
 
+    /** The system without a screen: servers up, other apps installed, for calls from other apps. */
+    public static AppHost boot() throws Exception {
+        return new AppHost().start(null);
+    }
+
     private AppHost start(Intent intent) throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
         StubServer.start();
-        startActivity(intent, -1);
+        installCertAssistant();
+        if (intent != null) {
+            startActivity(intent, -1);
+        }
         return this;
+    }
+
+    /** The certificate-assistant app on the phone (stand-in): its service, bound by its action. */
+    private void installCertAssistant() {
+        ComponentName service = new ComponentName(CertAssistantService.PACKAGE, CertAssistantService.class.getName());
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(CertAssistantService.ACTION));
+        Intent bind = new Intent(CertAssistantService.ACTION).setPackage(CertAssistantService.PACKAGE).setComponent(service);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, service, Robolectric.setupService(CertAssistantService.class).onBind(bind));
     }
 
     public Activity current() {
@@ -63,7 +90,7 @@ public class AppHost {
     /** Runs the main looper until nothing has happened for a second: replies handled, screens switched. */
     public AppHost settle() throws Exception {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int quiet = 0; quiet < 20; ) {
+        for (int quiet = 0, busy = 0; quiet < 20; ) {
             if (!looper.isIdle()) {
                 looper.idle();
                 quiet = 0;
@@ -71,7 +98,8 @@ public class AppHost {
                 quiet = 0;
             } else {
                 Thread.sleep(50);
-                quiet++;
+                // a running AsyncTask (e.g. waiting for the SSO service) keeps the app busy, for 10 s at most
+                quiet = tasks.getActiveCount() + tasks.getQueue().size() > 0 && busy++ < 200 ? 0 : quiet + 1;
             }
         }
         return this;

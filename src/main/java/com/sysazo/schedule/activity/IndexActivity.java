@@ -209,7 +209,6 @@ public class IndexActivity extends BaseFragmentActivity implements DateChangerOn
  
 				datePickerDialog = DatePickerDialog.newInstance(onDateSetListener, calendar.get(Calendar.YEAR), calendar
 						.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), true);
-				datePickerDialog.setOnlyMonth(false);
 				datePickerDialog.setVibrate(true);
 				datePickerDialog.setCloseOnSingleTapDay(false);
 				datePickerDialog.show(getSupportFragmentManager(), "datePickerDialog");

@@ -967,7 +967,7 @@ public class SchedulePersonalFragment extends BaseFragment {
 						try {
 							if (json.has("scheduleId")) {
 								String scheduleId = json.getString("scheduleId");
-								fileUpLoadListener.upLoadFile(scheduleId, noteBean.fileBeans, new ArrayList<>());
+								fileUpLoadListener.upLoadFile(scheduleId, noteBean.fileBeans, new ArrayList<Integer>());
 							}
 
 						} catch (Exception e) {
