@@ -648,7 +648,7 @@ public class ScheduleAddBirthdayActivity extends BaseActivity {
 		}
 
 		repeatWindow.showAtLocation(
-				this.findViewById(R.id.birhtdayTview),
+				(View) this.findViewById(R.id.birhtdayTview),
 				Gravity.BOTTOM, 0, 0);
 
 	}

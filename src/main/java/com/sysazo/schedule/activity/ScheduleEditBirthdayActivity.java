@@ -301,7 +301,7 @@ public class ScheduleEditBirthdayActivity extends BaseActivity{
 			repeatWindow.setBackgroundDrawable(dw);
 			repeatWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 		}
-		repeatWindow.showAtLocation(findViewById(R.id.birhtdayTview),
+		repeatWindow.showAtLocation((View) findViewById(R.id.birhtdayTview),
 				Gravity.BOTTOM, 0, 0);
 	}
 

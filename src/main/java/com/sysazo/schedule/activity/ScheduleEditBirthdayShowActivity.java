@@ -244,7 +244,7 @@ public class ScheduleEditBirthdayShowActivity extends BaseActivity{
 			repeatWindow.setAnimationStyle(R.style.mypopwindow_anim_style);// PopupWindow的style
 		}
 		
-		repeatWindow.showAtLocation(findViewById(R.id.birhtdayTview), Gravity.BOTTOM,
+		repeatWindow.showAtLocation((View) findViewById(R.id.birhtdayTview), Gravity.BOTTOM,
 		0, 0);// 设置layout在PopupWindow中显示的位置
 	}
 	private View view;

@@ -245,7 +245,7 @@ public class ScheduleRepeat2Activity extends BaseActivity {
             window.setBackgroundDrawable(dw);
             window.setAnimationStyle(R.style.mypopwindow_anim_style);
         }
-        window.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
     }
 
     @Override

@@ -389,7 +389,7 @@ public class ScheduleRepeatActivity extends BaseActivity {
 			window.setBackgroundDrawable(dw);
 			window.setAnimationStyle(R.style.mypopwindow_anim_style);
 		}
-		window.showAtLocation(this.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+		window.showAtLocation((View) this.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 	}
 
 	@Override

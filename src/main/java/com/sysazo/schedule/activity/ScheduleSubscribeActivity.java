@@ -656,7 +656,7 @@ public class ScheduleSubscribeActivity extends BaseActivity {
 		    window.setAnimationStyle(R.style.mypopwindow_anim_style);
 		}
 
-	    window.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+	    window.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 	}
 	
 	private void cleanView(){
@@ -1043,7 +1043,7 @@ public class ScheduleSubscribeActivity extends BaseActivity {
 			repeatWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 		}
 
-		repeatWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+		repeatWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 	}
     
 }

@@ -909,7 +909,7 @@ public class ScheduleWorkDetailActivity extends BaseActivity {
 		} else {
 			PopUtil.changeWindowAlpha(ScheduleWorkDetailActivity.this, 1f,
 					0.5f);
-			pw.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+			pw.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
 		}
 		shareRoot.findViewById(R.id.tv_cancel).setOnClickListener(
 				new View.OnClickListener() {

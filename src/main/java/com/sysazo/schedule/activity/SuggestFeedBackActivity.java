@@ -930,7 +930,7 @@ public class SuggestFeedBackActivity extends Activity {
             pw = PopUtil.showBottom(this, view_sel_sys, findViewById(R.id.root));
         }else{
             PopUtil.changeWindowAlpha(this,1.0f,0.5f);
-            pw.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+            pw.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
         }
     }
 

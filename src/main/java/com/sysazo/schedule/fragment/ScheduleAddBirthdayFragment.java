@@ -687,7 +687,7 @@ public class ScheduleAddBirthdayFragment extends BaseFragment {
 			repeatWindow.setAnimationStyle(R.style.mypopwindow_anim_style); //动画效果
 		}
 		
-		repeatWindow.showAtLocation(rootView.findViewById(R.id.birhtdayTview),
+		repeatWindow.showAtLocation((View) rootView.findViewById(R.id.birhtdayTview),
 				Gravity.BOTTOM, 0, 0);
 	}
 	private String date = "";

@@ -530,7 +530,7 @@ public class ScheduleEditBirthdayFragment extends BaseFragment {
             repeatWindow.setBackgroundDrawable(dw);
             repeatWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         }
-        repeatWindow.showAtLocation(rootView.findViewById(R.id.birhtdayTview), Gravity.BOTTOM, 0, 0);
+        repeatWindow.showAtLocation((View) rootView.findViewById(R.id.birhtdayTview), Gravity.BOTTOM, 0, 0);
     }
 
     private View getDataPickRepeat() {

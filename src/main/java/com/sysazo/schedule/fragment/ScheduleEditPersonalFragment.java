@@ -848,7 +848,7 @@ public class ScheduleEditPersonalFragment extends BaseFragment{
 		}
 
 		//在底部显示
-		window.showAtLocation(rootView.findViewById(R.id.main),Gravity.BOTTOM, 0, 0);
+		window.showAtLocation((View) rootView.findViewById(R.id.main),Gravity.BOTTOM, 0, 0);
 	}
 	/**
 	 * 按界面上显示的时间设置滚轮位置
@@ -1348,7 +1348,7 @@ public class ScheduleEditPersonalFragment extends BaseFragment{
 				repeatWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 			}
 			
-			repeatWindow.showAtLocation(rootView.findViewById(R.id.main),Gravity.BOTTOM, 0, 0);
+			repeatWindow.showAtLocation((View) rootView.findViewById(R.id.main),Gravity.BOTTOM, 0, 0);
 		}
 		/**
 		 * An empty left or right mark hides that view but keeps its space.

@@ -368,7 +368,7 @@ public class ScheduleEditWorkFragment extends BaseFragment {
 				ll_pop_bottom.setVisibility(View.GONE);
 			}
 		}
-		window.showAtLocation(rootView.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+		window.showAtLocation((View) rootView.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 	}
 
 	private String widgetTime;
@@ -679,7 +679,7 @@ public class ScheduleEditWorkFragment extends BaseFragment {
                 }
             }
             // Full width, anchored to the bottom edge of the main view.
-            pwMode.showAtLocation(this$0.rootView.findViewById(R.id.main),
+            pwMode.showAtLocation((View) this$0.rootView.findViewById(R.id.main),
                     Gravity.BOTTOM, 0, 0);
         }
     }
@@ -815,7 +815,7 @@ public class ScheduleEditWorkFragment extends BaseFragment {
                 }
             }
             // Shown at full width along the bottom of the main view.
-            workMode.showAtLocation(this$0.rootView.findViewById(R.id.main),
+            workMode.showAtLocation((View) this$0.rootView.findViewById(R.id.main),
                     Gravity.BOTTOM, 0, 0);
         }
     }
@@ -1538,7 +1538,7 @@ public class ScheduleEditWorkFragment extends BaseFragment {
 			repeatWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 		}
 		repeatWindow.showAtLocation(
-				rootView.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+				(View) rootView.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 	}
 
 	// 年

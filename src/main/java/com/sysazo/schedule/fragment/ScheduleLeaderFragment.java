@@ -294,7 +294,7 @@ public class ScheduleLeaderFragment extends BaseFragment {
                             wheelMode.setCurrentItem(i);
                         }
                     }
-                    pwMode.showAtLocation(rootView.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+                    pwMode.showAtLocation((View) rootView.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
                 }
             }
         });
@@ -382,7 +382,7 @@ public class ScheduleLeaderFragment extends BaseFragment {
                             wheelMode.setCurrentItem(i);
                         }
                     }
-                    workMode.showAtLocation(rootView.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+                    workMode.showAtLocation((View) rootView.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
                 }
             }
         });
@@ -1035,7 +1035,7 @@ public class ScheduleLeaderFragment extends BaseFragment {
             }
         }
 
-        window.showAtLocation(rootView.findViewById(R.id.main),
+        window.showAtLocation((View) rootView.findViewById(R.id.main),
                 Gravity.BOTTOM, 0, 0);
     }
 
@@ -1152,7 +1152,7 @@ public class ScheduleLeaderFragment extends BaseFragment {
                                 try {
                                     if (json.has("scheduleId")) {
                                         String scheduleId = json.getString("scheduleId");
-                                        fileUpLoadListener.upLoadFile(scheduleId, noteBean.fileBeans, new ArrayList<Integer>());
+                                        fileUpLoadListener.upLoadFile(scheduleId, noteBean.fileBeans, new ArrayList<>());
                                     }
                                 } catch (Exception e) {
                                 }
@@ -1418,7 +1418,7 @@ public class ScheduleLeaderFragment extends BaseFragment {
             repeatWindow.setBackgroundDrawable(dw);
             repeatWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         }
-        repeatWindow.showAtLocation(rootView.findViewById(R.id.main),
+        repeatWindow.showAtLocation((View) rootView.findViewById(R.id.main),
                 Gravity.BOTTOM, 0, 0);
     }
 

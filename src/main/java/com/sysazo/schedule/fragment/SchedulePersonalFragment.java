@@ -809,7 +809,7 @@ public class SchedulePersonalFragment extends BaseFragment {
 			}
 
 		}
-		window.showAtLocation(rootView.findViewById(R.id.main), Gravity.BOTTOM, 0,
+		window.showAtLocation((View) rootView.findViewById(R.id.main), Gravity.BOTTOM, 0,
 				0);
 	}
 
@@ -967,7 +967,7 @@ public class SchedulePersonalFragment extends BaseFragment {
 						try {
 							if (json.has("scheduleId")) {
 								String scheduleId = json.getString("scheduleId");
-								fileUpLoadListener.upLoadFile(scheduleId, noteBean.fileBeans, new ArrayList<Integer>());
+								fileUpLoadListener.upLoadFile(scheduleId, noteBean.fileBeans, new ArrayList<>());
 							}
 
 						} catch (Exception e) {
@@ -1205,7 +1205,7 @@ public class SchedulePersonalFragment extends BaseFragment {
 			repeatWindow.setBackgroundDrawable(dw);
 			repeatWindow.setAnimationStyle(R.style.mypopwindow_anim_style);// 设置动画
 		}
-		repeatWindow.showAtLocation(rootView.findViewById(R.id.main),
+		repeatWindow.showAtLocation((View) rootView.findViewById(R.id.main),
 				Gravity.BOTTOM, 0, 0);
 	}
 

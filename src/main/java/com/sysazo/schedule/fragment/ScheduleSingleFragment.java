@@ -749,7 +749,7 @@ public class ScheduleSingleFragment extends BaseFragment {
 		}
 		// The popup is anchored to the bottom of R.id.main, so the layout must contain that id.
 		window.showAtLocation(
-				rootView.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+				(View) rootView.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 	}
 
 	private void getInitRequest() {
@@ -1066,7 +1066,7 @@ public class ScheduleSingleFragment extends BaseFragment {
 			repeatWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 		}
 		repeatWindow.showAtLocation(
-				rootView.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+				(View) rootView.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 	}
 
 	protected void initHeader(String mLeftStr, String mTitleStr, String mRigthStr) {

@@ -1131,7 +1131,7 @@ public class ScheduleWorkFragment extends BaseFragment {
                                 try {
                                     if (json.has("scheduleId")) {
                                         String scheduleId = json.getString("scheduleId");
-                                        fileUpLoadListener.upLoadFile(scheduleId, noteBean.fileBeans, new ArrayList<Integer>());
+                                        fileUpLoadListener.upLoadFile(scheduleId, noteBean.fileBeans, new ArrayList<>());
                                     }
                                 } catch (Exception e) {
 
@@ -1388,7 +1388,7 @@ public class ScheduleWorkFragment extends BaseFragment {
                 bottom.setVisibility(View.GONE);
             }
         });
-        repeatWindow.showAtLocation(rootView.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+        repeatWindow.showAtLocation((View) rootView.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 
     }
 
