@@ -99,7 +99,8 @@ public class AppHost {
             } else {
                 Thread.sleep(50);
                 // a running AsyncTask (e.g. waiting for the SSO service) keeps the app busy, for 10 s at most
-                quiet = tasks.getActiveCount() + tasks.getQueue().size() > 0 && busy++ < 200 ? 0 : quiet + 1;
+                // so does a request the stub server is still answering
+                quiet = tasks.getActiveCount() + tasks.getQueue().size() + StubServer.start().inFlight.get() > 0 && busy++ < 200 ? 0 : quiet + 1;
             }
         }
         return this;

@@ -14,12 +14,12 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Every call needs the token that authorization.action gave its uid. Replies are
  * {"status":{"state","msg"},"content":{...}} as BaseRequest reads them.
  */
-class ScheduleApi {
+public class ScheduleApi {
 
     private final StubServer server;
-    final JsonArray schedules;
-    final JsonArray birthdays;
-    final JsonArray groups;
+    public final JsonArray schedules;
+    public final JsonArray birthdays;
+    public final JsonArray groups;
     final JsonObject photos;
     final AtomicInteger nextId = new AtomicInteger(1000);
 

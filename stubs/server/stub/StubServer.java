@@ -58,7 +58,7 @@ public class StubServer {
     final Map<String, String> smsSent = new ConcurrentHashMap<String, String>();
     private final Random random = new Random();
 
-    final ScheduleApi scheduleApi;
+    public final ScheduleApi scheduleApi;
 
     StubServer(JsonObject seed) {
         this.seed = seed;
@@ -94,7 +94,19 @@ public class StubServer {
         return tokens.get(uid);
     }
 
+    /** requests being answered now */
+    final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
+
     private void handle(HttpExchange ex) throws IOException {
+        inFlight.incrementAndGet();
+        try {
+            answer(ex);
+        } finally {
+            inFlight.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange ex) throws IOException {
         if (ex.getRequestURI().getPath().startsWith(PORTAL_FILES)) {
             portalFile(ex);
             return;
@@ -155,8 +167,6 @@ public class StubServer {
                 return canteen(p.get(BODY));
 
             // hand-offs
-            case "/schedule/api/UnReadNum.action":
-                return unReadNum(p);
             case "/DSVSServlet/DSVSServe":
                 return dsvs(p);
 
@@ -644,38 +654,13 @@ public class StubServer {
         }
     }
 
-    // ---- hand-offs: unread counts (badge), BJCA DSVS login ----
+    // ---- hand-offs: BJCA DSVS login ----
 
     /** headers a handler adds to its reply (DSVS answers in headers) */
     private final ThreadLocal<Map<String, String>> replyHeaders = ThreadLocal.withInitial(HashMap::new);
-    /** unread messages by uid: kind ("invite", or "notify" for notices) to count */
-    final Map<String, Map<String, Integer>> unread = new ConcurrentHashMap<String, Map<String, Integer>>();
     /** the DSVS server's key, and the random strings it handed out that no login has answered yet */
     private KeyPair dsvsKey;
     final Set<String> dsvsRandoms = ConcurrentHashMap.newKeySet();
-
-    /** Sets how many unread messages of a kind ("invite" or "notify") a user has. */
-    public void unread(String uid, String kind, int count) {
-        unread.computeIfAbsent(uid, k -> new ConcurrentHashMap<String, Integer>()).put(kind, count);
-    }
-
-    private String unReadNum(Map<String, String> p) {
-        if (empty(p.get("token")) || !p.get("token").equals(tokens.get(p.get("uid")))) {
-            return status(0, "token无效", new JsonObject());
-        }
-        JsonArray list = new JsonArray();
-        for (Map.Entry<String, Integer> e : unread.getOrDefault(p.get("uid"), new HashMap<String, Integer>()).entrySet()) {
-            JsonObject o = new JsonObject();
-            if (!"notify".equals(e.getKey())) {
-                o.addProperty("type", e.getKey());
-            }
-            o.addProperty("count", String.valueOf(e.getValue()));
-            list.add(o);
-        }
-        JsonObject content = new JsonObject();
-        content.add("list", list);
-        return status(1, "", content);
-    }
 
     /** businessId 1: server certificate, a random and its signature; 2: checks the client's signature of a random */
     private String dsvs(Map<String, String> p) {

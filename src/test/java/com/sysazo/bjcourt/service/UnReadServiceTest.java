@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.sysazo.schedule.cache.SharePreferencesCache;
 
 import java.time.Duration;
@@ -36,19 +38,23 @@ public class UnReadServiceTest {
         shadowOf(app.getPackageManager()).addIntentFilterForReceiver(launcher, new IntentFilter(BADGE));
         SharePreferencesCache cache = new SharePreferencesCache();
         cache.setCourtId(app, "1");
-        cache.setDeptId(app, "11");
-        cache.setUid(app, "1001");
+        cache.setDeptId(app, "12");
+        cache.setUid(app, "1002");
         AppHost host = AppHost.open(new Intent(app, com.sysazo.schedule.activity.MainActivity.class)).settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        host.settle();
+        assertEquals(1, badge());
 
-        StubServer.start().unread("1001", "invite", 2);
-        StubServer.start().unread("1001", "notify", 3);
+        // another user invites lisi to a schedule
+        JsonObject invite = new JsonObject();
+        invite.addProperty("uid", "1002");
+        invite.addProperty("uname", "李四");
+        invite.addProperty("status", "1");
+        StubServer.start().scheduleApi.schedules.get(1).getAsJsonObject().add("inviteList", new JsonArray());
+        StubServer.start().scheduleApi.schedules.get(1).getAsJsonObject().getAsJsonArray("inviteList").add(invite);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         host.settle();
-        assertEquals(5, badge());
-        StubServer.start().unread("1001", "invite", 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-        host.settle();
-        assertEquals(3, badge());
+        assertEquals(2, badge());
     }
 
     private int badge() {
