@@ -41,8 +41,8 @@ public class ScheduleApi {
             // home
             case "index":
                 return ok(days(uid, null, p.get("startDate"), p.get("endDate")));
-            case "getGroupScheduleList":
-                return ok(days(uid, group(p.get("groupId")), p.get("startDate"), p.get("endDate")));
+            case "getGroupScheduleList": // a group that is not there has no members
+                return ok(days(uid, group(p.get("groupId")) != null ? group(p.get("groupId")) : new JsonObject(), p.get("startDate"), p.get("endDate")));
             case "groupList":
                 return ok(groupList(uid, p.get("keyWord")));
             case "personPhotosList":
@@ -145,7 +145,7 @@ public class ScheduleApi {
         if (group == null) {
             return who.equals(uid);
         }
-        for (JsonElement m : group.getAsJsonArray("members")) {
+        for (JsonElement m : group.has("members") ? group.getAsJsonArray("members") : new JsonArray()) {
             if (m.getAsString().equals(who)) {
                 return true;
             }

@@ -47,6 +47,7 @@ import com.sysazo.schedule.request.GetPictureRequest;
 import com.sysazo.schedule.request.GroupListRequest;
 import com.sysazo.schedule.util.AsyncImageLoaderUtil;
 import com.sysazo.schedule.util.Loger;
+import com.sysazo.schedule.util.SPUtils;
 import com.sysazo.schedule.view.CircleImageView;
 import com.sysazo.schedule.view.ScreenUtils;
 import com.sysazo.schedule.view.XCArcMenuView;
@@ -244,6 +245,7 @@ public class IndexActivity extends BaseFragmentActivity implements DateChangerOn
 						view.setTag("1");//现在不是团队了
 						groupName = "";
 						groupId = -1;
+						SPUtils.put(IndexActivity.this, "groupId", -100);
 						groupNameTView.setVisibility(View.GONE);
 						daySchedule.clearMapCache();
 						daySchedule.getCollapseCalendarView().onRefresh(daySchedule.getMap());
@@ -378,6 +380,7 @@ public class IndexActivity extends BaseFragmentActivity implements DateChangerOn
 					daySchedule.clearMapCache();//缓存清空
 					groupName = bean.groupName;
 					groupId = bean.id;
+					SPUtils.put(IndexActivity.this, "groupId", groupId);
 					calendar.setTimeInMillis(System.currentTimeMillis());
 					final StringBuilder dateStr = new StringBuilder(String.valueOf(calendar.get(Calendar.YEAR))).append("-")
 							.append((calendar.get(Calendar.MONTH) + 1) < 10 ? ("0" + (calendar.get(Calendar.MONTH) + 1)) : ((calendar
@@ -406,6 +409,7 @@ public class IndexActivity extends BaseFragmentActivity implements DateChangerOn
 					popupMenu.dismiss();//关闭弹出窗口
 					groupName = "";
 					groupId = -1;
+					SPUtils.put(IndexActivity.this, "groupId", -100);
 					groupNameTView.setVisibility(View.GONE);
 					//ScheduleDayActivity
 					daySchedule.clearMapCache();//每日现示设置map缓存器清空

@@ -449,8 +449,8 @@ public class ScheduleDayActivity {
 	}
 
 	/**
-	 * Rebuilds the day list around startDate and reloads it. groupId -100 means ungrouped, as in
-	 * the month listener. The startDate and endDate parameters only seed the calendar; the request
+	 * Rebuilds the day list around startDate and reloads it. A negative groupId (-100 from the
+	 * fragment, -1 from IndexActivity) means ungrouped. The startDate and endDate parameters only seed the calendar; the request
 	 * range comes from CalenderHelp.
 	 */
 	public void setChangeTime(String startDate,String endDate,int groupId,int flag){
@@ -478,7 +478,7 @@ public class ScheduleDayActivity {
 			bean.scheudleList.clear() ;
 		initCalenderList(PullToRefreshBase.Mode.PULL_FROM_END, list) ;
 		maps.clear() ;
-		if(groupId == -100) {//不分组
+		if(groupId < 0) {//不分组
 			daylistAdapter.setNoScrool(0)  ;
 			requesHttp(false) ;
 		}else {//分组
@@ -486,15 +486,14 @@ public class ScheduleDayActivity {
 			groupScheduleRequest(groupId,false) ;
 
 		}
-		daylistAdapter.setNoScrool(1) ;
 	}
 	/**
-	 * Reloads the current range, dropping the day marks first. groupId -100 selects the ungrouped
-	 * request.
+	 * Reloads the current range, dropping the day marks first. A negative groupId selects the
+	 * ungrouped request.
 	 */
 	public void request(final int groupId){
 		maps.clear() ;
-		if(groupId == -100) {//不分组
+		if(groupId < 0) {//不分组
 			daylistAdapter.setNoScrool(0)  ;
 			requesHttp(false) ;
 		}else {//分组
@@ -502,7 +501,6 @@ public class ScheduleDayActivity {
 			groupScheduleRequest(groupId,false) ;
 
 		}
-		daylistAdapter.setNoScrool(1) ;
 	}
 
 	protected void groupScheduleRequest(int groupId) {

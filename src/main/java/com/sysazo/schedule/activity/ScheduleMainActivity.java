@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dalmevio.OrderMainActivity;
 import com.google.gson.Gson;
 import com.sysazo.bjcourt1.R;
 import com.sysazo.schedule.BaseRequest;
@@ -20,7 +21,7 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
- * 日程主页：我的日程、邀请、通知三页，以及新建日程和个人中心入口
+ * 日程主页：我的日程、邀请、通知三页，以及新建日程、订餐和个人中心入口
  */
 public class ScheduleMainActivity extends FragmentActivity implements View.OnClickListener {
 
@@ -37,7 +38,7 @@ public class ScheduleMainActivity extends FragmentActivity implements View.OnCli
 		scheduleMarkView = (TextView) findViewById(R.id.schedule_mark_tview);
 		inviteNum = (TextView) findViewById(R.id.invite_num);
 		notifyNum = (TextView) findViewById(R.id.notify_num);
-		for (int id : new int[] { R.id.schedule_mark_tview, R.id.tab_invite, R.id.tab_notify, R.id.tab_add, R.id.tab_center }) {
+		for (int id : new int[] { R.id.schedule_mark_tview, R.id.tab_invite, R.id.tab_notify, R.id.tab_add, R.id.tab_order, R.id.tab_center }) {
 			findViewById(id).setOnClickListener(this);
 		}
 		show(0);
@@ -58,6 +59,8 @@ public class ScheduleMainActivity extends FragmentActivity implements View.OnCli
 			show(2);
 		} else if (id == R.id.tab_add) {
 			startActivity(new Intent(this, ScheduleNewAddActivity.class).putExtra("startDate", ScheduleIndexFragment.currentDateString));
+		} else if (id == R.id.tab_order) {
+			startActivity(new Intent(this, OrderMainActivity.class));
 		} else if (id == R.id.tab_center) {
 			startActivity(new Intent(this, ScheduleNewCenterActivity.class));
 		}

@@ -22,6 +22,7 @@ import com.sysazo.schedule.request.MainRequest;
 import com.sysazo.schedule.util.CalendarUtil;
 import com.sysazo.schedule.util.DateFormatUtil;
 import com.sysazo.schedule.util.Loger;
+import com.sysazo.schedule.util.SPUtils;
 import com.sysazo.schedule.view.DateTimeInterpreter;
 import com.sysazo.schedule.view.WeekView;
 import com.sysazo.schedule.view.WeekViewEvent;
@@ -75,8 +76,7 @@ public class ScheduleWeekActivity implements WeekView.MonthChangeListener,
      */
     private Map map = new HashMap();
     /**
-     * -1 selects the personal schedule request in onMonthChange. Any other value, including the
-     * default 0, selects the group request with this id.
+     * Set by the hosts; onMonthChange reads the group from the stored "groupId" instead.
      */
     public int groupId = 0;
     private TextView titleView=null;
@@ -557,7 +557,7 @@ public class ScheduleWeekActivity implements WeekView.MonthChangeListener,
         // Key combines year and month, e.g. year 2000 with month 3 gives "2000    3". Since the
         // stored value is the key itself, the equals check only matters when the key is absent.
         String key = newYear + "    " + newMonth;
-        titleView.setText(newYear+"年"+(newMonth-1)+"日");
+        titleView.setText(newYear+"年"+(newMonth+1)+"月");
         Loger.e("onMonthChange", "" + key);
 
         if (map.get(key) == null || !map.get(key).equals(key)) {
@@ -566,8 +566,9 @@ public class ScheduleWeekActivity implements WeekView.MonthChangeListener,
             calendar.set(newYear, newMonth, 1);
             // The request is asynchronous. This call returns the events already loaded, and
             // fetched ones appear after initData calls notifyDatasetChanged.
-            if (groupId != -1)
-                GroupscheduleRequest(groupId + "", false);
+            // The group shown is the one the home stores under "groupId" (-100: one's own).
+            if ((Integer) SPUtils.get(context, "groupId", -100) != -100)
+                GroupscheduleRequest(SPUtils.get(context, "groupId", -100) + "", false);
             else {
                 requesHttp();
             }
@@ -594,7 +595,7 @@ public class ScheduleWeekActivity implements WeekView.MonthChangeListener,
      * Sets IndexActivity.isLock before leaving the screen. Flag 0 marks birthday events, which
      * open the birthday screen with the id narrowed to int. Other events open notes detail for
      * sub-type "104" and work detail otherwise. The "type" extra is 0 in group mode and 1 in
-     * personal mode, decided by IndexActivity.groupId rather than this instance's groupId.
+     * personal mode, decided by the group the home stores under "groupId".
      */
     @Override
     public void onEventClick(WeekViewEvent event, RectF eventRect) {
@@ -613,7 +614,7 @@ public class ScheduleWeekActivity implements WeekView.MonthChangeListener,
                 intent.setClass(context, ScheduleWorkDetailActivity.class);
             }
             intent.putExtra("id", event.getId());
-            intent.putExtra("type", IndexActivity.groupId != -1 ? 0 : 1);
+            intent.putExtra("type", (Integer) SPUtils.get(context, "groupId", -100) != -100 ? 0 : 1);
             intent.putExtra("tempScheduleTime", event.getmDate());
             context.startActivity(intent);
         }

@@ -41,6 +41,7 @@ import com.sysazo.schedule.cache.SharePreferencesCache;
 import com.sysazo.schedule.request.DeleteBirthdayRequest;
 import com.sysazo.schedule.request.DeleteScheduleRequest;
 import com.sysazo.schedule.util.DateFormatUtil;
+import com.sysazo.schedule.util.SPUtils;
 import com.sysazo.schedule.util.ScreenUtil;
 import com.sysazo.schedule.util.ToastUtils;
 import com.sysazo.schedule.util.Utils;
@@ -538,7 +539,6 @@ public class ScheduleDaylistAdapter extends BaseExpandableListAdapter implements
 					public void onClick(View v) {
 						// isLock is set before leaving for a detail screen.
 						IndexActivity.isLock = true;
-						Schedule schedule = dayBeans.get(groupPosition).schedules.get(childPosition);
 						if (schedule.id != -1001) {
 							if (schedule.isSchedule == 1) {
 								Intent intent = new Intent();
@@ -548,8 +548,8 @@ public class ScheduleDaylistAdapter extends BaseExpandableListAdapter implements
 									intent.setClass(context, ScheduleWorkDetailActivity.class);
 								}
 								intent.putExtra("id", schedule.id);
-								// type is 1 only when IndexActivity.groupId is -1, otherwise 0.
-								intent.putExtra("type", IndexActivity.groupId == -1 ? 1 : 0);
+								// type is 1 only for one's own list (stored groupId -100), otherwise 0.
+								intent.putExtra("type", (Integer) SPUtils.get(context, "groupId", -100) == -100 ? 1 : 0);
 								// Passes only the part of startTime before the first space, the
 								// date.
 								intent.putExtra("tempScheduleTime", schedule.startTime.split(" ")[0]);
@@ -732,7 +732,7 @@ public class ScheduleDaylistAdapter extends BaseExpandableListAdapter implements
 				}
 				intent.putExtra("id", s.id);
 				intent.putExtra("is_from_index", true);
-				intent.putExtra("type", IndexActivity.groupId == -1 ? 1 : 0);
+				intent.putExtra("type", (Integer) SPUtils.get(context, "groupId", -100) == -100 ? 1 : 0);
 				intent.putExtra("tempScheduleTime", s.startTime.split(" ")[0]);
 				context.startActivity(intent);
 			}

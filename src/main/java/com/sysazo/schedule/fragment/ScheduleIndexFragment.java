@@ -192,6 +192,7 @@ public class ScheduleIndexFragment extends BaseFragment implements
 		groupName = (String)SPUtils.get(getActivity(), "groupName", "");
 		initView();
 		initData();
+		requesHttp();
 		return view;
 	}
 	
