@@ -57,6 +57,32 @@ public class ScheduleApi {
             // add and edit
 
             // detail, invitations, notices, reminders
+            case "scheduleDetail":
+                return DetailApi.of(this).detail(uid, p.get("scheduleId"), p.get("tempScheduleTime"));
+            case "receiveInvest":
+                return DetailApi.of(this).receive(uid, p.get("scheduleId"), p.get("status"), p.get("refuse"));
+            case "lastRefuseReason":
+                return DetailApi.of(this).lastReasons(uid);
+            case "scheduleNum":
+                return DetailApi.of(this).overlapping(uid, p.get("startTime"), p.get("endTime"));
+            case "messageList":
+                return DetailApi.of(this).messages(uid, p.get("type"), p.get("currentPage"));
+            case "readReceiveMessage":
+                return DetailApi.of(this).readReceived(uid, p.get("inviteId"));
+            case "readAllReceiveMessage":
+                return DetailApi.of(this).readReceived(uid, null);
+            case "readSendMessage":
+                return DetailApi.of(this).readSent(uid, p.get("scheduleId"));
+            case "readAllSendMessage":
+                return DetailApi.of(this).readSent(uid, null);
+            case "myNotify":
+                return DetailApi.of(this).myNotices(uid, p.get("currentPage"));
+            case "readNotify":
+                return DetailApi.of(this).readNotices(uid, p.get("notifyId"));
+            case "readAllNotify":
+                return DetailApi.of(this).readNotices(uid, null);
+            case "getAlertSchedule":
+                return DetailApi.of(this).alerts(uid);
 
             // notes and files
 
@@ -203,7 +229,7 @@ public class ScheduleApi {
         }
         JsonArray list = new JsonArray();
         list.add(count(invites, "invite"));
-        list.add(count(0, null));
+        list.add(count(DetailApi.of(this).unreadNotices(uid), null));
         JsonObject content = new JsonObject();
         content.add("list", list);
         return content;

@@ -823,9 +823,9 @@ public class ScheduleDetailNewActivity extends BaseFragmentActivity
             // non-repeating schedule that is its start; for a repeating one it is 23:00 on the
             // last cycle day.
             if("0".equals(scheduleBean.iscycled)) {
-                startTimeLog = new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(scheduleBean.startTime).getTime();
+                startTimeLog = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(scheduleBean.startTime).getTime();
             } else {
-                startTimeLog = new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(scheduleBean.cycleEndTime + " 23:00").getTime();
+                startTimeLog = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(scheduleBean.cycleEndTime + " 23:00").getTime();
             }
         } catch (ParseException e) {
             e.printStackTrace();

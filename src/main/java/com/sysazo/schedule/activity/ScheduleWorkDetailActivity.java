@@ -389,7 +389,7 @@ public class ScheduleWorkDetailActivity extends BaseActivity {
 				systemLevel = scheduleBean.systemLevel;
 
 				SimpleDateFormat sdf = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm");
+						"yyyy-MM-dd HH:mm");
 				SimpleDateFormat sdfNew = new SimpleDateFormat(
 						"yyyy年MM月dd日 (E) HH:mm");
 				// 拼装分享内容
@@ -399,7 +399,7 @@ public class ScheduleWorkDetailActivity extends BaseActivity {
 				sb.append(br);
 				sb.append("主题：" + scheduleBean.title);
 				sb.append(br);
-				// If startTime does not match "yyyy-MM-dd hh:mm", nothing is appended and the
+				// If startTime does not match "yyyy-MM-dd HH:mm", nothing is appended and the
 				// share text keeps an empty line where the time would be.
 				try {
 					sb.append("时间："
@@ -737,13 +737,12 @@ public class ScheduleWorkDetailActivity extends BaseActivity {
 				.toString());
 		// delStatus is compared with equals(1), so a null never matches. When opened from the
 		// index, the top-right icon becomes the share button, since its click opens showShare. The
-		// separate delete button then handles deletion. The icon is made visible again further
-		// down only if labels exist.
+		// separate delete button then handles deletion.
 		if (scheduleBean.delStatus.equals(1)) {
 			if (getIntent().getBooleanExtra(IS_FROM_INDEX, false)) {
 				btn_del.setVisibility(View.VISIBLE);
 				delete_iview.setImageResource(R.drawable.share_btn);
-				delete_iview.setVisibility(View.GONE);
+				delete_iview.setVisibility(View.VISIBLE);
 			} else {
 				btn_del.setVisibility(View.GONE);
 				delete_iview.setImageResource(R.drawable.close);

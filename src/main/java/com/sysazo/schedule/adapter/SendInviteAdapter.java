@@ -110,8 +110,7 @@ public class SendInviteAdapter extends BaseAdapter implements OnItemClickListene
 					
 					Intent intent2=new Intent(context,ReplyDetailActivity.class);
 					intent2.putExtra("id", bean.id);
-					intent2.putExtra("type", "1");
-					intent2.putExtra("tempScheduleTime", 1);
+					intent2.putExtra("type", 1);
 					context.startActivity(intent2);
 					
 				}

@@ -8,6 +8,7 @@ import android.os.IBinder;
 
 import com.google.gson.Gson;
 import com.sysazo.schedule.BaseRequest;
+import com.sysazo.schedule.bean.ScheduleRemindBean;
 import com.sysazo.schedule.cache.SharePreferencesCache;
 import com.sysazo.schedule.request.ScheduleRemindRequest;
 import com.sysazo.schedule.util.UpdataApkHelper;
@@ -89,7 +90,7 @@ public class AutoGetTodaySchedule extends Service {
 		scheduleRemindRequest.setHttpCmdBack(new BaseRequest.HttpCmdBack() {
 			@Override
 			public void onSuccess(Header[] headers, JSONObject response) {
-				response.toString();
+				new RemindCommon(context).setRemind(gson.fromJson(response.toString(), ScheduleRemindBean.class).schedule);
 			}
 
 			@Override
@@ -97,5 +98,6 @@ public class AutoGetTodaySchedule extends Service {
 
 			}
 		});
+		scheduleRemindRequest.startRequestWithoutAnimation();
 	}
 }

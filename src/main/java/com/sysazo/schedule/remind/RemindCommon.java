@@ -64,7 +64,8 @@ public class RemindCommon {
                 }
                 // Only schedules whose start time is now or later get an alarm.
                 if (endTime.getTime() >= System.currentTimeMillis()) {
-                    Intent intent = new Intent(context, RemindReceive.class);
+                    // The action keeps schedule alarms apart from birthday alarms, whose request codes may match.
+                    Intent intent = new Intent(context, RemindReceive.class).setAction("schedule");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("id", remindBean.id);
                     intent.putExtra("type", remindBean.type);
