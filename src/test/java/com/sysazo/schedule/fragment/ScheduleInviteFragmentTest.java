@@ -1,0 +1,129 @@
+package com.sysazo.schedule.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sysazo.bjcourt1.R;
+import com.sysazo.schedule.Session;
+import com.sysazo.schedule.activity.ReplyDetailActivity;
+import com.sysazo.schedule.activity.ScheduleWorkDetailActivity;
+
+import java.time.LocalDate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.AppHost;
+import stub.StubServer;
+
+/** My invitations in the home: answer one, page, mark read, and the owner's reply details. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleInviteFragmentTest {
+
+    private final String today = LocalDate.now().toString();
+    private JsonArray schedules;
+    private JsonArray saved;
+    private AppHost host;
+
+    @Before
+    public void save() throws Exception {
+        schedules = StubServer.start().scheduleApi.schedules;
+        saved = schedules.deepCopy();
+    }
+
+    @After
+    public void putBack() {
+        Session.restore(schedules, saved);
+    }
+
+    private ListView invitations(String court, String dept, String uid) throws Exception {
+        host = Session.home(court, dept, uid);
+        host.current().findViewById(R.id.tab_invite).performClick();
+        host.settle();
+        return ((PullToRefreshListView) host.current().findViewById(R.id.inviteListView)).getRefreshableView();
+    }
+
+    private JsonObject lisisInvite() throws Exception {
+        return Session.schedule("1").getAsJsonArray("inviteList").get(0).getAsJsonObject();
+    }
+
+    @Test
+    public void agreeDespiteAConflictThenChangeToRefuseWithALastReason() throws Exception {
+        Session.schedule("5").addProperty("startTime", today + " 09:30:00");
+        ListView list = invitations("1", "12", "1002");
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        host.settle();
+        assertTrue(host.current() instanceof ScheduleWorkDetailActivity);
+        assertEquals("1", lisisInvite().get("read").getAsString());
+        host.current().findViewById(R.id.agree_but1).performClick();
+        host.settle();
+        View conflict = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(host.screen().contains("您在 " + today + " 09:00:00 - " + today + " 10:30:00"));
+        assertTrue(host.screen().contains("立案庭例会"));
+        conflict.findViewById(R.id.conflict_ok).performClick();
+        host.settle();
+        assertEquals("2", lisisInvite().get("status").getAsString());
+
+        list = ((PullToRefreshListView) host.current().findViewById(R.id.inviteListView)).getRefreshableView();
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        host.settle();
+        Session.click(host.current().getWindow().getDecorView(), "更改为拒绝");
+        host.settle();
+        View refuse = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(host.screen().contains("外出开庭"));
+        refuse.findViewById(R.id.refuse_ok).performClick();
+        host.settle();
+        assertEquals("3", lisisInvite().get("status").getAsString());
+        assertEquals("外出开庭", lisisInvite().get("reason").getAsString());
+    }
+
+    @Test
+    public void receivedInvitationsPageAndAllAreMarkedRead() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            JsonObject s = Session.schedule("1").deepCopy();
+            s.addProperty("id", 100 + i);
+            s.add("inviteList", JsonParser.parseString("[{\"uid\":\"1002\",\"uname\":\"李四\",\"status\":\"1\"}]"));
+            schedules.add(s);
+        }
+        PullToRefreshListView pull = (PullToRefreshListView) invitations("1", "12", "1002").getParent().getParent();
+        assertEquals(10, pull.getRefreshableView().getAdapter().getCount() - 2);
+        // the list calls this when the user pulls up past its end
+        ((ScheduleInviteFragment) ((android.support.v4.app.FragmentActivity) host.current()).getSupportFragmentManager()
+                .findFragmentById(R.id.main_content)).onPullUpToRefresh(pull);
+        host.settle();
+        assertEquals(12, pull.getRefreshableView().getAdapter().getCount() - 2);
+        Session.click(host.current().getWindow().getDecorView(), "全部已读");
+        host.settle();
+        for (JsonElement s : schedules) {
+            assertEquals("1", s.getAsJsonObject().has("inviteList") ? s.getAsJsonObject().getAsJsonArray("inviteList").get(0).getAsJsonObject().get("read").getAsString() : "1");
+        }
+        assertEquals(View.GONE, host.current().findViewById(R.id.invite_num).getVisibility());
+    }
+
+    @Test
+    public void sentInvitationOpensItsReplyDetails() throws Exception {
+        lisisInvite().addProperty("status", "3");
+        lisisInvite().addProperty("reason", "外出开庭");
+        invitations("1", "11", "1001");
+        host.current().findViewById(R.id.sendTview).performClick();
+        host.settle();
+        assertTrue(host.screen(), host.screen().contains("待回复(0) 拒绝(1) 同意(0)"));
+        Session.click(host.current().getWindow().getDecorView(), "待回复(0) 拒绝(1) 同意(0)");
+        host.settle();
+        assertTrue(host.current() instanceof ReplyDetailActivity);
+        assertTrue(host.screen(), host.screen().contains("已拒绝(1)"));
+        assertTrue(host.screen().contains("李四"));
+    }
+}
