@@ -133,4 +133,18 @@ public class ScheduleWorkDetailActivityTest {
         assertTrue(sent.getStringExtra("sms_body"), sent.getStringExtra("sms_body").contains("时间：" + LocalDate.now().getYear()));
         assertTrue(sent.getStringExtra("sms_body").contains("09:00"));
     }
+
+    @Test
+    public void editableDetailAndPhotoPagerOpenByTheirIntents() throws Exception {
+        host.current().startActivity(new Intent(app, ScheduleDetailNewActivity.class).putExtra("id", 1).putExtra("type", 1)
+                .putExtra("tempScheduleTime", today));
+        host.settle();
+        assertTrue(host.screen(), host.screen().contains("审委会会议"));
+        java.util.ArrayList<com.sysazo.schedule.bean.ApproveAttachFileBean> files = new java.util.ArrayList<com.sysazo.schedule.bean.ApproveAttachFileBean>();
+        files.add(new com.sysazo.schedule.bean.ApproveAttachFileBean(1, "a.jpg", 0, "/sdcard/a.jpg", false, false));
+        files.add(new com.sysazo.schedule.bean.ApproveAttachFileBean(2, "b.jpg", 0, "/sdcard/b.jpg", false, false));
+        host.current().startActivity(new Intent(app, SchedulePhotoDetail.class).putExtra("fileBeans", files).putExtra("position", 1));
+        host.settle();
+        assertTrue(host.screen(), host.screen().contains("2/2"));
+    }
 }
