@@ -21,6 +21,7 @@ public class ScheduleApi {
     public final JsonArray birthdays;
     public final JsonArray groups;
     final JsonObject photos;
+    final JsonArray remindTypes;
     final AtomicInteger nextId = new AtomicInteger(1000);
 
     ScheduleApi(StubServer server, JsonObject seed) {
@@ -30,6 +31,7 @@ public class ScheduleApi {
         birthdays = seed.getAsJsonArray("birthdays");
         groups = seed.getAsJsonArray("groups");
         photos = seed.getAsJsonObject("photos");
+        remindTypes = seed.getAsJsonArray("remindTypes");
     }
 
     String call(String action, Map<String, String> p) {
@@ -61,6 +63,14 @@ public class ScheduleApi {
             // notes and files
 
             // birthdays
+            case "birthdayDetail":
+                return BirthdaysApi.detail(this, uid, p.get("id"));
+            case "addOrUpdateBirthday":
+                return BirthdaysApi.save(this, uid, p.get("json"));
+            case "getIsBirthdayList":
+                return BirthdaysApi.list(this, uid, p.get("keyWord"), p.get("checkDateStr"));
+            case "getAddInit":
+                return ok(BirthdaysApi.addInit(this, new JsonObject()));
 
             // groups and people
 
