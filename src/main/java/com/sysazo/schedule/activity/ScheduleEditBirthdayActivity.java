@@ -176,9 +176,9 @@ public class ScheduleEditBirthdayActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only RESULT_OK is handled. The values are also written to the shared scheduleBean so the
-		// copy made in onStart keeps them.
-		if (resultCode == RESULT_OK) {
+		// ScheduleRepeatActivity answers with result code 1. The values are also written to the
+		// shared scheduleBean so the copy made in onStart keeps them.
+		if (resultCode == 1) {
 			remind_tview.setText(data.getStringExtra("mark"));
 			birthdayBean.alertBeforeStart = data.getStringExtra("value");
 			IntentForResultDictBean.scheduleBean.alertBeforeStart = data.getStringExtra("value");
@@ -213,6 +213,7 @@ public class ScheduleEditBirthdayActivity extends BaseActivity{
 		birthdayBean.ownerUid = birthdayDetail.birthdayId;
 		birthdayBean.birthdayLunarText = birthdayDetail.birthdayLunar;
 		birthdayBean.alertBeforeStart = birthdayDetail.remindCode;
+		birthdayBean.isEvent = birthdayDetail.isEvent + "";
 		birthdayBean.startTimeText = birthdayDetail.startTime;
 		birthdayBean.level = 1;
 		birthdayBean.source = 2;
@@ -441,8 +442,9 @@ public class ScheduleEditBirthdayActivity extends BaseActivity{
 	public void save() {
 		AddBirthdayRequest request = new AddBirthdayRequest(mContext);
 		if(title_eview.getText()!=null&&!"".equals(title_eview.getText().toString().trim())){
-			// The owner uid is sent empty on every save.
+			// The owner uid is sent empty on every save; the title is the one shown.
 			birthdayBean.ownerUid = "";
+			birthdayBean.ownerName = title_eview.getText().toString().trim();
 			// The date sent is whatever birthdayLunarText holds: the picked wheel date after a
 			// submit, otherwise the server's birthdayLunar.
 			birthdayBean.birthdayText = birthdayBean.birthdayLunarText;
@@ -477,7 +479,7 @@ public class ScheduleEditBirthdayActivity extends BaseActivity{
 						if (chooseDate == null) {
 							if(min!=null &&sec!=null){
 								 date = sdf.parse(new StringBuilder(String.valueOf(birthdayBean.birthdayText)).append(
-									" ").append(sec.getCurrentItem()* 10 < 10 ? 
+									" ").append(min.getCurrentItem()).append(":").append(sec.getCurrentItem()* 10 < 10 ? 
 											"0"+ sec.getCurrentItem() * 10 : sec.getCurrentItem() * 10 )
 											.append(":00").toString());	
 							}else{

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.widget.EditText;
+import android.content.Context;
+import android.app.AlarmManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -18,6 +21,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sysazo.bjcourt1.R;
+import java.time.format.DateTimeFormatter;
+import com.sysazo.schedule.remind.RemindReceive;
+import com.byl.datepicker.wheelview.WheelView;
 import com.sysazo.schedule.bean.ScheduleListBean;
 import com.sysazo.schedule.cache.SharePreferencesCache;
 
@@ -51,9 +57,9 @@ public class BirthdaysTest {
         host = AppHost.open(new Intent(app, MainActivity.class)).settle();
     }
 
-    /** Today's birthday (王五, seeded) as the home's day list holds it, parsed from index.action. */
-    private static ScheduleListBean.BirthdayItem todaysBirthday() {
-        return new Gson().fromJson("{'id':1,'birthdayName':'王五','birthday':'" + LocalDate.now() + "'}",
+    /** A birthday (赵六, seeded) as the home's day list holds it, parsed from index.action. */
+    private static ScheduleListBean.BirthdayItem aBirthday() {
+        return new Gson().fromJson("{'id':2,'birthdayName':'赵六','birthday':'" + LocalDate.now().plusDays(100) + "'}",
                 ScheduleListBean.BirthdayItem.class);
     }
 
@@ -70,13 +76,13 @@ public class BirthdaysTest {
     @Test
     public void aDaysBirthdaysOpenTheDetailAndADeletedOneLeavesTheList() throws Exception {
         ArrayList<ScheduleListBean.BirthdayItem> day = new ArrayList<ScheduleListBean.BirthdayItem>();
-        day.add(todaysBirthday());
+        day.add(aBirthday());
         Bundle bundle = new Bundle(); // as the home's day list sends it
         bundle.putSerializable("birthdaySchedule", day);
         host.current().startActivity(new Intent(app, ScheduleBirthdayActivity.class).putExtras(bundle));
         host.settle();
         ListView list = (ListView) host.current().findViewById(R.id.birthListView);
-        assertTrue(host.screen().contains("王五"));
+        assertTrue(host.screen().contains("赵六"));
 
         host.current().findViewById(R.id.save_btn).performClick();
         assertEquals(ScheduleSubscribeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -85,12 +91,51 @@ public class BirthdaysTest {
         shadowOf(list).performItemClick(0);
         host.settle();
         assertTrue(host.current() instanceof ScheduleBirthdayDetailActivity);
-        assertTrue(host.screen(), host.screen().contains("王五"));
+        assertTrue(host.screen(), host.screen().contains("赵六"));
         host.current().findViewById(R.id.delete_iview).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.d_tv_ok).performClick();
         host.settle();
         assertTrue(host.current() instanceof ScheduleBirthdayActivity);
         assertEquals(0, list.getAdapter().getCount());
-        assertNull(stored("王五"));
+        assertNull(stored("赵六"));
+    }
+
+    @Test
+    public void theDetailOpensTheEditorWhichSavesTitleDateAndReminderAndSetsTheAlarm() throws Exception {
+        host.current().startActivity(new Intent(app, ScheduleBirthdayDetailActivity.class).putExtra("id", 3)
+                .putExtra("birthdayTime", LocalDate.now().plusDays(150).toString())); // as the day list sends it
+        host.settle();
+        assertTrue(host.screen(), host.screen().contains("[结婚纪念日]\n" + LocalDate.now().plusDays(150).format(DateTimeFormatter.ofPattern("MM月dd日")) + "\n准时提醒"));
+
+        host.current().findViewById(R.id.right_iview).performClick();
+        host.settle();
+        assertTrue(host.current() instanceof ScheduleEditBirthdayActivity);
+        ((EditText) host.current().findViewById(R.id.title_eview)).setText("银婚纪念日");
+        host.current().findViewById(R.id.date_eview).performClick();
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        WheelView date = (WheelView) popup.findViewById(R.id.date);
+        date.setCurrentItem(date.getCurrentItem() + 200);
+        popup.findViewById(R.id.tv_submit).performClick();
+
+        host.current().findViewById(R.id.remind_tview).performClick();
+        host.settle();
+        ListView reminders = (ListView) host.current().findViewById(R.id.lv_remind_main);
+        shadowOf(reminders).performItemClick(2); // 提前15分钟
+        host.current().findViewById(R.id.iv_title_right).performClick();
+        host.settle();
+        assertEquals("提前15分钟", ((TextView) host.current().findViewById(R.id.remind_tview)).getText().toString());
+
+        host.current().findViewById(R.id.save_tview).performClick();
+        host.settle();
+        assertTrue(host.current() instanceof ScheduleBirthdayDetailActivity); // (AppHost resumes it without onStart's reload)
+        JsonObject saved = stored("银婚纪念日");
+        assertEquals(LocalDate.now().plusDays(200).toString(), saved.get("birthday").getAsString());
+        assertEquals("15", saved.get("remindCode").getAsString());
+        assertEquals(1, saved.get("isEvent").getAsInt());
+        Intent alarm = shadowOf(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                .getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(RemindReceive.class.getName(), alarm.getComponent().getClassName());
+        assertEquals("birthday", alarm.getStringExtra("scheduleType"));
+        assertEquals("银婚纪念日", alarm.getStringExtra("title"));
     }
 }
