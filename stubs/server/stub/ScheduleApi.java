@@ -22,6 +22,7 @@ public class ScheduleApi {
     public final JsonArray groups;
     final JsonObject photos;
     final AtomicInteger nextId = new AtomicInteger(1000);
+    final GroupsApi groupsApi;
 
     ScheduleApi(StubServer server, JsonObject seed) {
         this.server = server;
@@ -30,6 +31,7 @@ public class ScheduleApi {
         birthdays = seed.getAsJsonArray("birthdays");
         groups = seed.getAsJsonArray("groups");
         photos = seed.getAsJsonObject("photos");
+        groupsApi = new GroupsApi(this, seed);
     }
 
     String call(String action, Map<String, String> p) {
@@ -44,7 +46,7 @@ public class ScheduleApi {
             case "getGroupScheduleList":
                 return ok(days(uid, group(p.get("groupId")), p.get("startDate"), p.get("endDate")));
             case "groupList":
-                return ok(groupList(uid, p.get("keyWord")));
+                return ok(groupList(uid, p.get("keyWord"), p.get("groupId")));
             case "personPhotosList":
                 return ok(photoList(uid));
             case "UnReadNum":
@@ -63,6 +65,18 @@ public class ScheduleApi {
             // birthdays
 
             // groups and people
+            case "getcontacts":
+                return groupsApi.contacts(uid, p.get("courtId"));
+            case "addOrUpdateCommonPersons":
+                return groupsApi.commonPerson(uid, p.get("contactsUid"), p.get("isAddCommon"));
+            case "groupDetail":
+                return groupsApi.groupDetail(uid, p.get("groupId"));
+            case "addOrUpdateGroup":
+                return groupsApi.saveGroup(uid, p.get("groupId"), p.get("groupName"), p.get("groupUserIds"));
+            case "groupDelete":
+                return groupsApi.deleteGroup(uid, p.get("groupId"));
+            case "addOrCancleCommonGroup":
+                return groupsApi.commonGroup(uid, p.get("commonGroupId"), p.get("isCommon"));
 
             // settings and account
 
@@ -162,11 +176,18 @@ public class ScheduleApi {
         return null;
     }
 
-    private JsonObject groupList(String uid, String keyWord) {
+    /** The owner's groups, newest first, 10 a page; groupId (the last page's smallest id) asks for the next page. */
+    private JsonObject groupList(String uid, String keyWord, String before) {
         JsonArray list = new JsonArray();
-        for (JsonElement e : groups) {
-            JsonObject g = e.getAsJsonObject();
-            if (g.get("ownerUid").getAsString().equals(uid) && (keyWord == null || g.get("groupName").getAsString().contains(keyWord))) {
+        int more = 0;
+        for (int i = groups.size() - 1; i >= 0; i--) {
+            JsonObject g = groups.get(i).getAsJsonObject();
+            if (g.get("ownerUid").getAsString().equals(uid) && (keyWord == null || g.get("groupName").getAsString().contains(keyWord))
+                    && (before == null || before.isEmpty() || g.get("id").getAsInt() < Integer.parseInt(before))) {
+                if (list.size() == 10) {
+                    more = 1;
+                    break;
+                }
                 JsonObject item = new JsonObject();
                 item.add("id", g.get("id"));
                 item.add("groupName", g.get("groupName"));
@@ -177,7 +198,7 @@ public class ScheduleApi {
         }
         JsonObject content = new JsonObject();
         content.add("groups", list);
-        content.addProperty("hasMore", 0);
+        content.addProperty("hasMore", more + "");
         return content;
     }
 

@@ -326,9 +326,12 @@ public class ScheduleGroupListActivity extends BaseActivity {
 			@Override
 			public void onSuccess(Header[] headers, JSONObject json) {
 				ToastUtils.show(getApplicationContext(), "删除组成功");
-				// Clears the stored group selection and reloads the list from the first page.
+				// Clears the stored group selection when it is the deleted group, and reloads the
+				// list from the first page.
+				if (SPUtils.get(ScheduleGroupListActivity.this, "groupId", -100).equals(deleteGroupId)) {
 				SPUtils.remove(ScheduleGroupListActivity.this, "groupId");
 				SPUtils.remove(ScheduleGroupListActivity.this, "groupName");
+				}
 				requesHttp();
 			}
 
