@@ -232,7 +232,6 @@ public class ScheduleSelectGroup2Activity extends BaseActivity {
 								}
 							}
 							hasMore = "1";
-							groupId=Integer.MAX_VALUE;
 						} else {
 							hasMore = "0";
 							groupId = -1;

@@ -230,7 +230,6 @@ public class ScheduleSelectGroup3Activity extends BaseActivity {
 						}
 					}
 					hasMore = "1";
-					groupId = Integer.MAX_VALUE;
 				}else {
 					hasMore = "0";
 					groupId = -1;
