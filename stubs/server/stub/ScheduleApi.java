@@ -23,6 +23,7 @@ public class ScheduleApi {
     final JsonObject photos;
     final JsonArray remindTypes;
     final AtomicInteger nextId = new AtomicInteger(1000);
+    final GroupsApi groupsApi;
 
     ScheduleApi(StubServer server, JsonObject seed) {
         this.server = server;
@@ -32,6 +33,7 @@ public class ScheduleApi {
         groups = seed.getAsJsonArray("groups");
         photos = seed.getAsJsonObject("photos");
         remindTypes = seed.getAsJsonArray("remindTypes");
+        groupsApi = new GroupsApi(this, seed);
     }
 
     String call(String action, Map<String, String> p) {
@@ -46,7 +48,7 @@ public class ScheduleApi {
             case "getGroupScheduleList": // a group that is not there has no members
                 return ok(days(uid, group(p.get("groupId")) != null ? group(p.get("groupId")) : new JsonObject(), p.get("startDate"), p.get("endDate")));
             case "groupList":
-                return ok(groupList(uid, p.get("keyWord")));
+                return ok(groupList(uid, p.get("keyWord"), p.get("groupId")));
             case "personPhotosList":
                 return ok(photoList(uid));
             case "UnReadNum":
@@ -99,6 +101,18 @@ public class ScheduleApi {
                 return ok(BirthdaysApi.addInit(this, new JsonObject()));
 
             // groups and people
+            case "getcontacts":
+                return groupsApi.contacts(uid, p.get("courtId"));
+            case "addOrUpdateCommonPersons":
+                return groupsApi.commonPerson(uid, p.get("contactsUid"), p.get("isAddCommon"));
+            case "groupDetail":
+                return groupsApi.groupDetail(uid, p.get("groupId"));
+            case "addOrUpdateGroup":
+                return groupsApi.saveGroup(uid, p.get("groupId"), p.get("groupName"), p.get("groupUserIds"));
+            case "groupDelete":
+                return groupsApi.deleteGroup(uid, p.get("groupId"));
+            case "addOrCancleCommonGroup":
+                return groupsApi.commonGroup(uid, p.get("commonGroupId"), p.get("isCommon"));
 
             // settings and account
 
@@ -198,11 +212,18 @@ public class ScheduleApi {
         return null;
     }
 
-    private JsonObject groupList(String uid, String keyWord) {
+    /** The owner's groups, newest first, 10 a page; groupId (the last page's smallest id) asks for the next page. */
+    private JsonObject groupList(String uid, String keyWord, String before) {
         JsonArray list = new JsonArray();
-        for (JsonElement e : groups) {
-            JsonObject g = e.getAsJsonObject();
-            if (g.get("ownerUid").getAsString().equals(uid) && (keyWord == null || g.get("groupName").getAsString().contains(keyWord))) {
+        int more = 0;
+        for (int i = groups.size() - 1; i >= 0; i--) {
+            JsonObject g = groups.get(i).getAsJsonObject();
+            if (g.get("ownerUid").getAsString().equals(uid) && (keyWord == null || g.get("groupName").getAsString().contains(keyWord))
+                    && (before == null || before.isEmpty() || g.get("id").getAsInt() < Integer.parseInt(before))) {
+                if (list.size() == 10) {
+                    more = 1;
+                    break;
+                }
                 JsonObject item = new JsonObject();
                 item.add("id", g.get("id"));
                 item.add("groupName", g.get("groupName"));
@@ -213,7 +234,7 @@ public class ScheduleApi {
         }
         JsonObject content = new JsonObject();
         content.add("groups", list);
-        content.addProperty("hasMore", 0);
+        content.addProperty("hasMore", more + "");
         return content;
     }
 
