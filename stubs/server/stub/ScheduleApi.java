@@ -65,6 +65,12 @@ public class ScheduleApi {
             // groups and people
 
             // settings and account
+            case "getSetList":
+                return SettingsApi.setList();
+            case "visibleList":
+                return SettingsApi.visibleList(uid, p.get("pid"));
+            case "updateVisible":
+                return SettingsApi.updateVisible(p);
 
             default:
                 return null;

@@ -107,7 +107,8 @@ public class StubServer {
     }
 
     private void answer(HttpExchange ex) throws IOException {
-        if (ex.getRequestURI().getPath().startsWith(PORTAL_FILES)) {
+        // settings: the sister apps' install packages are files there too
+        if (ex.getRequestURI().getPath().startsWith(PORTAL_FILES) || ex.getRequestURI().getPath().matches("/(schedule|app|bjc)/apk/[^/]+")) {
             portalFile(ex);
             return;
         }
@@ -151,7 +152,7 @@ public class StubServer {
             case "/schedule/authorization.action":
                 return authorization(p);
             case "/schedule/api/schedule/version.action":
-                return version();
+                return p.containsKey("packageName") ? SettingsApi.version(p.get("packageName")) : version();
             case "/app/interface.action":
                 return portal(p);
 
@@ -165,6 +166,16 @@ public class StubServer {
             // canteen
             case "/services/serviceOrder":
                 return canteen(p.get(BODY));
+
+            // settings (calls without a token: the NEW marks, the sister apps' versions, the feedback service)
+            case "/schedule/api/schedule/newList.action":
+                return SettingsApi.newList(p);
+            case "/schedule/api/schedule/versionAll.action":
+                return SettingsApi.versionAll();
+            case "/schedule/api/feedback/getSys.action":
+                return SettingsApi.feedbackSystems();
+            case "/schedule/api/feedback/submit.action":
+                return SettingsApi.submitFeedback(p.get(BODY));
 
             // hand-offs
             case "/DSVSServlet/DSVSServe":
@@ -202,7 +213,7 @@ public class StubServer {
         if (user == null || !user.get("password").getAsString().equals(p.get("password"))) {
             return code("10002", "用户名或密码错误", null);
         }
-        if (user.has("smsCode") && user.get("smsCode").getAsBoolean()) {
+        if (user.has("smsCode") && user.get("smsCode").getAsBoolean() || !empty(p.get("authcode"))) {
             String sent = smsSent.get(user.get("userName").getAsString());
             if (empty(p.get("authcode"))) {
                 return code("10034", "请输入短信验证码", null);
@@ -210,6 +221,7 @@ public class StubServer {
             if (!p.get("authcode").equals(sent)) {
                 return code("10035", "验证码错误", null);
             }
+            user.addProperty("jhzt", 1); // settings: a login with the SMS code sent binds the phone
         }
         sessions.put(session, user);
         return code("1", "登录成功", userData(user));
@@ -630,7 +642,8 @@ public class StubServer {
 
     /** article pictures and attachments, from stubs/server/files */
     private void portalFile(HttpExchange ex) throws IOException {
-        String name = ex.getRequestURI().getPath().substring(PORTAL_FILES.length());
+        String name = ex.getRequestURI().getPath().startsWith(PORTAL_FILES) ? ex.getRequestURI().getPath().substring(PORTAL_FILES.length())
+                : ex.getRequestURI().getPath().substring(ex.getRequestURI().getPath().lastIndexOf('/') + 1);
         Path file = Paths.get(System.getProperty("stub.files", "stubs/server/files"), name);
         byte[] body = name.contains("/") || !Files.isRegularFile(file) ? null : Files.readAllBytes(file);
         if (body == null) {

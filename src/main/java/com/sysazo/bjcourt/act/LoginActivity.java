@@ -35,6 +35,7 @@ import com.sysazo.schedule.BaseRequest;
 import com.sysazo.schedule.bean.GetAuthCodeBean;
 import com.sysazo.schedule.cache.SharePreferencesCache;
 import com.sysazo.schedule.util.Loger;
+import com.sysazo.schedule.util.SPUtils;
 import com.sysazo.schedule.util.ToastUtil;
 import com.sysazo.schedule.util.ToastUtils;
 import com.zennotec.android.sso.SSOServiceConnectionCallback;
@@ -156,6 +157,7 @@ public class LoginActivity extends BaseActivity implements OnPopMenuItemClickLis
                     cache.setPassWord(LoginActivity.this, passEditTv.getText() + "");
                     cache.setUname(LoginActivity.this, userName);
                     cache.setPhoneNumber(LoginActivity.this, yddh);
+                    SPUtils.put(LoginActivity.this, "mobile", yddh); // the gesture lock keeps each user's pattern under it
                     if (LoginActivity.this.flags != 1) {
                         if (getIntent().getBooleanExtra("isOtherLogin", false)) {
 

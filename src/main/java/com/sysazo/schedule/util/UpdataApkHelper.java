@@ -104,7 +104,9 @@ public class UpdataApkHelper {
 									UserApplication.getInstance(),
 									gson.toJson(updateBean));
 						}
-						onHttpFinish.onFinished();
+						if (onHttpFinish != null) {
+							onHttpFinish.onFinished();
+						}
 						
 						Loger.e("initVersionData", packageName + "  "
 								+ versionCode + "  " + newVersionCode);
