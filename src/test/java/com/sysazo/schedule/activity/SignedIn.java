@@ -18,28 +18,38 @@ import stub.AppHost;
 /** A seeded user as login leaves him in the cache, then the authorization step that opens the home. */
 public class SignedIn {
 
-    /** zhangsan (1001, dept 11, phone bound) or lisi (1002, dept 12, phone not bound) */
+    /** login name, password, court, dept, uid, name, dept name, phone, jhzt */
+    private static final String[][] USERS = {
+            {"zhangsan", "123456", "1", "11", "1001", "张三", "办公室", "13800000001", "1"},
+            {"lisi", "654321", "1", "12", "1002", "李四", "立案庭", "13800000002", "0"},
+            {"wangwu", "111111", "2", "21", "2001", "王五", "民一庭", "13800000003", "1"}};
+
     public static AppHost home(String user) throws Exception {
-        boolean zhang = "zhangsan".equals(user);
+        String[] u = USERS[0];
+        for (String[] row : USERS) {
+            u = row[0].equals(user) ? row : u;
+        }
         Context c = RuntimeEnvironment.getApplication();
         SharePreferencesCache cache = new SharePreferencesCache();
-        cache.setCourtId(c, "1");
-        cache.setDeptId(c, zhang ? "11" : "12");
-        cache.setUid(c, zhang ? "1001" : "1002");
-        cache.setUserID(c, user);
-        cache.setPassWord(c, zhang ? "123456" : "654321");
-        cache.setUname(c, zhang ? "张三" : "李四");
-        cache.setPhoneNumber(c, zhang ? "13800000001" : "13800000002");
-        cache.setJhzt(c, zhang ? "1" : "0");
+        cache.setUserID(c, u[0]);
+        cache.setPassWord(c, u[1]);
+        cache.setCourtId(c, u[2]);
+        cache.setDeptId(c, u[3]);
+        cache.setUid(c, u[4]);
+        cache.setUname(c, u[5]);
+        cache.setPhoneNumber(c, u[7]);
+        cache.setJhzt(c, u[8]);
         cache.setLogin(c, 1);
-        SPUtils.put(c, "mobile", zhang ? "13800000001" : "13800000002");
-        UserInfoUtils.saveLoginName(user);
-        UserInfoUtils.saveUserName(zhang ? "张三" : "李四");
-        UserInfoUtils.saveUserID(zhang ? "1001" : "1002");
-        UserInfoUtils.saveCourtID("1");
-        UserInfoUtils.saveCourtTv("北京市高级人民法院");
-        UserInfoUtils.saveDeptid(zhang ? "办公室" : "立案庭");
-        UserInfoUtils.saveYddh(zhang ? "13800000001" : "13800000002");
+        cache.setUSERNAME(c, u[0]);
+        cache.setCOURTNAME(c, "1".equals(u[2]) ? "北京市高级人民法院" : "北京市第一中级人民法院");
+        SPUtils.put(c, "mobile", u[7]);
+        UserInfoUtils.saveLoginName(u[0]);
+        UserInfoUtils.saveCourtID(u[2]);
+        UserInfoUtils.saveUserID(u[4]);
+        UserInfoUtils.saveUserName(u[5]);
+        UserInfoUtils.saveDeptid(u[6]);
+        UserInfoUtils.saveYddh(u[7]);
+        UserInfoUtils.saveCourtTv(cache.getCOURTNAME(c));
         return AppHost.open(new Intent(c, MainActivity.class)).settle();
     }
 
