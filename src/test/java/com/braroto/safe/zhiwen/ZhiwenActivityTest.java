@@ -14,6 +14,7 @@ import com.sysazo.bjcourt1.R;
 import com.sysazo.schedule.activity.PhoneBindActivity;
 import com.sysazo.schedule.activity.SignedIn;
 import com.sysazo.schedule.cache.SharePreferencesCache;
+import com.sysazo.schedule.util.SPUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,7 +74,9 @@ public class ZhiwenActivityTest {
         assertTrue(host.current() instanceof LoginActivity);
         assertEquals("zhangsan", ((EditText) host.current().findViewById(R.id.user_edit_text)).getText().toString());
         ((EditText) host.current().findViewById(R.id.pass_edit_text)).setText("123456");
+        SPUtils.remove(RuntimeEnvironment.getApplication(), "mobile");
         SignedIn.click(host, "登录");
+        assertEquals("13800000001", SPUtils.get(RuntimeEnvironment.getApplication(), "mobile", "")); // the gesture lock's key
         assertTrue(host.current() instanceof FingerprintMainActivity);
         assertEquals("指纹解锁：已开启", text(R.id.fingerprint_state_tview));
         assertEquals("1", new SharePreferencesCache().getZhiwen(RuntimeEnvironment.getApplication()));
