@@ -115,6 +115,12 @@ public class ScheduleApi {
                 return groupsApi.commonGroup(uid, p.get("commonGroupId"), p.get("isCommon"));
 
             // settings and account
+            case "getSetList":
+                return SettingsApi.setList();
+            case "visibleList":
+                return SettingsApi.visibleList(uid, p.get("pid"));
+            case "updateVisible":
+                return SettingsApi.updateVisible(p);
 
             default:
                 return null;
