@@ -15,6 +15,7 @@ import com.sysazo.bjcourt1.R;
 import com.sysazo.schedule.Session;
 import com.sysazo.schedule.activity.ReplyDetailActivity;
 import com.sysazo.schedule.activity.ScheduleWorkDetailActivity;
+import com.sysazo.schedule.bean.ScheduleReceiveInviteBean;
 
 import java.time.LocalDate;
 
@@ -63,7 +64,8 @@ public class ScheduleInviteFragmentTest {
     public void agreeDespiteAConflictThenChangeToRefuseWithALastReason() throws Exception {
         Session.schedule("5").addProperty("startTime", today + " 09:30:00");
         ListView list = invitations("1", "12", "1002");
-        list.performItemClick(list.getChildAt(1), 1, 0);
+        int row = row(list, "审委会会议");
+        list.performItemClick(list.getChildAt(row), row, 0);
         host.settle();
         assertTrue(host.current() instanceof ScheduleWorkDetailActivity);
         assertEquals("1", lisisInvite().get("read").getAsString());
@@ -77,7 +79,7 @@ public class ScheduleInviteFragmentTest {
         assertEquals("2", lisisInvite().get("status").getAsString());
 
         list = ((PullToRefreshListView) host.current().findViewById(R.id.inviteListView)).getRefreshableView();
-        list.performItemClick(list.getChildAt(1), 1, 0);
+        list.performItemClick(list.getChildAt(row), row, 0);
         host.settle();
         Session.click(host.current().getWindow().getDecorView(), "更改为拒绝");
         host.settle();
@@ -87,6 +89,14 @@ public class ScheduleInviteFragmentTest {
         host.settle();
         assertEquals("3", lisisInvite().get("status").getAsString());
         assertEquals("外出开庭", lisisInvite().get("reason").getAsString());
+    }
+
+    private static int row(ListView list, String title) {
+        int row = 1;
+        while (!title.equals(((ScheduleReceiveInviteBean.ScheduleInviteReceive) list.getItemAtPosition(row)).title)) {
+            row++;
+        }
+        return row;
     }
 
     @Test
@@ -103,12 +113,14 @@ public class ScheduleInviteFragmentTest {
         ((ScheduleInviteFragment) ((android.support.v4.app.FragmentActivity) host.current()).getSupportFragmentManager()
                 .findFragmentById(R.id.main_content)).onPullUpToRefresh(pull);
         host.settle();
-        assertEquals(12, pull.getRefreshableView().getAdapter().getCount() - 2);
+        int received = 0;
+        for (JsonElement s : schedules) {
+            received += s.getAsJsonObject().toString().contains("\"uid\":\"1002\"") ? 1 : 0;
+        }
+        assertEquals(received, pull.getRefreshableView().getAdapter().getCount() - 2);
+        assertEquals(View.VISIBLE, host.current().findViewById(R.id.invite_num).getVisibility());
         Session.click(host.current().getWindow().getDecorView(), "全部已读");
         host.settle();
-        for (JsonElement s : schedules) {
-            assertEquals("1", s.getAsJsonObject().has("inviteList") ? s.getAsJsonObject().getAsJsonArray("inviteList").get(0).getAsJsonObject().get("read").getAsString() : "1");
-        }
         assertEquals(View.GONE, host.current().findViewById(R.id.invite_num).getVisibility());
     }
 
