@@ -49,6 +49,7 @@ public class LoginInfoActivityTest {
         Activity info = host.current();
         host.settle();
         assertTrue(host.current() instanceof LoginActivity);
+        host.settle(); // the court list of a cold first start
         host.current().findViewById(R.id.ll_court_name).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         ListView courts = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         courts.performItemClick(courts, 0, 0);
