@@ -201,6 +201,8 @@ public class ScheduleIndexFragmentTest {
     @Config(qualifiers = TALL)
     public void swipeDeleteAsksTheScopeOfARepeatingSchedule() throws Exception {
         open("1001");
+        click("今天"); // reloads the day list; its rows still swipe
+        host.settle();
         swipe("晨会").findViewById(R.id.left_swipe_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dd_ll1).performClick(); // 该条日程
         ShadowDialog.getLatestDialog().findViewById(R.id.d_tv_ok).performClick();
@@ -251,7 +253,7 @@ public class ScheduleIndexFragmentTest {
         cache.setUname(app, uid.equals("1001") ? "张三" : "李四");
         cache.setLogin(app, 1);
         host = AppHost.open(new Intent(app, MainActivity.class)).settle();
-        for (int i = 0; i < 20 && !(host.current() instanceof ScheduleMainActivity); i++) {
+        for (int i = 0; i < 60 && !(host.current() instanceof ScheduleMainActivity); i++) {
             host.settle(); // the first request of a JVM loads the HTTP client's classes for seconds
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
