@@ -16,7 +16,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class ScheduleApi {
 
-    private final StubServer server;
+    final StubServer server;
+    final JsonObject seed;
     public final JsonArray schedules;
     public final JsonArray birthdays;
     public final JsonArray groups;
@@ -26,6 +27,7 @@ public class ScheduleApi {
     ScheduleApi(StubServer server, JsonObject seed) {
         this.server = server;
         seed = com.google.gson.JsonParser.parseString(relativeDates(seed.toString())).getAsJsonObject();
+        this.seed = seed;
         schedules = seed.getAsJsonArray("schedules");
         birthdays = seed.getAsJsonArray("birthdays");
         groups = seed.getAsJsonArray("groups");
@@ -33,6 +35,7 @@ public class ScheduleApi {
     }
 
     String call(String action, Map<String, String> p) {
+        AddEditApi.formData(p);
         String uid = p.get("uid");
         if (uid == null || !p.containsKey("token") || !p.get("token").equals(server.token(uid))) {
             return StubServer.status(0, "token失效", new JsonObject());
@@ -55,6 +58,27 @@ public class ScheduleApi {
                 return delete(birthdays, uid, "uid", p.get("id"));
 
             // add and edit
+            case "getAddInit":
+                return ok(AddEditApi.addInit(this));
+            case "scheduleSubscribe":
+                return ok(AddEditApi.subscribe(this));
+            case "lastLocation":
+                return ok(AddEditApi.lastLocation(this, uid));
+            case "lastDressing":
+            case "/lastDressing": // GetDressListRequest's URL has "api//lastDressing.action"
+                return ok(AddEditApi.lastDressing(this, uid));
+            case "scheduleNum":
+                return ok(AddEditApi.conflicts(this, uid, p.get("startTime"), p.get("endTime")));
+            case "addSchedule":
+                return ok(AddEditApi.add(this, uid, p.get("json")));
+            case "updateSchedule":
+                return AddEditApi.update(this, uid, p.get("json"));
+            case "uploadScheduleImg":
+                return AddEditApi.uploadImage(this, uid, p);
+            case "delScheduleImage":
+                return AddEditApi.deleteImage(this, uid, p.get("scheduleImageId"));
+            case "addOrUpdateBirthday":
+                return ok(AddEditApi.birthday(this, uid, p.get("json")));
 
             // detail, invitations, notices, reminders
 

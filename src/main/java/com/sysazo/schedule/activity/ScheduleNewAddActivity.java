@@ -201,8 +201,8 @@ public class ScheduleNewAddActivity extends BaseFragmentActivity implements View
 
 			// Tabs 0 to 2 first ask the server for schedules already in the chosen range. They
 			// save only when none are found or when the user confirms in the conflict dialog. Tab
-			// 3 saves at once, without that query.
-			switch (viewpager.getCurrentItem()) {
+			// 3 saves at once, without that query. With three tabs the third is the birthday tab.
+			switch (adapter.getItem(viewpager.getCurrentItem()) == birthdayFragment ? 3 : viewpager.getCurrentItem()) {
 			case 0:
 				String uid = cache.getUid(this);
 				String tempStartDateTime = workFragment.getStartDateTime();
@@ -559,7 +559,8 @@ public class ScheduleNewAddActivity extends BaseFragmentActivity implements View
 	private List<ApproveAttachFileBean> fileBeans = new ArrayList<>();
 	private String scheduleID;
 	private int curSize = 0;
-	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	// The fragments' getStartDateTime/getEndDateTime give "yyyy-MM-dd HH:mm".
+	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	/**
 	 * msg.what carries the index of the next file to upload. Only 0 is ever sent.
 	 */
