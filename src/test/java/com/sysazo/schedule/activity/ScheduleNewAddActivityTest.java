@@ -1,0 +1,234 @@
+package com.sysazo.schedule.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.byl.datepicker.wheelview.WheelView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sysazo.bjcourt1.R;
+import com.sysazo.schedule.cache.SharePreferencesCache;
+
+import java.time.LocalDate;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.AppHost;
+import stub.StubServer;
+
+/** Adding a schedule from the home's 新建 tab, against stubs/server. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleNewAddActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AppHost host;
+
+    @Before
+    public void openHome() throws Exception {
+        host = home(app);
+    }
+
+    private void openAdd() throws Exception {
+        click(R.id.tab_add);
+        assertTrue(host.current() instanceof ScheduleNewAddActivity);
+    }
+
+    /**
+     * zhangsan's home as the authorization step opens it (MainActivity's token and Intent): that
+     * step's own first reply in a test JVM is now and then never handled, so the test takes the
+     * token from the same server call.
+     */
+    static AppHost home(Application app) throws Exception {
+        StubServer.start();
+        SharePreferencesCache cache = new SharePreferencesCache();
+        cache.setCourtId(app, "1");
+        cache.setDeptId(app, "11");
+        cache.setUid(app, "1001");
+        cache.setUname(app, "张三");
+        cache.setToken(app, SchduleEditActivityTest.call("authorization", "uid=1001&deptid=11&courtId=1").get("token").getAsString());
+        com.sysazo.schedule.util.SPUtils.put(app, "groupId", -100);
+        com.sysazo.schedule.util.SPUtils.put(app, "groupName", "");
+        return AppHost.open(new Intent(app, IndexNewActivity.class).putExtra("isStart", true)).settle();
+    }
+
+    @Test
+    public void addedScheduleIsStoredAndShownOnTheHome() throws Exception {
+        openAdd();
+        pickTime(R.id.start_time_layout, 0, 20, 0);
+        assertEquals(LocalDate.now().toString().replace('-', '/') + " 20:00", text(R.id.start_time_tview));
+        ((EditText) host.current().findViewById(R.id.title_eview)).setText("合议庭评议");
+        ((EditText) host.current().findViewById(R.id.site_eview)).setText("第三法庭");
+        click(R.id.save_tview);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.current() instanceof IndexNewActivity);
+        JsonObject stored = last();
+        assertEquals("第三法庭", stored.get("site").getAsString());
+        assertEquals(LocalDate.now() + " 21:00:00", stored.get("endTime").getAsString());
+        assertTrue(SchduleEditActivityTest.call("api/index", "uid=1001&token=" + StubServer.start().token("1001") + "&startDate=" + LocalDate.now()
+                + "&endDate=" + LocalDate.now()).toString().contains("合议庭评议"));
+        assertTrue(dayList(home(app)).contains("合议庭评议"));
+    }
+
+    @Test
+    public void emptyTitleAndEndBeforeStartAreRefusedUnsent() throws Exception {
+        openAdd();
+        int before = StubServer.start().scheduleApi.schedules.size();
+        pickTime(R.id.start_time_layout, 0, 22, 0);
+        pickTime(R.id.end_time_layout, -1, 22, 0);
+        click(R.id.save_tview);
+        assertEquals("结束时间小于开始时间！", ShadowToast.getTextOfLatestToast());
+        pickTime(R.id.end_time_layout, 1, 23, 0);
+        View title = host.current().findViewById(R.id.title_eview);
+        title.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)); // clears the default title
+        click(R.id.save_tview);
+        assertEquals("日程标题不能为空!", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.current() instanceof ScheduleNewAddActivity);
+        assertEquals(before, StubServer.start().scheduleApi.schedules.size());
+    }
+
+    @Test
+    public void conflictDialogListsTheOverlapAndSavesOnOk() throws Exception {
+        openAdd();
+        pickTime(R.id.start_time_layout, 0, 9, 30);
+        ((EditText) host.current().findViewById(R.id.title_eview)).setText("阅卷");
+        click(R.id.save_tview);
+        android.app.Dialog conflict = ShadowDialog.getLatestDialog();
+        assertTrue(conflict.isShowing());
+        android.widget.ListView list = (android.widget.ListView) conflict.findViewById(R.id.schedule_listView);
+        assertEquals("审委会会议", ((com.sysazo.schedule.bean.ScheduleFieldBean.FieldBean) list.getAdapter().getItem(0)).title);
+        conflict.findViewById(R.id.conflict_ok).performClick();
+        host.settle();
+        assertEquals("阅卷", last().get("title").getAsString());
+        assertTrue(host.current() instanceof IndexNewActivity);
+    }
+
+    @Test
+    public void pickersResultsAreReadBackAndSent() throws Exception {
+        openAdd();
+        pickTime(R.id.start_time_layout, 0, 21, 0);
+        click(R.id.repeat_layput);
+        pick(R.id.lv_remind_main, 1); // 每天重复
+        click(R.id.ll_repeat_choose_time);
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        turn((WheelView) popup.findViewById(R.id.date), 3);
+        popup.findViewById(R.id.tv_submit).performClick();
+        click(R.id.iv_title_right);
+        assertEquals("天重复", text(R.id.repeat_tview));
+        click(R.id.remind_layout);
+        pick(R.id.lv_remind_main, 2); // 提前15分钟
+        click(R.id.iv_title_right);
+        assertEquals("提前15分钟", text(R.id.remind_tview));
+        click(R.id.range_layout);
+        pick(R.id.lv_main, 1); // 所有人可见
+        click(R.id.iv_title_right);
+        assertEquals("所有人可见", text(R.id.range_eview));
+        click(R.id.wear_layout);
+        pick(R.id.lv_remind_main, 1); // 制服, from lastDressing
+        click(R.id.iv_title_right);
+        assertEquals("制服", text(R.id.wears_eview));
+        click(R.id.sign_layout);
+        pick(R.id.level_list, 1); // 会议, besides the preset 工作
+        click(R.id.save_btn);
+        assertEquals("工作,会议,", text(R.id.sign_tview));
+        ((EditText) host.current().findViewById(R.id.title_eview)).setText("晚间学习");
+        click(R.id.save_tview);
+        JsonObject s = last();
+        assertEquals("晚间学习", s.get("title").getAsString());
+        assertEquals("1", s.get("cycleType").getAsString());
+        assertEquals(LocalDate.now().plusDays(3).toString(), s.get("cycleEndTime").getAsString());
+        assertEquals(4, s.getAsJsonArray("cycleDates").size());
+        assertEquals("15", s.get("alertBeforeStart").getAsString());
+        assertEquals(2, s.get("vrangeType").getAsInt());
+        assertEquals("制服", s.get("dressing").getAsString());
+        assertEquals("[\"102\",\"103\"]", s.get("scheduleLabels").toString());
+    }
+
+    private void pick(int list, int position) throws Exception {
+        android.widget.ListView view = (android.widget.ListView) host.current().findViewById(list);
+        view.performItemClick(view.getChildAt(position), position, position);
+        host.settle();
+    }
+
+    @Test
+    public void withThreeTabsTheThirdSavesAnAnniversary() throws Exception {
+        new SharePreferencesCache().setScheduleType(app, "{\"dicSubsSchedules\":[{\"scheduleSubType\":102,\"itemName\":\"工作日程\",\"dicSubsSchedule\":[]},"
+                + "{\"scheduleSubType\":101,\"itemName\":\"个人日程\",\"dicSubsSchedule\":[]},{\"scheduleSubType\":0,\"itemName\":\"纪念日\"}]}");
+        openAdd();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) host.current().findViewById(R.id.viewpager);
+        pager.setCurrentItem(2);
+        View tab = ((com.sysazo.schedule.adapter.ScheduleTypeFragmentAdapter) pager.getAdapter()).getItem(2).getView();
+        tab.findViewById(R.id.date_eview).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_submit).performClick();
+        ((EditText) tab.findViewById(R.id.title_eview)).setText("结婚纪念日");
+        click(R.id.save_tview);
+        com.google.gson.JsonArray birthdays = StubServer.start().scheduleApi.birthdays;
+        JsonObject b = birthdays.get(birthdays.size() - 1).getAsJsonObject();
+        assertEquals("结婚纪念日", b.get("birthdayName").getAsString());
+        assertEquals(LocalDate.now().toString(), b.get("birthday").getAsString());
+    }
+
+    /** The titles on the home's day list. */
+    static java.util.List<String> dayList(AppHost host) {
+        java.util.List<String> titles = new java.util.ArrayList<String>();
+        android.widget.ExpandableListAdapter days = ((android.widget.ExpandableListView) host.current().findViewById(R.id.daySchedule_listview)).getExpandableListAdapter();
+        for (int g = 0; g < days.getGroupCount(); g++) {
+            for (int c = 0; c < days.getChildrenCount(g); c++) {
+                com.sysazo.schedule.bean.ScheduleOrBirthday item = (com.sysazo.schedule.bean.ScheduleOrBirthday) days.getChild(g, c);
+                titles.add(item.s != null ? item.s.title : item.b.birthdayName);
+            }
+        }
+        return titles;
+    }
+
+    static JsonObject last() throws Exception {
+        com.google.gson.JsonArray all = StubServer.start().scheduleApi.schedules;
+        return all.get(all.size() - 1).getAsJsonObject();
+    }
+
+    /** Opens the start or end popup, turns the date, hour and minute wheels, and confirms. */
+    private void pickTime(int field, int days, int hour, int minute) throws Exception {
+        click(field);
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        View content = popup.getContentView();
+        turn((WheelView) content.findViewById(R.id.date), days);
+        turn((WheelView) content.findViewById(R.id.min), hour - ((WheelView) content.findViewById(R.id.min)).getCurrentItem());
+        turn((WheelView) content.findViewById(R.id.sec), minute - ((WheelView) content.findViewById(R.id.sec)).getCurrentItem());
+        content.findViewById(R.id.tv_submit).performClick();
+        host.settle();
+    }
+
+    /** A finger dragging the wheel up by rows (down for negative). */
+    static void turn(WheelView wheel, int rows) {
+        int h = wheel.getChildAt(0).getHeight();
+        float y = wheel.getHeight() / 2f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int i = 1; i <= Math.abs(rows); i++) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, 10, y - Integer.signum(rows) * i * h, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, rows + 1, MotionEvent.ACTION_UP, 10, y - rows * h, 0));
+    }
+
+    private String text(int id) {
+        return ((TextView) host.current().findViewById(id)).getText().toString();
+    }
+
+    private void click(int id) throws Exception {
+        host.current().findViewById(id).performClick();
+        host.settle();
+    }
+}
