@@ -122,6 +122,10 @@ public class ScheduleNewAddActivityTest {
         openAdd();
         pickTime(R.id.start_time_layout, 0, 21, 0);
         click(R.id.repeat_layput);
+        if (!(host.current() instanceof ScheduleRepeatActivity)) {
+            // the anniversary tab, built after the dictionary came, emptied the shared one: 网络延迟, reloaded
+            click(R.id.repeat_layput);
+        }
         pick(R.id.lv_remind_main, 1); // 每天重复
         click(R.id.ll_repeat_choose_time);
         View popup = shadowOf(app).getLatestPopupWindow().getContentView();
