@@ -21,6 +21,7 @@ public class ScheduleApi {
     public final JsonArray birthdays;
     public final JsonArray groups;
     final JsonObject photos;
+    final JsonArray rangTypes;
     final AtomicInteger nextId = new AtomicInteger(1000);
 
     ScheduleApi(StubServer server, JsonObject seed) {
@@ -30,9 +31,11 @@ public class ScheduleApi {
         birthdays = seed.getAsJsonArray("birthdays");
         groups = seed.getAsJsonArray("groups");
         photos = seed.getAsJsonObject("photos");
+        rangTypes = seed.getAsJsonArray("rangTypes");
     }
 
     String call(String action, Map<String, String> p) {
+        NotesApi.multipart(p);
         String uid = p.get("uid");
         if (uid == null || !p.containsKey("token") || !p.get("token").equals(server.token(uid))) {
             return StubServer.status(0, "token失效", new JsonObject());
@@ -59,6 +62,18 @@ public class ScheduleApi {
             // detail, invitations, notices, reminders
 
             // notes and files
+            case "getIsNotebookList":
+                return NotesApi.notebook(this, uid, p.get("keyWord"), p.get("currentPage"));
+            case "getIsEventScheduleList":
+                return NotesApi.events(this, uid, p.get("keyWord"), p.get("checkDateStr"));
+            case "scheduleDetail":
+                return NotesApi.detail(this, uid, p.get("scheduleId"), p.get("tempScheduleTime"));
+            case "updateSchedule":
+                return NotesApi.update(this, uid, p.get("json"));
+            case "uploadScheduleImg":
+                return NotesApi.upload(this, uid, p);
+            case "delScheduleImage":
+                return NotesApi.deleteImage(this, uid, p.get("scheduleImageId"));
 
             // birthdays
 

@@ -49,8 +49,8 @@ public class NoteBookActivity extends BaseFragmentActivity implements OnRefreshL
 	private ArrayList<NoteBookNotify> notifies = new ArrayList<NoteBookBean.NoteBookNotify>();
 	private NoteBookListAdapter noteBookAdapter;
 	/**
-	 * After each successful response this takes the server's page value. A pull-up adds one before
-	 * requesting.
+	 * After each successful response this takes the server's page value, the next page to ask for.
+	 * A pull-up requests it.
 	 */
 	protected int currentPage = 1;
 	/**
@@ -200,7 +200,6 @@ public class NoteBookActivity extends BaseFragmentActivity implements OnRefreshL
 			};
 			handler.sendMessageDelayed(Message.obtain(),1000);
 		}else{
-			currentPage++;
 			requesHttp();
 		}
 	}

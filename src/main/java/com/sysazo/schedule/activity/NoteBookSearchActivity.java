@@ -169,12 +169,17 @@ public class NoteBookSearchActivity extends Activity implements OnRefreshListene
 		request.token = cache.getToken(this);
 		request.keyWord = keyWord;
 		request.currentPage = currentPage;
+		final String sentKeyWord = keyWord;
 		request.setHttpCmdBack(new BaseRequest.HttpCmdBack() {
 
 			@Override
 			public void onSuccess(Header[] headers, JSONObject json) {
 				Loger.e("------------------>", json.toString());
 				notebookListView.onRefreshComplete();
+				// a reply for an older keyword (typed on since) is not shown
+				if (!sentKeyWord.equals(keyWord)) {
+					return;
+				}
 				NoteBookBean noteBookBean = gson.fromJson(json.toString(), NoteBookBean.class);
 				hasMore = noteBookBean.hasMore;//是否有更多
 				currentPage = noteBookBean.currentPage;//当前第几页
@@ -229,8 +234,7 @@ public class NoteBookSearchActivity extends Activity implements OnRefreshListene
 			};
 			handler.sendMessageDelayed(Message.obtain(),1000);
 		}else{
-			// On success, the response replaces currentPage with the server's value.
-			currentPage++;
+			// The last response set currentPage to the server's next page.
 			requesHttp();
 		}
 	}

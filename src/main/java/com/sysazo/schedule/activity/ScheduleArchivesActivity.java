@@ -336,14 +336,14 @@ public class ScheduleArchivesActivity extends BaseActivity implements View.OnCli
             if (requestCode == PHOTO_REQUEST_GALLERY) {
                 if (data == null || "".equals(data))
                     return;
-                // The picker returns its selection as JSON under "files". Only the first entry's
+                // The picker returns its selection as a JSON array under "files". Only the first entry's
                 // path is uploaded, even if more are sent.
                 String fileData = data.getStringExtra("files");
                 if (fileData != null && !fileData.isEmpty()) {
                     if (fileBeans == null) {
                         fileBeans = new ArrayList<ApproveAttachFileBean>();
                     }
-                    FileBean bean = gson.fromJson(fileData, FileBean.class);
+                    FileBean bean = gson.fromJson("{\"beans\":" + fileData + "}", FileBean.class);
 
                     if (bean != null && bean.beans != null && bean.beans.size() > 0) {
 

@@ -158,16 +158,18 @@ public class ScheduleNotesDetailActivity extends BaseFragmentActivity implements
                                     int position, long id) {
                 ApproveAttachFileBean bean = fileBeans.get(position);
                 // The entry with id -1001 opens the image picker (request code 1). Tapping any
-                // other entry deletes that image on the server at once, before save, and removes
-                // it from the list.
+                // other entry removes it from the list and, for a loaded server image, deletes it
+                // on the server at once, before save.
                 if(bean.id.intValue()==-1001){
                     Intent intent = new Intent();
                     intent.setClass(ScheduleNotesDetailActivity.this, ScheduleImageSelectActivity.class);
                     startActivityForResult(intent,1);
                 }else{
-                    deleteScheduleImage(fileBeans.get(position).id+"");
+                    if(bean.isServerFile()){
+                        deleteScheduleImage(fileBeans.get(position).id+"");
+                    }
                     fileBeans.remove(position);
-                    imageListAdapter.setOnRefresh(fileBeans);
+                    imageListAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -234,7 +236,8 @@ public class ScheduleNotesDetailActivity extends BaseFragmentActivity implements
                 case 1:
                     String json = data.getStringExtra("files");
                     if (json != null && !json.isEmpty()) {
-                        FileBean fileBean = gson.fromJson(json, FileBean.class);
+                        // the picker answers a JSON array of the picked files
+                        FileBean fileBean = gson.fromJson("{\"beans\":" + json + "}", FileBean.class);
                         if(fileBeans ==null){
                             fileBeans = new ArrayList<ApproveAttachFileBean>();
                         }
@@ -249,7 +252,7 @@ public class ScheduleNotesDetailActivity extends BaseFragmentActivity implements
                                 }
                             }
                         }
-                        imageListAdapter.setOnRefresh(fileBeans);
+                        imageListAdapter.notifyDataSetChanged();
                     }
                     break;
                 case 2:
@@ -343,9 +346,10 @@ public class ScheduleNotesDetailActivity extends BaseFragmentActivity implements
         if(scheduleBean.scheduleImages!=null){
             for (ScheduleDetailBean.ScheduleImage imge : scheduleBean.scheduleImages) {
                 ApproveAttachFileBean fileBean = new ApproveAttachFileBean(imge);
+                fileBean.fileType = 1;
                 fileBeans.add(fileBean);
             }
-            imageListAdapter.setOnRefresh(fileBeans);
+            imageListAdapter.notifyDataSetChanged();
         }
         titleSoruceTextview.setText("来源："+scheduleBean.sourceName);
         titleTview.setText(scheduleBean.title);
@@ -438,11 +442,16 @@ public class ScheduleNotesDetailActivity extends BaseFragmentActivity implements
             // save() only starts the update request, and the loop below only starts the uploads.
             // None of them is waited for before finish().
             case R.id.save_btn:
-                save();
+                if (!save()) {
+                    break;
+                }
                 // Starts at 1 because index 0 is the entry that opens the picker. New files are
                 // always inserted from index 1.
                 for(int i=1;i<fileBeans.size();i++){
-                    addAttachFile(i);
+                    // only the images picked here: not the loaded server images nor the add cell
+                    if (fileBeans.get(i).id.intValue() != -1001 && !fileBeans.get(i).isServerFile()) {
+                        addAttachFile(i);
+                    }
                 }
                 finish();
                 break;
@@ -515,7 +524,7 @@ public class ScheduleNotesDetailActivity extends BaseFragmentActivity implements
     /**
      * 保存记事
      */
-    private void save() {
+    private boolean save() {
         // Images are cleared from the bean before it is serialized. Attachments are sent
         // separately by addAttachFile.
         if(scheduleBean.scheduleImages!=null){
@@ -525,10 +534,10 @@ public class ScheduleNotesDetailActivity extends BaseFragmentActivity implements
         // request is sent.
         if (scheduleBean.title == null || scheduleBean.title.isEmpty()) {
             Toast.makeText(this, "请输入记事标题！", 5000).show();
-            return;
+            return false;
         } else if (scheduleBean.content == null || scheduleBean.content.isEmpty()) {
             Toast.makeText(this, "请输入记事内容！", 5000).show();
-            return;
+            return false;
         }
         // cycleStartTime is the date part of startTime, and tempScheduleTime falls back to it when
         // empty.
@@ -574,6 +583,7 @@ public class ScheduleNotesDetailActivity extends BaseFragmentActivity implements
             }
         });
         request.startRequest();
+        return true;
     }
 	/**
 	 * Uploads the file at index and shows the shared progress dialog if it is not already showing.

@@ -2,6 +2,7 @@ package com.sysazo.schedule.activity;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.Manifest;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -11,6 +12,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.GridView;
 
@@ -60,6 +63,10 @@ public class ScheduleVideoSelectActivity extends BaseActivity implements View.On
 		setContentView(R.layout.activity_image_select);
 		initHeader("", "视频选择", "");
 		baseRequest = new BaseRequest(this);
+		// the scans need storage access: onRequestPermissionsResult scans again once it is granted
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+			ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+		}
 		initView();
 		doThing();
 	}
