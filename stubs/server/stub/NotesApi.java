@@ -170,7 +170,9 @@ class NotesApi {
         d.addProperty("tempScheduleTime", date);
         d.addProperty("editStatus", owner ? 1 : 0);
         d.addProperty("delStatus", owner ? 1 : 0);
-        d.addProperty("scheduleSubtype", Integer.parseInt(ScheduleApi.str(s, "scheduleSubType")));
+        if (s.has("scheduleSubType")) {
+            d.addProperty("scheduleSubtype", Integer.parseInt(ScheduleApi.str(s, "scheduleSubType")));
+        }
         d.addProperty("remindTime", s.has("alertBeforeStart") ? Integer.parseInt(s.get("alertBeforeStart").getAsString()) : 0);
         if (!d.has("scheduleImages")) {
             d.add("scheduleImages", new JsonArray());
