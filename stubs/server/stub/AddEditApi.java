@@ -15,9 +15,8 @@ import java.util.Set;
 
 /**
  * The schedule API's add and edit calls (stand-in): the add form's dictionaries and subscription
- * tabs, address and dress history, the conflict count, adding and updating schedules (kept in
- * ScheduleApi.schedules, so the home lists them), schedule pictures and the anniversary tab's
- * birthdays. A stored schedule holds what the app sent (ScheduleBean's fields) plus the keys the
+ * tabs, address and dress history, adding and updating schedules (kept in
+ * ScheduleApi.schedules, so the home lists them) and schedule pictures. A stored schedule holds what the app sent (ScheduleBean's fields) plus the keys the
  * home list and the detail read.
  */
 final class AddEditApi {
@@ -63,41 +62,6 @@ final class AddEditApi {
         }
         JsonObject content = new JsonObject();
         content.add("list", list);
-        return content;
-    }
-
-    /** scheduleNum: the user's schedules that overlap [startTime, endTime] ("yyyy-MM-dd HH:mm"). */
-    static JsonObject conflicts(ScheduleApi api, String uid, String start, String end) {
-        JsonArray found = new JsonArray();
-        for (JsonElement e : api.schedules) {
-            JsonObject s = e.getAsJsonObject();
-            if (!uid.equals(ScheduleApi.str(s, "ownerUid"))) {
-                continue;
-            }
-            List<String> days = new ArrayList<String>();
-            if (s.has("cycleDates")) {
-                for (JsonElement d : s.getAsJsonArray("cycleDates")) {
-                    days.add(d.getAsString());
-                }
-            } else {
-                days.add(null);
-            }
-            for (String day : days) {
-                String from = day == null ? s.get("startTime").getAsString() : day + s.get("startTime").getAsString().substring(10);
-                String to = day == null ? s.get("endTime").getAsString() : day + s.get("endTime").getAsString().substring(10);
-                if (from.substring(0, 16).compareTo(end) < 0 && to.substring(0, 16).compareTo(start) > 0) {
-                    JsonObject item = new JsonObject();
-                    for (String key : new String[] {"id", "title", "site", "content", "sourceName"}) {
-                        item.addProperty(key, ScheduleApi.str(s, key));
-                    }
-                    found.add(item);
-                    break;
-                }
-            }
-        }
-        JsonObject content = new JsonObject();
-        content.addProperty("num", found.size());
-        content.add("schedules", found);
         return content;
     }
 
@@ -168,7 +132,8 @@ final class AddEditApi {
             api.schedules.add(target);
         }
         for (Map.Entry<String, JsonElement> e : sent.entrySet()) {
-            if (!e.getKey().equals("id") && !e.getKey().equals("ownerUid") && !e.getValue().isJsonNull()) {
+            // the pictures change by their own calls (uploadScheduleImg, delScheduleImage)
+            if (!e.getKey().equals("id") && !e.getKey().equals("ownerUid") && !e.getKey().equals("scheduleImages") && !e.getValue().isJsonNull()) {
                 target.add(e.getKey(), e.getValue());
             }
         }
@@ -196,7 +161,7 @@ final class AddEditApi {
         s.addProperty("scheduleSubType", ScheduleApi.str(s, "scheduleSubtype"));
         s.addProperty("isCycled", "1".equals(ScheduleApi.str(s, "iscycled")) ? "1" : "0");
         s.addProperty("delStatus", 0);
-        s.addProperty("remindTime", Integer.parseInt(ScheduleApi.str(s, "alertBeforeStart")));
+        s.addProperty("remindTime", s.has("alertBeforeStart") ? Integer.parseInt(ScheduleApi.str(s, "alertBeforeStart")) : -1);
         JsonArray invites = new JsonArray();
         JsonArray inviteList = new JsonArray();
         if (s.has("invitees") && s.get("invitees").isJsonArray()) {
@@ -315,29 +280,6 @@ final class AddEditApi {
             }
         }
         return status0("没有找到");
-    }
-
-    /** addOrUpdateBirthday: the anniversary tab's entry (BirthdayBean), added or changed by id. */
-    static JsonObject birthday(ScheduleApi api, String uid, String json) {
-        JsonObject sent = JsonParser.parseString(json).getAsJsonObject();
-        JsonObject b = sent.has("id") && sent.get("id").getAsInt() > 0 ? api.find(api.birthdays, sent.get("id").getAsString()) : null;
-        if (b == null) {
-            b = new JsonObject();
-            b.addProperty("id", api.nextId.incrementAndGet());
-            b.addProperty("uid", uid);
-            api.birthdays.add(b);
-        }
-        b.addProperty("birthdayName", ScheduleApi.str(sent, "ownerName"));
-        b.addProperty("birthday", ScheduleApi.str(sent, "birthdayText").substring(0, 10));
-        b.addProperty("birthdayLunar", ScheduleApi.str(sent, "birthdayLunarText"));
-        b.addProperty("isLunar", ScheduleApi.str(sent, "isLunar"));
-        b.addProperty("startTime", ScheduleApi.str(sent, "startTimeText"));
-        b.addProperty("remindCode", ScheduleApi.str(sent, "alertBeforeStart"));
-        b.addProperty("birthdayPhotoPath", "");
-        b.addProperty("birthdayId", ScheduleApi.str(sent, "ownerUid") == null ? "" : ScheduleApi.str(sent, "ownerUid"));
-        JsonObject content = new JsonObject();
-        content.addProperty("birthdayId", b.get("id").getAsString());
-        return content;
     }
 
     private static String status0(String msg) {

@@ -13,8 +13,7 @@ import java.util.Map;
 
 /**
  * The schedule API's birthday and anniversary actions (stand-in): one entry, its save, the coming
- * birthdays list and the add screens' defaults, on ScheduleApi's "birthdays" and seed.json's
- * "remindTypes" (the reminder choices).
+ * birthdays list, on ScheduleApi's "birthdays" and getAddInit's reminder choices.
  */
 class BirthdaysApi {
 
@@ -46,6 +45,7 @@ class BirthdaysApi {
     static String save(ScheduleApi api, String uid, String json) {
         JsonObject bean = JsonParser.parseString(json).getAsJsonObject();
         String date = ScheduleApi.str(bean, "birthdayText");
+        date = date == null ? "" : date.substring(0, Math.min(10, date.length())); // a date, or a date and time
         String name = ScheduleApi.str(bean, "ownerName");
         try {
             LocalDate.parse(date);
@@ -131,13 +131,6 @@ class BirthdaysApi {
         return ScheduleApi.ok(content);
     }
 
-    /** getAddInit.action, the birthday screens' part: the reminder choices and brithdayStartTime. */
-    static JsonObject addInit(ScheduleApi api, JsonObject content) {
-        content.add("remindTypeList", remindTypes(api, null));
-        content.addProperty("brithdayStartTime", "08:00");
-        return content;
-    }
-
     private static JsonObject owned(ScheduleApi api, String uid, String id) {
         JsonObject b = id == null ? null : api.find(api.birthdays, id);
         return b != null && b.get("uid").getAsString().equals(uid) ? b : null;
@@ -149,7 +142,7 @@ class BirthdaysApi {
 
     /** The seeded choices; the one with value code is selected (null: the seed's default stays). */
     private static JsonArray remindTypes(ScheduleApi api, String code) {
-        JsonArray list = api.remindTypes.deepCopy();
+        JsonArray list = api.seed.getAsJsonObject("addInit").getAsJsonArray("remindTypeList").deepCopy();
         if (code != null) {
             for (JsonElement e : list) {
                 e.getAsJsonObject().addProperty("isSelect", e.getAsJsonObject().get("value").getAsString().equals(code) ? 1 : 0);
@@ -159,7 +152,7 @@ class BirthdaysApi {
     }
 
     private static String mark(ScheduleApi api, String code) {
-        for (JsonElement e : api.remindTypes) {
+        for (JsonElement e : api.seed.getAsJsonObject("addInit").getAsJsonArray("remindTypeList")) {
             if (e.getAsJsonObject().get("value").getAsString().equals(code)) {
                 return e.getAsJsonObject().get("mark").getAsString();
             }

@@ -47,7 +47,7 @@ public class DetailApi {
         seed = com.google.gson.JsonParser.parseString(ScheduleApi.relativeDates(seed.toString())).getAsJsonObject();
         notices = seed.getAsJsonArray("notices");
         refuseReasons = seed.getAsJsonObject("refuseReasons");
-        dict = seed.getAsJsonObject("detailDict");
+        dict = seed.getAsJsonObject("addInit");
     }
 
     /** scheduleDetail: the stored schedule with what the detail screens read, for uid. */
@@ -85,9 +85,26 @@ public class DetailApi {
         }
         d.add("invites", invites);
         JsonObject dictionary = dict.deepCopy();
-        select(dictionary.getAsJsonArray("repeatTypeList"), "1".equals(ScheduleApi.str(s, "isCycled")) ? "1" : "0");
+        select(dictionary.getAsJsonArray("repeatTypeList"), "1".equals(ScheduleApi.str(s, "isCycled")) ? ScheduleApi.str(s, "cycleType") : "0");
         select(dictionary.getAsJsonArray("rangTypeList"), s.has("vrangeType") ? s.get("vrangeType").getAsString() : "1");
         d.add("scheduleDictBean", dictionary);
+        if (!d.has("scheduleImages")) {
+            d.add("scheduleImages", new JsonArray());
+        }
+        // 部分人可见: the groups it is shown to
+        JsonArray contacts = new JsonArray();
+        if ("3".equals(ScheduleApi.str(s, "vrangeType")) && s.has("groupIDS")) {
+            for (JsonElement g : s.getAsJsonArray("groupIDS")) {
+                JsonObject group = api.group(g.getAsString());
+                if (group != null) {
+                    JsonObject c = new JsonObject();
+                    c.add("id", group.get("id"));
+                    c.add("groupName", group.get("groupName"));
+                    contacts.add(c);
+                }
+            }
+        }
+        d.add("groupContacts", contacts);
         JsonObject content = new JsonObject();
         content.add("schedule", d);
         return ScheduleApi.ok(content);

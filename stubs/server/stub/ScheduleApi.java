@@ -22,7 +22,6 @@ public class ScheduleApi {
     public final JsonArray birthdays;
     public final JsonArray groups;
     final JsonObject photos;
-    final JsonArray remindTypes;
     final AtomicInteger nextId = new AtomicInteger(1000);
     final GroupsApi groupsApi;
 
@@ -34,7 +33,6 @@ public class ScheduleApi {
         birthdays = seed.getAsJsonArray("birthdays");
         groups = seed.getAsJsonArray("groups");
         photos = seed.getAsJsonObject("photos");
-        remindTypes = seed.getAsJsonArray("remindTypes");
         groupsApi = new GroupsApi(this, seed);
     }
 
@@ -71,8 +69,6 @@ public class ScheduleApi {
             case "lastDressing":
             case "/lastDressing": // GetDressListRequest's URL has "api//lastDressing.action"
                 return ok(AddEditApi.lastDressing(this, uid));
-            case "scheduleNum":
-                return ok(AddEditApi.conflicts(this, uid, p.get("startTime"), p.get("endTime")));
             case "addSchedule":
                 return ok(AddEditApi.add(this, uid, p.get("json")));
             case "updateSchedule":
@@ -81,8 +77,6 @@ public class ScheduleApi {
                 return AddEditApi.uploadImage(this, uid, p);
             case "delScheduleImage":
                 return AddEditApi.deleteImage(this, uid, p.get("scheduleImageId"));
-            case "addOrUpdateBirthday":
-                return ok(AddEditApi.birthday(this, uid, p.get("json")));
 
             // detail, invitations, notices, reminders
             case "scheduleDetail":
@@ -113,6 +107,10 @@ public class ScheduleApi {
                 return DetailApi.of(this).alerts(uid);
 
             // notes and files
+            case "getIsNotebookList":
+                return NotesApi.notebook(this, uid, p.get("keyWord"), p.get("currentPage"));
+            case "getIsEventScheduleList":
+                return NotesApi.events(this, uid, p.get("keyWord"), p.get("checkDateStr"));
 
             // birthdays
             case "birthdayDetail":
@@ -121,8 +119,6 @@ public class ScheduleApi {
                 return BirthdaysApi.save(this, uid, p.get("json"));
             case "getIsBirthdayList":
                 return BirthdaysApi.list(this, uid, p.get("keyWord"), p.get("checkDateStr"));
-            case "getAddInit":
-                return ok(BirthdaysApi.addInit(this, new JsonObject()));
 
             // groups and people
             case "getcontacts":
