@@ -11,7 +11,7 @@ import com.google.gson.JsonPrimitive;
  * schedule.org: departments, people, each user's common contacts), groups (add, edit, delete, star),
  * kept in memory beside ScheduleApi's data.
  */
-class GroupsApi {
+public class GroupsApi {
 
     private final ScheduleApi api;
     private final JsonObject org;
@@ -44,8 +44,9 @@ class GroupsApi {
         return p == null ? "" : p.get("uname").getAsString();
     }
 
-    private JsonArray commons(String uid) {
-        JsonObject all = org.getAsJsonObject("commons");
+    /** uid's list under that key of org: "commons" (uid's common contacts), "rights" (who may add schedules for uid). */
+    private JsonArray list(String key, String uid) {
+        JsonObject all = org.getAsJsonObject(key);
         if (!all.has(uid)) {
             all.add(uid, new JsonArray());
         }
@@ -53,11 +54,11 @@ class GroupsApi {
     }
 
     /** ContactBean.ContactItem.PersonBean as the pickers read it. */
-    private JsonObject personBean(JsonObject p, String uid) {
+    private JsonObject personBean(JsonObject p, boolean common) {
         JsonObject b = new JsonObject();
         b.add("uid", p.get("uid"));
         b.add("uname", p.get("uname"));
-        b.addProperty("isCommon", commons(uid).contains(p.get("uid")) ? 1 : 0);
+        b.addProperty("isCommon", common ? 1 : 0);
         b.addProperty("isChecked", 0);
         b.add("birthday", p.get("birthday"));
         b.add("deptId", p.get("deptId"));
@@ -67,11 +68,54 @@ class GroupsApi {
 
     /** getcontacts: the user's common contacts and the court's departments with their people. */
     String contacts(String uid, String courtId) {
+        return ScheduleApi.ok(people(list("commons", uid), courtId));
+    }
+
+    /**
+     * getLeaderUserList: type 0, who may add schedules for the user (commons) among the court's people
+     * (isCommon 1 for those); type 1, the leaders who let the user add schedules for them.
+     */
+    String leaders(String uid, String courtId, String type) {
+        if ("0".equals(type)) {
+            return ScheduleApi.ok(people(list("rights", uid), courtId));
+        }
+        JsonArray leaders = new JsonArray();
+        for (java.util.Map.Entry<String, JsonElement> e : org.getAsJsonObject("rights").entrySet()) {
+            if (e.getValue().getAsJsonArray().contains(new JsonPrimitive(Integer.valueOf(uid))) && person(e.getKey()) != null) {
+                leaders.add(Integer.valueOf(e.getKey()));
+            }
+        }
+        JsonObject content = people(leaders, null);
+        content.add("deptList", new JsonArray());
+        return ScheduleApi.ok(content);
+    }
+
+    /** addRightOfAddSchedule: Ruid may now add schedules for the user, or no longer. */
+    String toggleRight(String uid, String ruid) {
+        JsonPrimitive who = new JsonPrimitive(Integer.valueOf(ruid));
+        JsonArray rights = list("rights", uid);
+        if (!rights.remove(who)) {
+            rights.add(who);
+        }
+        return ScheduleApi.ok(new JsonObject());
+    }
+
+    /** The stored lists, as JSON: uid's common contacts, and who may add schedules for uid. */
+    public String commons(String uid) {
+        return list("commons", uid).toString();
+    }
+
+    public String rights(String uid) {
+        return list("rights", uid).toString();
+    }
+
+    /** ContactBean: the marked uids as commons, the court's departments with their people (marked ones isCommon 1). */
+    private JsonObject people(JsonArray marked, String courtId) {
         JsonArray commons = new JsonArray();
-        for (JsonElement c : commons(uid)) {
+        for (JsonElement c : marked) {
             JsonObject p = person(c.getAsString());
             if (p != null) {
-                commons.add(personBean(p, uid));
+                commons.add(personBean(p, true));
             }
         }
         JsonArray deptList = new JsonArray();
@@ -83,7 +127,7 @@ class GroupsApi {
             JsonArray emps = new JsonArray();
             for (JsonElement pe : org.getAsJsonArray("people")) {
                 if (pe.getAsJsonObject().get("deptId").equals(d.get("deptId"))) {
-                    emps.add(personBean(pe.getAsJsonObject(), uid));
+                    emps.add(personBean(pe.getAsJsonObject(), marked.contains(pe.getAsJsonObject().get("uid"))));
                 }
             }
             JsonObject item = new JsonObject();
@@ -96,13 +140,13 @@ class GroupsApi {
         JsonObject content = new JsonObject();
         content.add("commons", commons);
         content.add("deptList", deptList);
-        return ScheduleApi.ok(content);
+        return content;
     }
 
     /** addOrUpdateCommonPersons: isAddCommon 1 adds contactsUid to the user's common contacts, 0 removes it. */
     String commonPerson(String uid, String contactsUid, String isAddCommon) {
         JsonPrimitive who = new JsonPrimitive(Integer.valueOf(contactsUid));
-        JsonArray list = commons(uid);
+        JsonArray list = list("commons", uid);
         list.remove(who);
         if ("1".equals(isAddCommon)) {
             list.add(who);

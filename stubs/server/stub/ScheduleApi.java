@@ -22,7 +22,7 @@ public class ScheduleApi {
     public final JsonArray groups;
     final JsonObject photos;
     final AtomicInteger nextId = new AtomicInteger(1000);
-    final GroupsApi groupsApi;
+    public final GroupsApi groupsApi;
 
     ScheduleApi(StubServer server, JsonObject seed) {
         this.server = server;
@@ -69,6 +69,10 @@ public class ScheduleApi {
                 return groupsApi.contacts(uid, p.get("courtId"));
             case "addOrUpdateCommonPersons":
                 return groupsApi.commonPerson(uid, p.get("contactsUid"), p.get("isAddCommon"));
+            case "getLeaderUserList":
+                return groupsApi.leaders(uid, p.get("courtId"), p.get("type"));
+            case "addRightOfAddSchedule":
+                return groupsApi.toggleRight(uid, p.get("Ruid"));
             case "groupDetail":
                 return groupsApi.groupDetail(uid, p.get("groupId"));
             case "addOrUpdateGroup":

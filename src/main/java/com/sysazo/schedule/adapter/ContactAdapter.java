@@ -100,9 +100,9 @@ public class ContactAdapter extends android.widget.BaseAdapter implements Adapte
 		ContactBean.ContactItem.PersonBean bean = personBeans.get(position);
 		// Once a uid is applied it is removed from the string. Later rebinds of the same row then
 		// keep whatever the user changed.
-		if (persenUidList.contains(bean.uid + "")) {
+		if (("," + persenUidList).contains("," + bean.uid + ",")) {
 			bean.isChecked = 1;
-			persenUidList = persenUidList.replace(bean.uid +",", "");
+			persenUidList = ("," + persenUidList).replace("," + bean.uid + ",", ",").substring(1);
 			Loger.e("persenUidList",bean.uid + "    :   "+persenUidList);
 		}
 		// Matching uids are removed from uidDatas once applied, for the same reason as

@@ -213,9 +213,9 @@ public class OrganizationAdapter extends BaseExpandableListAdapter implements Ex
         // A uid listed in persenUidList checks the row on its first binding and is then removed
         // from the string. A later redraw then does not force it back on after the user unchecks
         // it.
-        if(persenUidList.contains(new StringBuilder().append(bean.uid).toString())){
+        if(("," + persenUidList).contains("," + bean.uid + ",")){
             bean.isChecked=1;
-            persenUidList=persenUidList.replace(new StringBuilder().append(bean.uid).toString(),"");
+            persenUidList=("," + persenUidList).replace("," + bean.uid + ",", ",").substring(1);
         }
         itemHolder.radioButton.setText(bean.uname);
         itemHolder.radioButton.setChecked(bean.isChecked == 1);
