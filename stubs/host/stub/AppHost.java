@@ -99,11 +99,23 @@ public class AppHost {
             } else {
                 Thread.sleep(50);
                 // a running AsyncTask (e.g. waiting for the SSO service) keeps the app busy, for 10 s at most
-                // so does a request the stub server is still answering
-                quiet = tasks.getActiveCount() + tasks.getQueue().size() + StubServer.start().inFlight.get() > 0 && busy++ < 200 ? 0 : quiet + 1;
+                // so does a request the stub server is still answering, or an HTTP client is still sending or reading
+                quiet = (tasks.getActiveCount() + tasks.getQueue().size() + StubServer.start().inFlight.get() > 0 || requesting()) && busy++ < 200 ? 0 : quiet + 1;
             }
         }
         return this;
+    }
+
+    /** an HTTP client's thread is within a request (a cold first one loads its classes for seconds) */
+    private static boolean requesting() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith("com.loopj.android.http.AsyncHttpRequest") || frame.getMethodName().equals("performRequest")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Starts what the app asked for and drops finished screens; true when anything changed. */
