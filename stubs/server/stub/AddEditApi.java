@@ -157,8 +157,10 @@ final class AddEditApi {
             String t = s.get(key).getAsString();
             s.addProperty(key, t.length() == 16 ? t + ":00" : t);
         }
-        s.addProperty("isWholeDay", ScheduleApi.str(s, "isWholeDay"));
-        s.addProperty("scheduleSubType", ScheduleApi.str(s, "scheduleSubtype"));
+        s.addProperty("isWholeDay", "1".equals(ScheduleApi.str(s, "isWholeDay")) ? "1" : "0");
+        if (s.has("scheduleSubtype")) {
+            s.addProperty("scheduleSubType", ScheduleApi.str(s, "scheduleSubtype"));
+        }
         s.addProperty("isCycled", "1".equals(ScheduleApi.str(s, "iscycled")) ? "1" : "0");
         s.addProperty("delStatus", 0);
         s.addProperty("remindTime", s.has("alertBeforeStart") ? Integer.parseInt(ScheduleApi.str(s, "alertBeforeStart")) : -1);

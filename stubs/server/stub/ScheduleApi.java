@@ -171,7 +171,7 @@ public class ScheduleApi {
                         item.addProperty("endTime", date + s.get("endTime").getAsString().substring(10));
                     }
                     item.addProperty("editStatus", s.get("ownerUid").getAsString().equals(uid) ? 1 : 0);
-                    ("1".equals(s.get("isWholeDay").getAsString()) ? wholeDay : timed).add(item);
+                    ("1".equals(str(s, "isWholeDay")) ? wholeDay : timed).add(item);
                 }
             }
             for (JsonElement e : birthdays) {

@@ -46,6 +46,7 @@ public class StubServer {
 
     static final int[] PORTS = {80, 8070, 8071, 8080, 8081, 8082, 8090};
     private static StubServer instance;
+    private static Object seededFor;
     /** the key under which route() finds the raw request body (a SOAP envelope, for one) */
     static final String BODY = " body";
 
@@ -65,19 +66,31 @@ public class StubServer {
         scheduleApi = new ScheduleApi(this, seed.getAsJsonObject("schedule"));
     }
 
+    /** Starts the server once; each test (a new application under Robolectric) gets the seed's data afresh. */
     public static synchronized StubServer start() throws IOException {
-        if (instance == null) {
+        Object app = application();
+        if (instance == null || app != seededFor) {
+            boolean first = instance == null;
             try (Reader in = Files.newBufferedReader(Paths.get(System.getProperty("stub.seed", "stubs/server/seed.json")), StandardCharsets.UTF_8)) {
                 instance = new StubServer(JsonParser.parseReader(in).getAsJsonObject());
             }
-            for (int port : PORTS) {
+            seededFor = app;
+            for (int port : first ? PORTS : new int[0]) {
                 HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-                server.createContext("/", instance::handle);
+                server.createContext("/", ex -> instance.handle(ex));
                 server.setExecutor(Executors.newCachedThreadPool());
                 server.start();
             }
         }
         return instance;
+    }
+
+    private static Object application() {
+        try {
+            return org.robolectric.RuntimeEnvironment.getApplication();
+        } catch (RuntimeException e) {
+            return null; // outside Robolectric (main)
+        }
     }
 
     public static void main(String[] args) throws IOException {
