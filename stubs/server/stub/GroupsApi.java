@@ -30,7 +30,7 @@ public class GroupsApi {
         return null;
     }
 
-    private JsonObject dept(String deptId) {
+    JsonObject dept(String deptId) {
         for (JsonElement e : org.getAsJsonArray("depts")) {
             if (e.getAsJsonObject().get("deptId").getAsString().equals(deptId)) {
                 return e.getAsJsonObject();

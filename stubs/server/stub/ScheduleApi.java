@@ -137,6 +137,20 @@ public class ScheduleApi {
                 return groupsApi.deleteGroup(uid, p.get("groupId"));
             case "addOrCancleCommonGroup":
                 return groupsApi.commonGroup(uid, p.get("commonGroupId"), p.get("isCommon"));
+            case "getOtherScheduleList":
+                return PeopleApi.otherSchedule(this, uid, p.get("otherUid"), p.get("startDate"), p.get("endDate"));
+            case "getOneselfStatistics":
+                return PeopleApi.statistics(this, uid, p.get("otherUid"));
+            case "getGroupStatistics":
+                return PeopleApi.groupStatistics(this, uid, p.get("groupId"));
+            case "personInfo":
+                return PeopleApi.personInfo(this, p.get("employeeId"));
+            case "updatePersonPhoto": // SavePictureRequest: upload, multipart
+                return PeopleApi.uploadPhoto(this, uid, p);
+            case "setPersonPhoto": // UpdatePictureRequest: choose one of the photos
+                return PeopleApi.choosePhoto(this, uid, p.get("employeePhotoId"));
+            case "updateSubscribe":
+                return PeopleApi.toggleSubscription(this, p.get("type"), p.get("scheduleShowId"));
 
             // settings and account
             case "getSetList":
@@ -154,7 +168,7 @@ public class ScheduleApi {
     // ---- home ----
 
     /** scheudleList: one entry per day of [start, end] that holds anything, for uid or a group's members. */
-    private JsonObject days(String uid, JsonObject group, String start, String end) {
+    JsonObject days(String uid, JsonObject group, String start, String end) {
         JsonArray days = new JsonArray();
         for (LocalDate day = LocalDate.parse(start); !day.isAfter(LocalDate.parse(end)); day = day.plusDays(1)) {
             JsonArray brithday = new JsonArray();
