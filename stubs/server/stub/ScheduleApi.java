@@ -21,7 +21,7 @@ public class ScheduleApi {
     public final JsonArray schedules;
     public final JsonArray birthdays;
     public final JsonArray groups;
-    final JsonObject photos;
+    public final JsonObject photos;
     final AtomicInteger nextId = new AtomicInteger(1000);
     public final GroupsApi groupsApi;
 

@@ -552,8 +552,8 @@ public class ScheduleSubscribeActivity extends BaseActivity {
 		dateView.setCyclic(true);
 		dateView.setVisibility(View.VISIBLE);
 		dateView.addScrollingListener(scrollListener);
-		// The date wheel starts on today, found by its yyyy-MM-dd text.
-		dateView.setCurrentItem(dateAdapter.getIndex(LocalDate.now().toString("yyyy-MM-dd")));
+		// The date wheel starts on the caller's "date" (yyyy-MM-dd), else today.
+		dateView.setCurrentItem(dateAdapter.getIndex(getIntent().hasExtra("date") ? getIntent().getStringExtra("date") : LocalDate.now().toString("yyyy-MM-dd")));
 
 		min = (WheelView) view.findViewById(R.id.min);
 		NumericWheelAdapter minAdapter = new NumericWheelAdapter(this, 0, 23, "%d");
@@ -577,6 +577,7 @@ public class ScheduleSubscribeActivity extends BaseActivity {
 		// The hour wheel covers 0–23, so the index equals the hour.
 		min.setCurrentItem(curMin);
 		sec.setCurrentItem(curSec);
+		scrollListener.onScrollingFinished(dateView); // "确定" without a scroll takes the wheels' day and time
 
 		ll_pop_bottom.removeAllViews();
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -606,7 +607,7 @@ public class ScheduleSubscribeActivity extends BaseActivity {
 					if(choose_time_gap.equals("自定义")){
 						// The custom start is the wheel position at the moment this chip is
 						// tapped. It uses the same format as chooseDate.
-						startDate = dateAdapter.getItemText(dateView.getCurrentItem()) +(min.getCurrentItem()<10?" 0"+min.getCurrentItem():" "+min.getCurrentItem())+ ":" + (sec.getCurrentItem()*10 < 10 ? "0" + (sec.getCurrentItem()*10) : (sec.getCurrentItem()*10));
+						startDate = dateAdapter.getItemText(dateView.getCurrentItem()) +(min.getCurrentItem()<10?" 0"+min.getCurrentItem():" "+min.getCurrentItem())+ ":" + (sec.getCurrentItem() < 10 ? "0" + sec.getCurrentItem() : sec.getCurrentItem());
 					}
 				}
 			});
@@ -622,10 +623,10 @@ public class ScheduleSubscribeActivity extends BaseActivity {
         @Override
         public void onScrollingFinished(WheelView wheel) {
 			// The text is "<date item> HH:mm". The hour is padded to two digits, and the minute is
-			// the wheel index times ten, so index 3 gives ":30" and index 0 gives ":00". The
+			// the minute wheel's index (0-59), padded the same way, so index 5 gives ":05". The
 			// submit handler parses this with "yyyy-MM-dd HH:mm", so the date item text has to be
 			// in yyyy-MM-dd form.
-			chooseDate = dateAdapter.getItemText(dateView.getCurrentItem()) +(min.getCurrentItem()<10?" 0"+min.getCurrentItem():" "+min.getCurrentItem())+ ":" + (sec.getCurrentItem()*10 < 10 ? "0" + (sec.getCurrentItem()*10) : (sec.getCurrentItem()*10));
+			chooseDate = dateAdapter.getItemText(dateView.getCurrentItem()) +(min.getCurrentItem()<10?" 0"+min.getCurrentItem():" "+min.getCurrentItem())+ ":" + (sec.getCurrentItem() < 10 ? "0" + sec.getCurrentItem() : sec.getCurrentItem());
 			// Every scroll also moves endDate. With "自定义", the start is fixed when the chip is
 			// tapped and the end is wherever the wheels last stopped. Tapping at 09:00 and then
 			// scrolling to 11:30 gives 09:00 - 11:30.

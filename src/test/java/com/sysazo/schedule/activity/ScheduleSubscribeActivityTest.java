@@ -1,0 +1,75 @@
+package com.sysazo.schedule.activity;
+
+import static com.sysazo.schedule.activity.ScheduleGroupListActivityTest.click;
+import static com.sysazo.schedule.activity.ScheduleGroupListActivityTest.go;
+import static com.sysazo.schedule.activity.ScheduleGroupListActivityTest.home;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sysazo.bjcourt1.R;
+import com.sysazo.schedule.bean.SubscirbeBean;
+
+import java.time.LocalDate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.AppHost;
+import stub.StubServer;
+
+/** The quick new schedule from a calendar's long press; the subscription settings. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleSubscribeActivityTest {
+
+    @Test
+    public void quickScheduleTakesThePressedDay() throws Exception {
+        String day = LocalDate.now().plusDays(3).toString();
+        AppHost host = go(home(), ScheduleSubscribeActivity.class, new Intent().putExtra("date", day)); // as the week view sends it
+        ((EditText) host.current().findViewById(R.id.tv_name)).setText("快速日程");
+        click(host, R.id.ll_time);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_submit).performClick();
+        click(host, R.id.save_btn);
+        assertTrue(host.current() instanceof IndexNewActivity);
+        JsonObject saved = null;
+        for (JsonElement s : StubServer.start().scheduleApi.schedules) {
+            saved = "快速日程".equals(s.getAsJsonObject().get("title").getAsString()) ? s.getAsJsonObject() : saved;
+        }
+        assertEquals(day, saved.get("startTime").getAsString().substring(0, 10));
+        assertEquals("1001", saved.get("ownerUid").getAsString());
+        StubServer.start().scheduleApi.schedules.remove(saved);
+    }
+
+    @Test
+    public void toggledSubscriptionIsWhatTheServerListsNext() throws Exception {
+        AppHost host = go(home(), ScheduleSubscribe1Activity.class, new Intent()); // declared, opened by its Intent
+        click(host, R.id.save_btn); // 设置
+        ExpandableListView list = (ExpandableListView) host.current().findViewById(R.id.expListView);
+        TextView state = (TextView) list.getExpandableListAdapter().getChildView(0, 2, false, null, list).findViewById(R.id.statueTview); // 会议
+        assertEquals("添加", state.getText().toString());
+        state.performClick();
+        host.settle();
+        assertEquals(1, ((SubscirbeBean.ScheduleTypeBean) list.getExpandableListAdapter().getChild(0, 2)).isSelected);
+
+        host.current().finish();
+        host.settle();
+        click(host, R.id.save_btn); // the list again, from the server
+        ExpandableListAdapter again = ((ExpandableListView) host.current().findViewById(R.id.expListView)).getExpandableListAdapter();
+        assertEquals(1, ((SubscirbeBean.ScheduleTypeBean) again.getChild(0, 2)).isSelected);
+        state = (TextView) again.getChildView(0, 2, false, null, null).findViewById(R.id.statueTview);
+        assertEquals("已添加", state.getText().toString());
+        state.performClick(); // and off again
+        host.settle();
+        assertEquals(0, ((SubscirbeBean.ScheduleTypeBean) again.getChild(0, 2)).isSelected);
+    }
+}
