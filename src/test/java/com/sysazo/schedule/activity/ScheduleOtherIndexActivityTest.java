@@ -76,6 +76,10 @@ public class ScheduleOtherIndexActivityTest {
         ListView periods = (ListView) host.current().findViewById(R.id.my_statistics_listview);
         assertEquals("本周", ((TextView) periods.getAdapter().getView(0, null, periods).findViewById(R.id.row1)).getText().toString());
         assertEquals(3, periods.getAdapter().getCount());
+
+        host = go(host, OtherStatisticsActivity.class, new Intent().putExtra("groupId", "1").putExtra("groupName", "办公室小组")); // opened by its Intent
+        ListView members = (ListView) host.current().findViewById(R.id.other_statistics_listview);
+        assertEquals("李四", ((TextView) members.getAdapter().getView(1, null, members).findViewById(R.id.row1)).getText().toString());
     }
 
     @Test
