@@ -13,10 +13,8 @@ public class IndexNewActivity extends ScheduleMainActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		if ("0".equals(cache.getLogin(this))) {
-			super.onCreate(null);
 			startActivity(new Intent(this, LoginActivity.class));
 			finish();
-			return;
 		}
 		super.onCreate(savedInstanceState);
 	}

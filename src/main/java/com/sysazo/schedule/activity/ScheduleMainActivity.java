@@ -34,6 +34,9 @@ public class ScheduleMainActivity extends FragmentActivity implements View.OnCli
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing()) {
+			return;
+		}
 		setContentView(R.layout.schedule_main);
 		scheduleMarkView = (TextView) findViewById(R.id.schedule_mark_tview);
 		inviteNum = (TextView) findViewById(R.id.invite_num);
