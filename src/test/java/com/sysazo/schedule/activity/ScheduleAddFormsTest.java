@@ -37,6 +37,8 @@ public class ScheduleAddFormsTest {
     public void eachFormSavesASchedule() throws Exception {
         ScheduleNewAddActivityTest.home(app);
         save(ScheduleAddActivity.class, type(102, 1, "工作日程"), "旧表单工作", null, null);
+        assertEquals("2", stored("旧表单工作").get("cycleType").getAsString()); // 每周重复: the grid's item id is iscycled
+        assertEquals("1", stored("旧表单工作").get("isCycled").getAsString());
         save(ScheduleAddMeetingActivity.class, type(103, 3, "会议"), "旧表单会议", "议程", null);
         save(ScheduleAddForLeaderActivity.class, type(0, 1, "为领导添加"), "旧表单领导", null, "是");
     }
@@ -62,6 +64,8 @@ public class ScheduleAddFormsTest {
         if (content != null) {
             ((TextView) host.current().findViewById(R.id.contentTview)).setText(content);
         }
+        android.widget.GridView repeat = (android.widget.GridView) host.current().findViewById(R.id.repeatGridView);
+        repeat.performItemClick(repeat.getChildAt(2), 2, 2);
         host.current().findViewById(R.id.save_btn).performClick();
         host.settle();
         if (own != null) {
