@@ -3,7 +3,6 @@ package stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -86,9 +85,8 @@ public class DetailApi {
         }
         d.add("invites", invites);
         JsonObject dictionary = dict.deepCopy();
-        // the detail's repeat list says only whether it repeats: the screen takes id 1 for a repeating schedule
-        dictionary.add("repeatTypeList", JsonParser.parseString("[{\"id\":0,\"value\":\"0\",\"mark\":\"不重复\"},{\"id\":1,\"value\":\"1\",\"mark\":\"重复\"}]"));
-        select(dictionary.getAsJsonArray("repeatTypeList"), "1".equals(ScheduleApi.str(s, "isCycled")) ? "1" : "0");
+        String cycleType = ScheduleApi.str(s, "cycleType");
+        select(dictionary.getAsJsonArray("repeatTypeList"), "1".equals(ScheduleApi.str(s, "isCycled")) ? (cycleType == null ? "1" : cycleType) : "0");
         select(dictionary.getAsJsonArray("rangTypeList"), s.has("vrangeType") ? s.get("vrangeType").getAsString() : "1");
         d.add("scheduleDictBean", dictionary);
         if (!d.has("scheduleImages")) {
