@@ -142,7 +142,8 @@ public class ScheduleAddBirthdayActivity extends BaseActivity {
 			wheelMain.initDateTimePicker(year, month, day);
 		}
 		// Date changes on this wheel are ignored; the date used on save comes from
-		// WheelMain.birthday.
+		// WheelMain.birthday, which starts as this screen's date, not an earlier screen's.
+		WheelMain.birthday = birthdayTime;
 		wheelMain.onDateSelectChanger = new WheelMain.OnDateSelectChanger() {
 
 			@Override
@@ -211,7 +212,7 @@ public class ScheduleAddBirthdayActivity extends BaseActivity {
 							// back to it. The view is then rewritten in the form
 							// "<cycle>(<year>)<month><day>", which the unchecked branch parses
 							// back.
-							birthdayIsLunarTime = birthdayTview.getText()
+							birthdayIsLunarTime = WheelMain.birthday != null ? WheelMain.birthday : birthdayTview.getText()
 									.toString().trim();
 							if (birthdayIsLunarTime != null
 									&& !"".equals(birthdayIsLunarTime)) {
@@ -373,7 +374,7 @@ public class ScheduleAddBirthdayActivity extends BaseActivity {
 			}
 
 			private void initData(BirthdayDetailBean detail) {
-				title_eview.setText(detail.birthdayName);
+				nametview.setText(detail.birthdayName);
 				try {
 					SimpleDateFormat format = new SimpleDateFormat(
 							"yyyy-MM-dd");
@@ -474,9 +475,9 @@ public class ScheduleAddBirthdayActivity extends BaseActivity {
 				|| "".equals(nametview.getText().toString().trim())) {
 			Toast.makeText(this, "请选择寿星!", Toast.LENGTH_SHORT).show();
 		} else {
-			// The birthday source is chosen in this order: the static WheelMain.birthday, the
-			// birthdayTime extra, the date captured when switching to lunar, and then the raw view
-			// text. The first non-null source wins, even if the user later picked another date.
+			// The birthday source is chosen in this order: the static WheelMain.birthday (the
+			// last date picked here: wheel, popup or contact), the birthdayTime extra, the date
+			// captured when switching to lunar, and then the raw view text.
 			if (WheelMain.birthday != null) {
 
 				birthdayBean.birthdayText = WheelMain.birthday;
@@ -559,6 +560,7 @@ public class ScheduleAddBirthdayActivity extends BaseActivity {
 				birthdayBean.ownerName = person.uname;
 				nametview.setText(person.uname);
 				birthdayTview.setText(person.birthday);
+				WheelMain.birthday = person.birthday;
 				birthdayBean.birthdayLunarText = person.birthday;
 				birthdayBean.birthdayText = person.birthday;
 				if (person.birthday != null) {
@@ -685,6 +687,7 @@ public class ScheduleAddBirthdayActivity extends BaseActivity {
 								.getCurrentItem() + 1));
 				birthdayBean.birthdayLunarText = date;
 				birthdayBean.birthdayText = date;
+				WheelMain.birthday = date;
 				try {
 
 					// Converts "1990-03-05" into "3月5日" for display. If parsing fails, the text
@@ -709,6 +712,7 @@ public class ScheduleAddBirthdayActivity extends BaseActivity {
 		// The year wheel covers 1950 through the current year, so item 0 is 1950. Every wheel's
 		// index-to-value mapping relies on that 1950 offset.
 		year = (WheelView) view.findViewById(R.id.year);
+		year.setVisibility(View.VISIBLE);
 		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(
 				this, 1950, curYear);
 		numericWheelAdapter1.setLabel("年");
@@ -717,6 +721,7 @@ public class ScheduleAddBirthdayActivity extends BaseActivity {
 		year.addScrollingListener(scrollListenerRepeat);
 
 		month = (WheelView) view.findViewById(R.id.month);
+		month.setVisibility(View.VISIBLE);
 		NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(
 				this, 1, 12, "%d");
 		numericWheelAdapter2.setLabel("月");
@@ -725,6 +730,7 @@ public class ScheduleAddBirthdayActivity extends BaseActivity {
 		month.addScrollingListener(scrollListenerRepeat);
 
 		day = (WheelView) view.findViewById(R.id.day);
+		day.setVisibility(View.VISIBLE);
 		// The initial day range follows the current year and month. After that, it follows the
 		// scroll listener.
 		initDay(curYear, curMonth);

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sysazo.bjcourt1.R;
+import com.sysazo.schedule.bean.ContactBean;
+import com.sysazo.schedule.util.LunarCalendar;
 import java.time.format.DateTimeFormatter;
 import com.sysazo.schedule.remind.RemindReceive;
 import com.byl.datepicker.wheelview.WheelView;
@@ -137,5 +140,60 @@ public class BirthdaysTest {
         assertEquals(RemindReceive.class.getName(), alarm.getComponent().getClassName());
         assertEquals("birthday", alarm.getStringExtra("scheduleType"));
         assertEquals("银婚纪念日", alarm.getStringExtra("title"));
+    }
+
+    /** Finds the shown view with that text in the front dialog and clicks it. */
+    private static void clickInDialog(String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(found.size() - 1).performClick(); // the button, after a message holding the same words
+    }
+
+    @Test
+    public void aPersonsBirthdayIsAddedAsLunarWithItsReminderThenLoadedEditedAndDeleted() throws Exception {
+        host.current().startActivity(new Intent(app, ScheduleAddBirthdayActivity.class).putExtra("date", LocalDate.now().toString()));
+        host.settle();
+        host.current().findViewById(R.id.imgview).performClick();
+        host.settle();
+        Intent pick = host.current().getIntent();
+        assertEquals(ScheduleOrganizationActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(1, pick.getIntExtra("checkType", 0));
+        String born = LocalDate.now().plusDays(100).withYear(1990).toString();
+        host.current().setResult(1, new Intent().putExtra("personBean", new Gson().fromJson( // the picker's single pick
+                "{'uid':1002,'uname':'李四','birthday':'" + born + "'}", ContactBean.ContactItem.PersonBean.class)));
+        host.current().finish();
+        host.settle();
+        assertEquals("李四", ((TextView) host.current().findViewById(R.id.nameTview)).getText().toString());
+
+        host.current().findViewById(R.id.solarOrLunarBtn).performClick();
+        assertTrue(host.screen(), host.screen().contains("(1990)"));
+        ((GridView) host.current().findViewById(R.id.remindGridView)).performItemClick(null, 4, 4); // 提前1天
+        host.current().findViewById(R.id.save_btn).performClick();
+        host.settle();
+        clickInDialog("退出");
+        host.settle();
+        assertFalse(host.current() instanceof ScheduleAddBirthdayActivity);
+        JsonObject saved = stored("李四");
+        assertEquals(born, saved.get("birthday").getAsString());
+        assertEquals(LunarCalendar.getLunarDate(born), saved.get("birthdayLunar").getAsString());
+        assertEquals(1, saved.get("isLunar").getAsInt());
+        assertEquals("1440", saved.get("remindCode").getAsString());
+        assertEquals("1002", saved.get("birthdayId").getAsString());
+
+        host.current().startActivity(new Intent(app, ScheduleAddBirthdayActivity.class) // as the week view sends it
+                .putExtra("id", saved.get("id").getAsInt()).putExtra("birthdayTime", born));
+        host.settle();
+        assertEquals("李四", ((TextView) host.current().findViewById(R.id.nameTview)).getText().toString());
+        host.current().findViewById(R.id.save_btn).performClick();
+        host.settle();
+        clickInDialog("继续添加");
+        assertEquals("", ((TextView) host.current().findViewById(R.id.nameTview)).getText().toString());
+        assertEquals(1, stored("李四").get("isLunar").getAsInt());
+
+        host.current().findViewById(R.id.delimageButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.d_tv_ok).performClick();
+        host.settle();
+        assertNull(stored("李四"));
+        assertTrue(host.current() instanceof IndexActivity);
     }
 }
