@@ -138,9 +138,10 @@ public class BirthdaySearchActivity extends Activity implements
 					long id) {
 				Intent intent = new Intent(BirthdaySearchActivity.this,
 						BirthdayDetail.class);
-				// Position indexes birdata directly. The cast throws ClassCastException unless
-				// Birthday implements Serializable.
-				intent.putExtra("data", (Serializable) birdata.get(position));
+				// The pull list's header counts in position, so the row comes from the list's own
+				// adapter. The cast throws ClassCastException unless Birthday implements
+				// Serializable.
+				intent.putExtra("data", (Serializable) parent.getAdapter().getItem(position));
 				startActivity(intent);
 			}
 		});
@@ -160,7 +161,7 @@ public class BirthdaySearchActivity extends Activity implements
 	}
 
 	protected void requesHttp() {
-		BirthdayRequest request = new BirthdayRequest(BirthdaySearchActivity.this);
+		final BirthdayRequest request = new BirthdayRequest(BirthdaySearchActivity.this);
 		// Cached court id and uid must be numeric strings; otherwise parseInt throws
 		// NumberFormatException before any request is sent.
 		request.courtId = Integer.parseInt(cache.getCourtId(this));
@@ -180,6 +181,11 @@ public class BirthdaySearchActivity extends Activity implements
 			@Override
 			public void onSuccess(Header[] headers, JSONObject json) {
 				System.out.println("成功=======" + json.toString());
+				// A reply to an earlier keystroke's keyword is dropped, so overlapping requests
+				// do not add their rows twice.
+				if (!keyWord.equals(request.keyWord)) {
+					return;
+				}
 
 				Gson gson = new Gson();
 				// Each schedule entry carries its own birthday list. These are flattened in

@@ -79,8 +79,8 @@ public class BirthdayListAdapter extends android.widget.BaseAdapter {
 		horld.birthday_item_now_day.setText(list.get(position).getWeekText());
 		horld.birthday_item_time.setText(list.get(position).getBirthdayLunarText());
 		horld.birthday_item_day.setText(list.get(position).getBirthday());
-		// remindCode is shown as a count of days, e.g. 5 gives "5天后过生日".
-		horld.birthday_item_new_time.setText(list.get(position).getRemindCode()+"天后过生日");
+		// dayNum is the count of days left, e.g. 5 gives "5天后过生日".
+		horld.birthday_item_new_time.setText(list.get(position).getDayNum()+"天后过生日");
 		return convertView;
 	}
 	public class ViewHorder{

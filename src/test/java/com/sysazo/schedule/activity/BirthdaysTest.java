@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sysazo.bjcourt1.R;
 import com.sysazo.schedule.bean.ContactBean;
 import com.sysazo.schedule.util.LunarCalendar;
@@ -196,4 +197,37 @@ public class BirthdaysTest {
         assertNull(stored("李四"));
         assertTrue(host.current() instanceof IndexActivity);
     }
+
+    @Test
+    public void theListAndTheSearchPerKeystrokeOpenTheTappedBirthday() throws Exception {
+        host.current().startActivity(new Intent(app, BirthdayListActivity.class)); // declared; nothing starts it
+        host.settle();
+        assertTrue(host.screen(), host.screen().contains("王五\n0天后过生日\n" + LocalDate.now() + "\n"
+                + WEEK[LocalDate.now().getDayOfWeek().getValue() - 1]));
+        shadowOf((ListView) host.current().findViewById(R.id.birthday_list)).performItemClick(0);
+        host.settle();
+        assertTrue(host.current() instanceof BirthdayDetail);
+        assertTrue(host.screen(), host.screen().contains("王五的生日"));
+        host.current().finish();
+        host.settle();
+
+        host.current().findViewById(R.id.seach_text).performClick();
+        host.settle();
+        EditText keyWord = (EditText) host.current().findViewById(R.id.et_birkeyWord);
+        keyWord.setText("王"); // two keystrokes, the first reply not yet in
+        keyWord.setText("王五");
+        host.settle();
+        ListView found = ((PullToRefreshListView) host.current().findViewById(R.id.birthdayListView)).getRefreshableView();
+        assertEquals(1, found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount());
+        shadowOf(found).performItemClick(found.getHeaderViewsCount());
+        host.settle();
+        assertTrue(host.screen(), host.screen().contains("王五的生日\n王五\n" + LocalDate.now()));
+
+        host.current().startActivity(new Intent(app, BirthdayDetailbg.class).putExtra("birthdayName", "王五") // as the notepad sends it
+                .putExtra("birthday", "1990-03-05").putExtra("birthdayLunarText", "二月初九").putExtra("startTime", "08:00"));
+        host.settle();
+        assertTrue(host.screen(), host.screen().contains("王五的生日\n王五\n1990-03-05\n农历：二月初九"));
+    }
+
+    private static final String[] WEEK = {"星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日"};
 }
