@@ -67,6 +67,7 @@ public class AppHost {
         System.setProperty("robolectric.bindRealServices", "true");
         ShadowPausedAsyncTask.overrideExecutor(tasks);
         StubServer.start();
+        warmUp();
         installCertAssistant();
         if (intent != null) {
             startActivity(intent, -1);
@@ -104,6 +105,21 @@ public class AppHost {
             }
         }
         return this;
+    }
+
+    private static boolean warm;
+
+    /**
+     * One request through the app's HTTP client on this thread before the app's first one: on a cold
+     * JVM the app's main and worker threads load the client's classes at once, and such a first
+     * request now and then never answered (the login's court list, the schedule's authorization).
+     */
+    private static synchronized void warmUp() {
+        if (!warm) {
+            warm = true;
+            new com.loopj.android.http.SyncHttpClient().post("http://m.court.example:8082/ydbg/organ.do",
+                    new com.loopj.android.http.RequestParams("action", "getCorp"), new com.loopj.android.http.AsyncHttpResponseHandler());
+        }
     }
 
     /** an HTTP client's thread is within a request (a cold first one loads its classes for seconds) */
