@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
-import com.google.gson.JsonArray;
 import com.sysazo.schedule.activity.MainActivity;
 import com.sysazo.schedule.cache.SharePreferencesCache;
 
@@ -56,13 +55,5 @@ public final class Session {
             }
         }
         return null;
-    }
-
-    /** Puts back what a test changed in a server array. */
-    public static void restore(JsonArray items, JsonArray saved) {
-        while (items.size() > 0) {
-            items.remove(0);
-        }
-        items.addAll(saved);
     }
 }

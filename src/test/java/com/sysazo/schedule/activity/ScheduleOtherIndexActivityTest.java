@@ -97,7 +97,6 @@ public class ScheduleOtherIndexActivityTest {
         }
         meeting.getAsJsonArray("inviteList").add(invite);
         host = go(host.settle(), ScheduleCenterActivity.class, new Intent());
-        meeting.getAsJsonArray("inviteList").remove(invite);
         assertEquals(unread + 1, badge(host));
     }
 
@@ -130,8 +129,6 @@ public class ScheduleOtherIndexActivityTest {
         photos().performItemClick(null, 1, 0); // the first photo again
         host.settle();
         assertEquals("1", selectedPhoto().get("id").getAsString());
-        JsonArray all = StubServer.start().scheduleApi.photos.getAsJsonArray("1001");
-        all.remove(all.size() - 1);
     }
 
     private static GridView photos() {

@@ -47,7 +47,6 @@ public class ScheduleSubscribeActivityTest {
         }
         assertEquals(day, saved.get("startTime").getAsString().substring(0, 10));
         assertEquals("1001", saved.get("ownerUid").getAsString());
-        StubServer.start().scheduleApi.schedules.remove(saved);
     }
 
     @Test

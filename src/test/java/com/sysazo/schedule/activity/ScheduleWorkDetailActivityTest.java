@@ -20,7 +20,6 @@ import com.sysazo.schedule.Session;
 
 import java.time.LocalDate;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,19 +38,12 @@ public class ScheduleWorkDetailActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final String today = LocalDate.now().toString();
     private JsonArray schedules;
-    private JsonArray saved;
     private AppHost host;
 
     @Before
     public void home() throws Exception {
         schedules = StubServer.start().scheduleApi.schedules;
-        saved = schedules.deepCopy();
         host = Session.home("1", "11", "1001");
-    }
-
-    @After
-    public void putBack() {
-        Session.restore(schedules, saved);
     }
 
     /** The Intent the home's day list sends for a schedule of the user's own. */

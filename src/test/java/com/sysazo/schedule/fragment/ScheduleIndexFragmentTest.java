@@ -36,7 +36,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import org.joda.time.LocalDate;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,21 +60,11 @@ public class ScheduleIndexFragmentTest {
     private final String today = LocalDate.now().toString();
     private AppHost host;
     private ScheduleApi api;
-    private JsonArray schedules0;
-    private JsonArray birthdays0;
 
     @Before
     public void seed() throws Exception {
         api = StubServer.start().scheduleApi;
-        schedules0 = api.schedules.deepCopy();
-        birthdays0 = api.birthdays.deepCopy();
         ScheduleIndexFragment.isLock = false;
-    }
-
-    @After
-    public void restore() {
-        reset(api.schedules, schedules0);
-        reset(api.birthdays, birthdays0);
     }
 
     @Test
@@ -341,12 +330,5 @@ public class ScheduleIndexFragmentTest {
             }
         }
         return null;
-    }
-
-    private static void reset(JsonArray items, JsonArray copy) {
-        while (items.size() > 0) {
-            items.remove(0);
-        }
-        items.addAll(copy);
     }
 }

@@ -19,7 +19,6 @@ import com.sysazo.schedule.bean.ScheduleReceiveInviteBean;
 
 import java.time.LocalDate;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,18 +34,11 @@ public class ScheduleInviteFragmentTest {
 
     private final String today = LocalDate.now().toString();
     private JsonArray schedules;
-    private JsonArray saved;
     private AppHost host;
 
     @Before
     public void save() throws Exception {
         schedules = StubServer.start().scheduleApi.schedules;
-        saved = schedules.deepCopy();
-    }
-
-    @After
-    public void putBack() {
-        Session.restore(schedules, saved);
     }
 
     private ListView invitations(String court, String dept, String uid) throws Exception {

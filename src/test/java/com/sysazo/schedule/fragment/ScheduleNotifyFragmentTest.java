@@ -15,7 +15,6 @@ import com.sysazo.schedule.activity.ScheduleWorkDetailActivity;
 
 import java.time.LocalDate;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,17 +30,10 @@ import stub.StubServer;
 public class ScheduleNotifyFragmentTest {
 
     private JsonArray notices;
-    private JsonArray saved;
 
     @Before
     public void save() throws Exception {
         notices = DetailApi.of(StubServer.start().scheduleApi).notices;
-        saved = notices.deepCopy();
-    }
-
-    @After
-    public void putBack() {
-        Session.restore(notices, saved);
     }
 
     @Test

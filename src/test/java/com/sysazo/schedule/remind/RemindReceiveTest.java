@@ -21,7 +21,6 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,17 +38,10 @@ public class RemindReceiveTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private JsonArray schedules;
-    private JsonArray saved;
 
     @Before
     public void save() throws Exception {
         schedules = StubServer.start().scheduleApi.schedules;
-        saved = schedules.deepCopy();
-    }
-
-    @After
-    public void putBack() {
-        Session.restore(schedules, saved);
     }
 
     @Test
