@@ -32,7 +32,6 @@ import stub.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleInviteFragmentTest {
 
-    private final String today = LocalDate.now().toString();
     private JsonArray schedules;
     private AppHost host;
 
@@ -54,7 +53,11 @@ public class ScheduleInviteFragmentTest {
 
     @Test
     public void agreeDespiteAConflictThenChangeToRefuseWithALastReason() throws Exception {
-        Session.schedule("5").addProperty("startTime", today + " 09:30:00");
+        String day = LocalDate.now().plusDays(1).toString(); // a meeting not over yet, whatever the hour
+        Session.schedule("1").addProperty("startTime", day + " 09:00:00");
+        Session.schedule("1").addProperty("endTime", day + " 10:30:00");
+        Session.schedule("5").addProperty("startTime", day + " 09:30:00");
+        Session.schedule("5").addProperty("endTime", day + " 17:00:00");
         ListView list = invitations("1", "12", "1002");
         int row = row(list, "审委会会议");
         list.performItemClick(list.getChildAt(row), row, 0);
@@ -64,7 +67,7 @@ public class ScheduleInviteFragmentTest {
         host.current().findViewById(R.id.agree_but1).performClick();
         host.settle();
         View conflict = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(host.screen().contains("您在 " + today + " 09:00:00 - " + today + " 10:30:00"));
+        assertTrue(host.screen().contains("您在 " + day + " 09:00:00 - " + day + " 10:30:00"));
         assertTrue(host.screen().contains("立案庭例会"));
         conflict.findViewById(R.id.conflict_ok).performClick();
         host.settle();
