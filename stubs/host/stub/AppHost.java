@@ -9,7 +9,9 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.Signature;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,7 +21,10 @@ import android.widget.TextView;
 import cn.org.bjca.wcert.assistant.aidl.service.CertAssistantService;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -29,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +49,7 @@ public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
     private final List<Integer> requestCodes = new ArrayList<Integer>();
+    private final Set<Activity> stopped = new HashSet<Activity>();
     private final boolean print = Boolean.getBoolean("host.print");
     private Activity shown;
     /** the app's AsyncTasks run here, one at a time as on Android, so that settle waits for them too */
@@ -67,7 +73,6 @@ public class AppHost {
         System.setProperty("robolectric.bindRealServices", "true");
         ShadowPausedAsyncTask.overrideExecutor(tasks);
         StubServer.start();
-        warmUp();
         installCertAssistant();
         if (intent != null) {
             startActivity(intent, -1);
@@ -80,6 +85,8 @@ public class AppHost {
         ComponentName service = new ComponentName(CertAssistantService.PACKAGE, CertAssistantService.class.getName());
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
         shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(CertAssistantService.ACTION));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(CertAssistantService.PACKAGE).signatures =
+                new Signature[] { new Signature(Base64.decode(CertAssistantService.SIGNATURE, Base64.DEFAULT)) };
         Intent bind = new Intent(CertAssistantService.ACTION).setPackage(CertAssistantService.PACKAGE).setComponent(service);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, service, Robolectric.setupService(CertAssistantService.class).onBind(bind));
     }
@@ -90,7 +97,7 @@ public class AppHost {
 
     /** Runs the main looper until nothing has happened for a second: replies handled, screens switched. */
     public AppHost settle() throws Exception {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
         for (int quiet = 0, busy = 0; quiet < 20; ) {
             if (!looper.isIdle()) {
                 looper.idle();
@@ -98,37 +105,37 @@ public class AppHost {
             } else if (follow()) {
                 quiet = 0;
             } else {
-                Thread.sleep(50);
-                // a running AsyncTask (e.g. waiting for the SSO service) keeps the app busy, for 10 s at most
-                // so does a request the stub server is still answering, or an HTTP client is still sending or reading
-                quiet = (tasks.getActiveCount() + tasks.getQueue().size() + StubServer.start().inFlight.get() > 0 || requesting()) && busy++ < 200 ? 0 : quiet + 1;
+                // as Android's looper, wait for a message and run it as soon as it is posted: loopj's
+                // handler holds its responder weakly, and a reply left waiting is lost to a collection
+                looper.poll(50);
+                // a running AsyncTask (e.g. waiting for the SSO service) keeps the app busy, however slow the
+                // machine (two minutes at most); so does a request the stub server is still answering, or
+                // one that an HTTP client is still sending or reading
+                quiet = (tasks.getActiveCount() + tasks.getQueue().size() + StubServer.start().inFlight.get() > 0 || requesting()) && busy++ < 2400 ? 0 : quiet + 1;
             }
         }
         return this;
     }
 
-    private static boolean warm;
-
     /**
-     * One request through the app's HTTP client on this thread before the app's first one: on a cold
-     * JVM the app's main and worker threads load the client's classes at once, and such a first
-     * request now and then never answered (the login's court list, the schedule's authorization).
+     * An HTTP client's thread is within a request (a cold first one loads its classes for seconds), or
+     * a pool thread has been handed a task and is not yet back waiting for the next (a request that
+     * the app has sent but a loaded machine has not started yet).
      */
-    private static synchronized void warmUp() {
-        if (!warm) {
-            warm = true;
-            new com.loopj.android.http.SyncHttpClient().post("http://m.court.example:8082/ydbg/organ.do",
-                    new com.loopj.android.http.RequestParams("action", "getCorp"), new com.loopj.android.http.AsyncHttpResponseHandler());
-        }
-    }
-
-    /** an HTTP client's thread is within a request (a cold first one loads its classes for seconds) */
     private static boolean requesting() {
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement frame : stack) {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            boolean worker = false;
+            boolean waiting = false;
+            for (StackTraceElement frame : thread.getValue()) {
                 if (frame.getClassName().startsWith("com.loopj.android.http.AsyncHttpRequest") || frame.getMethodName().equals("performRequest")) {
                     return true;
                 }
+                worker |= frame.getMethodName().equals("runWorker");
+                waiting |= frame.getMethodName().equals("getTask");
+            }
+            Thread t = thread.getKey();
+            if (t != Thread.currentThread() && !t.isDaemon() && (thread.getValue().length == 0 || worker && !waiting)) {
+                return true;
             }
         }
         return false;
@@ -152,15 +159,29 @@ public class AppHost {
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i).get();
             if (activity.isFinishing()) {
-                stack.remove(i).pause().stop().destroy();
+                // as Android: the one in front pauses, the one below comes back (restarted if it was
+                // stopped, its result delivered before onResume), then the finished one stops
+                ActivityController<? extends Activity> finished = stack.remove(i);
                 int requestCode = requestCodes.remove(i);
-                if (requestCode >= 0 && i > 0 && i == stack.size()) {
-                    shadowOf(stack.get(i - 1).get()).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
-                            shadowOf(activity).getResultIntent());
+                boolean front = i == stack.size();
+                if (front) {
+                    finished.pause();
                 }
-                if (i == stack.size() && !stack.isEmpty()) {
-                    stack.get(stack.size() - 1).resume();
+                if (front && !stack.isEmpty()) {
+                    ActivityController<? extends Activity> below = stack.get(i - 1);
+                    if (stopped.remove(below.get())) {
+                        below.restart();
+                    }
+                    if (requestCode >= 0) {
+                        shadowOf(below.get()).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
+                                shadowOf(activity).getResultIntent());
+                    }
+                    below.resume();
                 }
+                if (!stopped.remove(activity)) {
+                    finished.stop();
+                }
+                finished.destroy();
                 changed = true;
                 show();
             }
@@ -183,13 +204,19 @@ public class AppHost {
                 c.get().finish();
             }
         }
-        if (!stack.isEmpty() && !current().isFinishing()) {
-            stack.get(stack.size() - 1).pause();
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) {
+            below.pause();
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         stack.add(controller);
         requestCodes.add(requestCode);
         controller.setup();
+        // the covered screen stops once the new one is in front
+        if (below != null) {
+            below.stop();
+            stopped.add(below.get());
+        }
         show();
     }
 

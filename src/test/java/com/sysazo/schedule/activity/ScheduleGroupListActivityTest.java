@@ -137,6 +137,25 @@ public class ScheduleGroupListActivityTest {
     }
 
     @Test
+    public void groupCreatedFromTheVisibilityPickerIsListedOnReturn() throws Exception {
+        AppHost host = go(home(), ScheduleSelectGroup3Activity.class, new Intent().putExtra("scheduleBean", (java.io.Serializable) null)); // 可见范围 → 部分人可见
+        ((PullToRefreshListView) host.current().findViewById(R.id.listView)).getRefreshableView().performItemClick(null, 1, 1); // 新建小组
+        host.settle();
+        ((EditText) host.current().findViewById(R.id.newgroupEview)).setText("审判小组");
+        ((GridView) host.current().findViewById(R.id.groupGridView)).performItemClick(null, 0, 0);
+        host.settle();
+        ((ListView) host.current().findViewById(R.id.fav_listview)).performItemClick(null, 0, 0); // 李四
+        click(host, R.id.iv_title_right);
+        click(host, R.id.save_tview);
+        assertTrue(host.current() instanceof ScheduleSelectGroup3Activity);
+        boolean listed = false;
+        for (com.sysazo.schedule.bean.GroupListBean.GroupBean g : ((ScheduleSelectGroup3Activity) host.current()).groups) {
+            listed |= "审判小组".equals(g.groupName);
+        }
+        assertTrue(listed);
+    }
+
+    @Test
     public void starAtMostTwoAndSwipeDelete() throws Exception {
         AppHost host = home();
         addGroup("甲组", 1);

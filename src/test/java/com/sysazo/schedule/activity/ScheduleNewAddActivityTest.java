@@ -81,7 +81,7 @@ public class ScheduleNewAddActivityTest {
         assertEquals(LocalDate.now() + " 21:00:00", stored.get("endTime").getAsString());
         assertTrue(SchduleEditActivityTest.call("api/index", "uid=1001&token=" + StubServer.start().token("1001") + "&startDate=" + LocalDate.now()
                 + "&endDate=" + LocalDate.now()).toString().contains("合议庭评议"));
-        assertTrue(dayList(home(app)).contains("合议庭评议"));
+        assertTrue(dayList(host).contains("合议庭评议")); // the home reloads as it comes back
     }
 
     @Test
@@ -179,11 +179,17 @@ public class ScheduleNewAddActivityTest {
         tab.findViewById(R.id.date_eview).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_submit).performClick();
         ((EditText) tab.findViewById(R.id.title_eview)).setText("结婚纪念日");
+        tab.findViewById(R.id.remind_layout).performClick();
+        host.settle();
+        pick(R.id.lv_remind_main, 2); // 提前15分钟
+        click(R.id.iv_title_right);
+        assertEquals("提前15分钟", ((TextView) tab.findViewById(R.id.remind_tview)).getText().toString());
         click(R.id.save_tview);
         com.google.gson.JsonArray birthdays = StubServer.start().scheduleApi.birthdays;
         JsonObject b = birthdays.get(birthdays.size() - 1).getAsJsonObject();
         assertEquals("结婚纪念日", b.get("birthdayName").getAsString());
         assertEquals(LocalDate.now().toString(), b.get("birthday").getAsString());
+        assertEquals("15", b.get("remindCode").getAsString());
     }
 
     /** The titles on the home's day list. */

@@ -46,7 +46,8 @@ public class RemindReceiveTest {
 
     @Test
     public void syncedReminderFiresAndItsNotificationOpensTheSchedule() throws Exception {
-        LocalDateTime start = LocalDateTime.now(ZoneId.of("GMT+8")).plusHours(2).withSecond(0).withNano(0);
+        // the device's own zone: the phone is in Beijing
+        LocalDateTime start = LocalDateTime.now().plusHours(2).withSecond(0).withNano(0);
         JsonObject s = Session.schedule("2").deepCopy();
         s.addProperty("id", 200);
         s.addProperty("title", "合议庭评议");
@@ -60,12 +61,14 @@ public class RemindReceiveTest {
 
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        assertEquals(start.minusMinutes(15).atZone(ZoneId.of("GMT+8")).toInstant().toEpochMilli(), alarm.getTriggerAtMs());
+        assertEquals(start.minusMinutes(15).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(), alarm.getTriggerAtMs());
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
 
         Notification notice = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(200);
         assertEquals("合议庭评议", shadowOf(notice).getContentTitle());
+        assertEquals(start.format(DateTimeFormatter.ofPattern("MM月dd日 HH:mm")) + "-" + start.plusHours(1).format(DateTimeFormatter.ofPattern("HH:mm")),
+                shadowOf(notice).getContentText());
         Intent open = shadowOf(notice.contentIntent).getSavedIntent();
         assertEquals(ScheduleWorkDetailActivity.class.getName(), open.getComponent().getClassName());
         notice.contentIntent.send();

@@ -39,6 +39,8 @@ public class AssistantAIDLManagerTest {
         AppHost host = AppHost.boot();
         Caller caller = new Caller();
         AssistantAIDLManager manager = new AssistantAIDLManager(caller);
+        assertEquals(AssistantAIDLManager.SIGNED, manager.checkEnv(manager.showApkCert()[3].replace("\n", "")));
+        assertEquals(AssistantAIDLManager.UNSIGNED, manager.checkEnv("another key"));
         assertTrue(manager.startService());
         host.settle();
         manager.connectDevice();

@@ -29,6 +29,14 @@ public class CertAssistantService extends Service {
 	public static final String PACKAGE = "cn.org.bjca.wcert.assistant";
 	public static final String ACTION = "cn.org.bjca.wcert.assistant.aidl.service.CertAssistantService";
 	public static final String PIN = "111111";
+	/** The package's signing certificate (X.509, DER in Base64), self-signed for this stand-in. */
+	public static final String SIGNATURE = "MIIB8jCCAVugAwIBAgIIJ/tuEYBtKHIwDQYJKoZIhvcNAQELBQAwKTEnMCUGA1UEAxMeQ2VydGlmaWNhdGUgYXNzaXN0YW50IHN0"
+			+ "YW5kLWluMCAXDTI2MTIxNzEyMTcyMloYDzIxMjYxMTIzMTIxNzIyWjApMScwJQYDVQQDEx5DZXJ0aWZpY2F0ZSBhc3Npc3RhbnQg"
+			+ "c3RhbmQtaW4wgZ8wDQYJKoZIhvcNAQEBBQADgY0AMIGJAoGBALnA8ypiOvBZZmDCKKSVtgdUnRUdZ7lQrcCmPfG+F2zdR3iy/01p"
+			+ "Omge+8O2TDbQ3s4n4mHi1jzu2HkUGdpfkXyJJzUSWYar7c/1yQ8Pm885xdkHG0sJwVEDC02lHhrK23m72WVAjnTb+sGl6pwmjs4G"
+			+ "HNTxoPx+uydZoHqJFCd1AgMBAAGjITAfMB0GA1UdDgQWBBSiZrApTZSNyfMwRhJZHcp+iQQ8gzANBgkqhkiG9w0BAQsFAAOBgQCj"
+			+ "JdBkesTBpTubdl+AGGxwK4jwMj/65wJYbqv5HxaLLnhzbITM45+pTa/xLKnTYxcaw7M+5pWbAA/JdUvytdAI/O2W+EcirNiCOYFf"
+			+ "HgoHbVT7X9dOqheoBS+yRQJ3vM5SQDolfIZhYvyT7HPXHxjuDu5VOJlAsi6ZSA1KOsHd+w==";
 
 	private KeyPair key;
 	private String session;
