@@ -182,6 +182,19 @@ final class AddEditApi {
         }
         s.add("inviteList", inviteList);
         s.add("invites", invites);
+        labels(api, s);
+        if (s.has("iscycled") && "1".equals(ScheduleApi.str(s, "iscycled")) && !s.has("cycleDates")) {
+            s.add("cycleDates", cycleDates(s));
+        }
+        JsonObject dict = api.seed.getAsJsonObject("addInit").deepCopy();
+        select(dict.getAsJsonArray("remindTypeList"), "value", ScheduleApi.str(s, "alertBeforeStart"));
+        select(dict.getAsJsonArray("repeatTypeList"), "value", "1".equals(ScheduleApi.str(s, "iscycled")) ? ScheduleApi.str(s, "cycleType") : "");
+        select(dict.getAsJsonArray("rangTypeList"), "value", ScheduleApi.str(s, "vrangeType"));
+        s.add("scheduleDictBean", dict);
+    }
+
+    /** scheduleLabelsList (the detail's and the edit form's labels) from the label ids "scheduleLabels"; seeded schedules get it too. */
+    static void labels(ScheduleApi api, JsonObject s) {
         JsonArray labels = new JsonArray();
         if (s.has("scheduleLabels") && s.get("scheduleLabels").isJsonArray()) {
             for (JsonElement l : s.getAsJsonArray("scheduleLabels")) {
@@ -193,14 +206,6 @@ final class AddEditApi {
             }
         }
         s.add("scheduleLabelsList", labels);
-        if (s.has("iscycled") && "1".equals(ScheduleApi.str(s, "iscycled")) && !s.has("cycleDates")) {
-            s.add("cycleDates", cycleDates(s));
-        }
-        JsonObject dict = api.seed.getAsJsonObject("addInit").deepCopy();
-        select(dict.getAsJsonArray("remindTypeList"), "value", ScheduleApi.str(s, "alertBeforeStart"));
-        select(dict.getAsJsonArray("repeatTypeList"), "value", "1".equals(ScheduleApi.str(s, "iscycled")) ? ScheduleApi.str(s, "cycleType") : "0");
-        select(dict.getAsJsonArray("rangTypeList"), "value", ScheduleApi.str(s, "vrangeType"));
-        s.add("scheduleDictBean", dict);
     }
 
     /** The days of a repeating schedule: every day/week/month/year (cycleType 1..4) up to cycleEndTime. */

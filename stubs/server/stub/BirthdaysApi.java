@@ -4,8 +4,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ibm.icu.util.ChineseCalendar;
+import com.ibm.icu.util.TimeZone;
+import com.ibm.icu.util.ULocale;
 
 import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +106,7 @@ class BirthdaysApi {
                 item.addProperty("birthdayName", b.get("birthdayName").getAsString());
                 item.addProperty("birthday", born.toString());
                 item.addProperty("birthdayLunar", ScheduleApi.str(b, "birthdayLunar"));
-                item.addProperty("birthdayLunarText", ScheduleApi.str(b, "birthdayLunar"));
+                item.addProperty("birthdayLunarText", lunar(born.toString()));
                 item.addProperty("remindCode", code(b));
                 item.addProperty("startTime", ScheduleApi.str(b, "startTime"));
                 item.addProperty("dayNum", ChronoUnit.DAYS.between(from, next) + "");
@@ -129,6 +133,16 @@ class BirthdaysApi {
         content.addProperty("hasMore", 0);
         content.add("scheudleList", days);
         return ScheduleApi.ok(content);
+    }
+
+    /** The lunar date of a "yyyy-MM-dd" day as the app writes one (LunarCalendar.getLunarDate): "year-month-day", no leap mark. */
+    static String lunar(String day) {
+        LocalDate d = LocalDate.parse(day.substring(0, 10));
+        ChineseCalendar c = new ChineseCalendar(TimeZone.GMT_ZONE, ULocale.CHINA);
+        c.setTimeInMillis(d.atTime(12, 0).toInstant(ZoneOffset.UTC).toEpochMilli());
+        int month = c.get(ChineseCalendar.MONTH) + 1;
+        // a lunar month later than the solar one is the last lunar year's (its 11th or 12th month in January or February)
+        return (d.getYear() - (month > d.getMonthValue() ? 1 : 0)) + "-" + month + "-" + c.get(ChineseCalendar.DAY_OF_MONTH);
     }
 
     private static JsonObject owned(ScheduleApi api, String uid, String id) {

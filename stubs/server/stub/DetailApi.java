@@ -61,6 +61,9 @@ public class DetailApi {
         d.addProperty("editStatus", owner ? 1 : 0);
         d.addProperty("delStatus", owner ? 1 : 0);
         d.addProperty("remindTime", s.has("alertBeforeStart") ? s.get("alertBeforeStart").getAsInt() : -1);
+        // the detail's readers take the times as "yyyy-MM-dd HH:mm" (the note's detail appends ":00")
+        d.addProperty("startTime", s.get("startTime").getAsString().substring(0, 16));
+        d.addProperty("endTime", s.get("endTime").getAsString().substring(0, 16));
         d.addProperty("scheduleSubtype", ScheduleApi.str(s, "scheduleSubType"));
         d.addProperty("iscycled", ScheduleApi.str(s, "isCycled"));
         d.addProperty("tempScheduleTime", day != null && day.length() >= 10 ? day.substring(0, 10) : null);
@@ -86,8 +89,9 @@ public class DetailApi {
         d.add("invites", invites);
         JsonObject dictionary = dict.deepCopy();
         String cycleType = ScheduleApi.str(s, "cycleType");
-        select(dictionary.getAsJsonArray("repeatTypeList"), "1".equals(ScheduleApi.str(s, "isCycled")) ? (cycleType == null ? "1" : cycleType) : "0");
+        select(dictionary.getAsJsonArray("repeatTypeList"), "1".equals(ScheduleApi.str(s, "isCycled")) ? (cycleType == null ? "1" : cycleType) : "");
         select(dictionary.getAsJsonArray("rangTypeList"), s.has("vrangeType") ? s.get("vrangeType").getAsString() : "1");
+        select(dictionary.getAsJsonArray("remindTypeList"), d.get("remindTime").getAsString());
         d.add("scheduleDictBean", dictionary);
         if (!d.has("scheduleImages")) {
             d.add("scheduleImages", new JsonArray());

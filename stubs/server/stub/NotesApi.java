@@ -78,9 +78,10 @@ class NotesApi {
                 LocalDate next = MonthDay.parse("--" + ScheduleApi.str(b, "birthday").substring(5, 10)).atYear(start.getYear());
                 next = next.isBefore(start) ? next.plusYears(1) : next;
                 JsonObject item = new JsonObject();
-                for (String key : new String[] {"id", "birthdayLunar", "birthdayLunarText", "birthdayName", "remindCode", "startTime"}) {
+                for (String key : new String[] {"id", "birthdayLunar", "birthdayName", "remindCode", "startTime"}) {
                     item.addProperty(key, b.has(key) ? b.get(key).getAsString() : "");
                 }
+                item.addProperty("birthdayLunarText", BirthdaysApi.lunar(ScheduleApi.str(b, "birthday")));
                 item.addProperty("birthday", next.toString());
                 day(days, next.toString()).getAsJsonArray("brithday").add(item);
             }

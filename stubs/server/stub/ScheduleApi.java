@@ -34,6 +34,9 @@ public class ScheduleApi {
         groups = seed.getAsJsonArray("groups");
         photos = seed.getAsJsonObject("photos");
         groupsApi = new GroupsApi(this, seed);
+        for (JsonElement e : schedules) {
+            AddEditApi.labels(this, e.getAsJsonObject());
+        }
     }
 
     String call(String action, Map<String, String> p) {

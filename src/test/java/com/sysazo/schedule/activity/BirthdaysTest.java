@@ -202,12 +202,13 @@ public class BirthdaysTest {
     public void theListAndTheSearchPerKeystrokeOpenTheTappedBirthday() throws Exception {
         host.current().startActivity(new Intent(app, BirthdayListActivity.class)); // declared; nothing starts it
         host.settle();
-        assertTrue(host.screen(), host.screen().contains("王五\n0天后过生日\n" + LocalDate.now() + "\n"
+        String lunar = LunarCalendar.getLunarDate(LocalDate.now().toString());
+        assertTrue(host.screen(), host.screen().contains("王五\n0天后过生日\n" + LocalDate.now() + "\n" + lunar + "\n"
                 + WEEK[LocalDate.now().getDayOfWeek().getValue() - 1]));
         shadowOf((ListView) host.current().findViewById(R.id.birthday_list)).performItemClick(0);
         host.settle();
         assertTrue(host.current() instanceof BirthdayDetail);
-        assertTrue(host.screen(), host.screen().contains("王五的生日"));
+        assertTrue(host.screen(), host.screen().contains("王五的生日\n王五\n" + LocalDate.now() + "\n农历：" + lunar));
         host.current().finish();
         host.settle();
 

@@ -115,6 +115,7 @@ public class NotesTest {
         JsonObject stored = schedule(612);
         assertEquals("庭前会议笔记（补）", stored.get("title").getAsString());
         assertEquals("证据交换两组", stored.get("content").getAsString());
+        assertEquals(java.time.LocalDate.now().minusDays(61) + " 09:00:00", stored.get("startTime").getAsString());
         assertEquals(1, stored.getAsJsonArray("scheduleImages").size());
         assertTrue(stored.getAsJsonArray("scheduleImages").get(0).getAsJsonObject().get("imagePath").getAsString().endsWith("/evidence.jpg"));
     }
@@ -190,6 +191,7 @@ public class NotesTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(BirthdayDetailbg.class.getName(), next.getComponent().getClassName());
         assertEquals("建院纪念日", next.getStringExtra("birthdayName"));
+        assertEquals(com.sysazo.schedule.util.LunarCalendar.getLunarDate(java.time.LocalDate.now().plusDays(12).toString()), next.getStringExtra("birthdayLunarText"));
         click(events, schedule);
         next = shadowOf(app).getNextStartedActivity();
         assertEquals(ScheduleWorkDetailActivity.class.getName(), next.getComponent().getClassName());

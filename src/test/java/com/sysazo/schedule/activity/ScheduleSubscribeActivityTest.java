@@ -4,6 +4,7 @@ import static com.sysazo.schedule.activity.ScheduleGroupListActivityTest.click;
 import static com.sysazo.schedule.activity.ScheduleGroupListActivityTest.go;
 import static com.sysazo.schedule.activity.ScheduleGroupListActivityTest.home;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.AppHost;
 import stub.StubServer;
@@ -37,6 +40,8 @@ public class ScheduleSubscribeActivityTest {
         String day = LocalDate.now().plusDays(3).toString();
         AppHost host = go(home(), ScheduleSubscribeActivity.class, new Intent().putExtra("date", day)); // as the week view sends it
         ((EditText) host.current().findViewById(R.id.tv_name)).setText("快速日程");
+        click(host, R.id.save_btn);
+        assertEquals("请设置日程时间!", ShadowToast.getTextOfLatestToast());
         click(host, R.id.ll_time);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_submit).performClick();
         click(host, R.id.save_btn);
@@ -47,6 +52,18 @@ public class ScheduleSubscribeActivityTest {
         }
         assertEquals(day, saved.get("startTime").getAsString().substring(0, 10));
         assertEquals("1001", saved.get("ownerUid").getAsString());
+        assertEquals("0", saved.get("isCycled").getAsString()); // 不重复, the choice it starts on
+        assertFalse(saved.has("cycleDates"));
+    }
+
+    @Test
+    public void forALeaderOpensTheLeaderForm() throws Exception {
+        AppHost host = go(home(), ScheduleSubscribe1Activity.class, new Intent().putExtra("date", LocalDate.now().toString()));
+        GridView schedules = (GridView) host.current().findViewById(R.id.scheduleGridView);
+        assertEquals("为领导添加", ((SubscirbeBean.ScheduleTypeBean) schedules.getAdapter().getItem(3)).itemName);
+        schedules.performItemClick(null, 3, 3);
+        host.settle();
+        assertTrue(host.current() instanceof ScheduleAddForLeaderActivity);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -63,7 +64,7 @@ public class ScheduleWorkDetailActivityTest {
         s.add("scheduleImages", JsonParser.parseString("[{\"id\":7,\"imagePath\":\"http://m.court.example:8071/files/a.jpg\"}]"));
         open(1, today, false);
         String screen = host.screen();
-        for (String text : new String[] { "审委会会议", "第一会议室", today + " 09:00:00", "15分钟", "正装", "讨论重大案件", "李四", "重要",
+        for (String text : new String[] { "审委会会议", "第一会议室", today + " 09:00\n", "15分钟", "正装", "讨论重大案件", "李四", "重要",
                 "案卷:http://m.court.example/a", "会议", "仅自己可见" }) {
             assertTrue(text + " in\n" + screen, screen.contains(text));
         }
@@ -76,12 +77,13 @@ public class ScheduleWorkDetailActivityTest {
 
     @Test
     public void editOpensTheEditScreenWithTheLoadedSchedule() throws Exception {
+        Session.schedule("1").addProperty("alertBeforeStart", "15");
         open(1, today, false);
         host.current().findViewById(R.id.right_iview).performClick();
-        Intent edit = shadowOf(app).peekNextStartedActivity();
-        assertEquals(SchduleEditActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals(103, edit.getIntExtra("id", 0));
-        assertEquals("审委会会议", ((com.sysazo.schedule.bean.ScheduleDetailBean) edit.getSerializableExtra("scheduleBean")).title);
+        host.settle();
+        assertTrue(host.current() instanceof SchduleEditActivity);
+        assertEquals("审委会会议", ((TextView) host.current().findViewById(R.id.title_eview)).getText().toString());
+        assertEquals("提前15分钟", ((TextView) host.current().findViewById(R.id.remind_tview)).getText().toString());
     }
 
     @Test

@@ -67,7 +67,7 @@ public class ScheduleInviteFragmentTest {
         host.current().findViewById(R.id.agree_but1).performClick();
         host.settle();
         View conflict = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(host.screen().contains("您在 " + day + " 09:00:00 - " + day + " 10:30:00"));
+        assertTrue(host.screen().contains("您在 " + day + " 09:00 - " + day + " 10:30"));
         assertTrue(host.screen().contains("立案庭例会"));
         conflict.findViewById(R.id.conflict_ok).performClick();
         host.settle();
