@@ -78,4 +78,24 @@ public class WeekViewEvent {
     public void setTitle(String title) {
         this.title = title;
     }
+
+    /**
+     * The same item on the same day: a repeating schedule's days (same id, other start) and a
+     * birthday and a schedule with the same id stay apart.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof WeekViewEvent)) {
+            return false;
+        }
+        WeekViewEvent other = (WeekViewEvent) o;
+        return mId == other.mId && flag == other.flag
+                && mStartTime.getTimeInMillis() == other.mStartTime.getTimeInMillis()
+                && mEndTime.getTimeInMillis() == other.mEndTime.getTimeInMillis();
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (31 * mId + flag + 31 * mStartTime.getTimeInMillis());
+    }
 }

@@ -24,6 +24,8 @@ import com.sysazo.bjcourt1.R;
 import com.sysazo.schedule.bean.ApproveAttachFileBean;
 import com.sysazo.schedule.bean.ContactBean;
 import com.sysazo.schedule.bean.ScheduleDayBean;
+import com.sysazo.schedule.fragment.ScheduleIndexFragmentTest;
+import com.sysazo.schedule.view.WeekView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -70,6 +72,9 @@ public class ScheduleOtherIndexActivityTest {
         Intent detail = shadowOf(other).getNextStartedActivity();
         assertEquals(ScheduleWorkDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(5, detail.getIntExtra("id", 0));
+        other.findViewById(R.id.id_button).performClick();
+        click(host, R.id.zhou_iview); // the week: the month's item once
+        assertEquals(1, ScheduleIndexFragmentTest.boxes((WeekView) other.findViewById(R.id.weekView), "立案庭例会"));
 
         click(host, R.id.other_statistics);
         assertTrue(host.current() instanceof MyStatisticsActivity);

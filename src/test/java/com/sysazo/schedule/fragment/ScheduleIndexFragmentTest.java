@@ -31,9 +31,12 @@ import com.sysazo.schedule.bean.ScheduleDayBean;
 import com.sysazo.schedule.cache.SharePreferencesCache;
 import com.sysazo.schedule.view.SwipeExpandListView;
 import com.sysazo.schedule.view.WeekView;
+import com.sysazo.schedule.view.WeekViewEvent;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.joda.time.LocalDate;
 import org.junit.Before;
@@ -84,9 +87,7 @@ public class ScheduleIndexFragmentTest {
     @Test
     public void arcMenuSwitchesToTheWeekAndBack() throws Exception {
         open("1001");
-        host.current().findViewById(R.id.id_button).performClick();
-        host.current().findViewById(R.id.zhou_iview).performClick();
-        host.settle();
+        toggleWeek();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         ViewFlipper flipper = (ViewFlipper) host.current().findViewById(R.id.viewPage);
         assertEquals(1, flipper.getDisplayedChild());
@@ -97,10 +98,40 @@ public class ScheduleIndexFragmentTest {
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(1, detail.getIntExtra("id", -1));
         assertEquals(1, detail.getIntExtra("type", -1));
+        toggleWeek();
+        assertEquals(0, flipper.getDisplayedChild());
+    }
+
+    @Test
+    public void weekHoldsEachItemOnceInBothModes() throws Exception {
+        open("1001");
+        toggleWeek();
+        WeekView week = (WeekView) host.current().findViewById(R.id.weekView);
+        assertEquals(1, boxes(week, "审委会会议"));
+        toggleWeek(); // the day again
+        click("团队");
+        host.settle();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "办公室小组");
+        toggleWeek();
+        assertEquals(1, boxes(week, "立案庭例会"));
+    }
+
+    /** 菜单 → 周/日. */
+    private void toggleWeek() throws Exception {
         host.current().findViewById(R.id.id_button).performClick();
         host.current().findViewById(R.id.zhou_iview).performClick();
         host.settle();
-        assertEquals(0, flipper.getDisplayedChild());
+    }
+
+    /** How many of the week's events bear that name. */
+    public static int boxes(WeekView week, String name) throws Exception {
+        Field events = WeekView.class.getDeclaredField("events");
+        events.setAccessible(true);
+        int count = 0;
+        for (Object event : (List<?>) events.get(week)) {
+            count += name.equals(((WeekViewEvent) event).getName()) ? 1 : 0;
+        }
+        return count;
     }
 
     @Test
