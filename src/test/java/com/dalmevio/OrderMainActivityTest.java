@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,6 +69,18 @@ public class OrderMainActivityTest {
         click("我的订单");
         String screen = host.screen();
         assertTrue(screen, screen.contains("2025-06-03\n馒头\n0.5元/个\n× 2\n小米粥\n1.2元/碗\n× 1\n2.20元\n退订"));
+    }
+
+    @Test
+    public void moreShowsTheLaterDatesToPick() throws Exception {
+        click("更多");
+        GridView dates = (GridView) host.current().findViewById(R.id.dateGrid);
+        assertEquals(7, dates.getChildCount());
+        assertTrue(dates.getChildAt(6).getHeight() > 0);
+        click("6月9日 周一");
+        ((ListView) host.current().findViewById(R.id.foodLv)).getChildAt(0).findViewById(R.id.addBtn).performClick(); // 馒头 0.50
+        host.settle();
+        assertEquals("0.50", text(R.id.totalMoney));
     }
 
     @Test
