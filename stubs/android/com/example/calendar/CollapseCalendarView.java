@@ -246,8 +246,10 @@ public class CollapseCalendarView extends LinearLayout {
         return resizeManager.onInterceptTouchEvent(event);
     }
 
+    /** A press goes on to the view (its long click); the down is kept so that a drag can follow. */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return resizeManager.onTouchEvent(event) || super.onTouchEvent(event);
+        return resizeManager.onTouchEvent(event) || super.onTouchEvent(event)
+                || event.getActionMasked() == MotionEvent.ACTION_DOWN;
     }
 }

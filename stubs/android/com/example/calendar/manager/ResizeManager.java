@@ -30,9 +30,14 @@ public class ResizeManager {
         return dragging;
     }
 
+    /** True only for a drag it takes, which also cancels the calendar's pending long press. */
     public boolean onTouchEvent(MotionEvent event) {
+        boolean wasDragging = dragging;
         track(event);
-        return true;
+        if (dragging) {
+            calendarView.cancelLongPress();
+        }
+        return dragging || wasDragging;
     }
 
     private void track(MotionEvent event) {

@@ -8,6 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -18,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.sysazo.bjcourt1.R;
 import com.sysazo.schedule.bean.SubscirbeBean;
 
+import java.time.Duration;
 import java.time.LocalDate;
 
 import org.junit.Test;
@@ -47,6 +53,18 @@ public class ScheduleSubscribeActivityTest {
         }
         assertEquals(day, saved.get("startTime").getAsString().substring(0, 10));
         assertEquals("1001", saved.get("ownerUid").getAsString());
+    }
+
+    @Test
+    public void longPressOnTheHomesCalendarOpensTheQuickSchedule() throws Exception {
+        AppHost host = home();
+        View calendar = host.current().findViewById(R.id.calendar);
+        long t = SystemClock.uptimeMillis();
+        calendar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, calendar.getWidth() / 2f, 5, 0)); // on the month's title
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout()));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, calendar.getWidth() / 2f, 5, 0));
+        host.settle();
+        assertTrue(host.current() instanceof ScheduleSubscribeActivity);
     }
 
     @Test
