@@ -903,9 +903,6 @@ public class ScheduleInviteDetailActivity extends BaseFragmentActivity implement
                             mScheduleBean.invitees.add(personItem.uid + "");
                         }
                     }
-                    if (mScheduleBean.invitees.size() > 0) {
-                        mScheduleBean.invitees.remove(mScheduleBean.invitees.size() - 1);
-                    }
                     Loger.e("size ()", mScheduleBean.invitees.size() + "");
                 }
                 update(isCycled);

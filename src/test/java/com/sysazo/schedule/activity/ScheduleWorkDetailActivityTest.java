@@ -106,6 +106,54 @@ public class ScheduleWorkDetailActivityTest {
     }
 
     @Test
+    public void invitationDetailTakesTheAnswersAndItsOwnerDeletes() throws Exception {
+        String day = LocalDate.now().plusDays(1).toString(); // not begun, whatever the hour, so it can be answered
+        Session.schedule("1").addProperty("startTime", day + " 09:00:00");
+        Session.schedule("1").addProperty("endTime", day + " 10:30:00");
+        JsonObject lisis = Session.schedule("1").getAsJsonArray("inviteList").get(0).getAsJsonObject();
+        host = Session.home("1", "12", "1002");
+        invitation(1, "未回复").findViewById(R.id.agree_but).performClick();
+        host.settle();
+        assertEquals("2", lisis.get("status").getAsString());
+        invitation(2, "已同意").findViewById(R.id.refuse_but1).performClick();
+        View refuse = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((android.widget.EditText) refuse.findViewById(R.id.refuse_refuse)).setText("外出开庭");
+        refuse.findViewById(R.id.refuse_ok).performClick();
+        host.settle();
+        assertEquals("3", lisis.get("status").getAsString());
+        assertEquals("外出开庭", lisis.get("reason").getAsString());
+
+        host = Session.home("1", "11", "1001");
+        mine(day);
+        ((android.widget.EditText) host.current().findViewById(R.id.titleTview)).setText("审委会扩大会议");
+        host.current().findViewById(R.id.save_btn).performClick();
+        host.settle();
+        assertEquals("审委会扩大会议", Session.schedule("1").get("title").getAsString());
+        assertEquals("李四", Session.schedule("1").getAsJsonArray("inviteList").get(0).getAsJsonObject().get("uname").getAsString());
+        mine(day);
+        host.current().findViewById(R.id.delimageButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.d_tv_ok).performClick();
+        host.settle();
+        assertEquals(null, Session.schedule("1"));
+        assertEquals("日程删除成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    private void mine(String day) throws Exception {
+        host.current().startActivity(new Intent(app, ScheduleInviteDetailActivity.class).putExtra("id", 1).putExtra("type", 1)
+                .putExtra("tempScheduleTime", day));
+        host.settle();
+    }
+
+    /** The Intent the invitation list sends for a received invitation, to the invitation's own detail. */
+    private View invitation(int status, String shown) throws Exception {
+        host.current().startActivity(new Intent(app, ScheduleInviteDetailActivity.class).putExtra("id", 1).putExtra("type", 0)
+                .putExtra("status", status).putExtra("fromInvite", 1));
+        host.settle();
+        assertTrue(host.screen(), host.screen().contains("审委会会议") && host.screen().contains(shown));
+        return host.current().getWindow().getDecorView();
+    }
+
+    @Test
     public void shareFromTheHomeOffersWeChatAndSms() throws Exception {
         ComponentName sms = new ComponentName("com.example.sms", "com.example.sms.Compose");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(sms);
