@@ -9,8 +9,8 @@ import stub.AppHost;
 
 /**
  * The start command (see README): launches the app under Robolectric against stubs/server and
- * prints each screen that comes to the front. -Dactivity=CLASS [-Dextras=k=v,k=v] opens that
- * activity by its Intent instead, as `am start` would.
+ * prints each screen that comes to the front. -Dactivity=CLASS [-Dextras=k=v,k:int=1] opens that
+ * activity by its Intent instead, as `am start` would (string extras, or int ones as its --ei).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -26,7 +26,14 @@ public class StartApp {
             Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), activity);
             for (String extra : System.getProperty("extras", "").split(",")) {
                 if (extra.contains("=")) {
-                    intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+                    String key = extra.substring(0, extra.indexOf('='));
+                    String value = extra.substring(extra.indexOf('=') + 1);
+                    // key:int=1 puts an int, as am start's --ei
+                    if (key.endsWith(":int")) {
+                        intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+                    } else {
+                        intent.putExtra(key, value);
+                    }
                 }
             }
             host = AppHost.open(intent);

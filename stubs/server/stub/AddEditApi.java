@@ -169,10 +169,14 @@ final class AddEditApi {
         if (s.has("invitees") && s.get("invitees").isJsonArray()) {
             for (JsonElement i : s.getAsJsonArray("invitees")) {
                 String who = uidOf(i);
-                JsonObject invite = new JsonObject();
-                invite.addProperty("uid", who);
-                invite.addProperty("uname", name(api, who));
-                invite.addProperty("status", "1");
+                // one still invited keeps the answer given; a new one has yet to answer
+                JsonObject invite = DetailApi.invite(s, who);
+                if (invite == null) {
+                    invite = new JsonObject();
+                    invite.addProperty("uid", who);
+                    invite.addProperty("uname", name(api, who));
+                    invite.addProperty("status", "1");
+                }
                 inviteList.add(invite);
                 JsonObject person = new JsonObject();
                 person.addProperty("uid", Integer.parseInt(who));

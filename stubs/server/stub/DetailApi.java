@@ -351,7 +351,7 @@ public class DetailApi {
         return list;
     }
 
-    private static JsonObject invite(JsonObject s, String uid) {
+    static JsonObject invite(JsonObject s, String uid) {
         for (JsonObject invite : invites(s)) {
             if (invite.get("uid").getAsString().equals(uid)) {
                 return invite;

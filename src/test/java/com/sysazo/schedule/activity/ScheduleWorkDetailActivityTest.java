@@ -131,7 +131,8 @@ public class ScheduleWorkDetailActivityTest {
         host.current().findViewById(R.id.save_btn).performClick();
         host.settle();
         assertEquals("审委会扩大会议", Session.schedule("1").get("title").getAsString());
-        assertEquals("李四", Session.schedule("1").getAsJsonArray("inviteList").get(0).getAsJsonObject().get("uname").getAsString());
+        JsonObject kept = Session.schedule("1").getAsJsonArray("inviteList").get(0).getAsJsonObject();
+        assertEquals("李四 3", kept.get("uname").getAsString() + " " + kept.get("status").getAsString()); // invited still, the answer kept
         mine(day);
         host.current().findViewById(R.id.delimageButton).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.d_tv_ok).performClick();
