@@ -21,10 +21,8 @@ import android.widget.TextView;
 import cn.org.bjca.wcert.assistant.aidl.service.CertAssistantService;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -49,7 +47,6 @@ public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
     private final List<Integer> requestCodes = new ArrayList<Integer>();
-    private final Set<Activity> stopped = new HashSet<Activity>();
     private final boolean print = Boolean.getBoolean("host.print");
     private Activity shown;
     /** the app's AsyncTasks run here, one at a time as on Android, so that settle waits for them too */
@@ -105,8 +102,7 @@ public class AppHost {
             } else if (follow()) {
                 quiet = 0;
             } else {
-                // as Android's looper, wait for a message and run it as soon as it is posted: loopj's
-                // handler holds its responder weakly, and a reply left waiting is lost to a collection
+                // as Android's looper: wait for a message and run it as soon as it is posted
                 looper.poll(50);
                 // a running AsyncTask (e.g. waiting for the SSO service) keeps the app busy, however slow the
                 // machine (two minutes at most); so does a request the stub server is still answering, or
@@ -159,8 +155,8 @@ public class AppHost {
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i).get();
             if (activity.isFinishing()) {
-                // as Android: the one in front pauses, the one below comes back (restarted if it was
-                // stopped, its result delivered before onResume), then the finished one stops
+                // as Android: the one in front pauses, the one below (stopped, as all below the front
+                // one are) restarts, takes the result and resumes, then the finished one stops
                 ActivityController<? extends Activity> finished = stack.remove(i);
                 int requestCode = requestCodes.remove(i);
                 boolean front = i == stack.size();
@@ -169,16 +165,14 @@ public class AppHost {
                 }
                 if (front && !stack.isEmpty()) {
                     ActivityController<? extends Activity> below = stack.get(i - 1);
-                    if (stopped.remove(below.get())) {
-                        below.restart();
-                    }
+                    below.restart();
                     if (requestCode >= 0) {
                         shadowOf(below.get()).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
                                 shadowOf(activity).getResultIntent());
                     }
                     below.resume();
                 }
-                if (!stopped.remove(activity)) {
+                if (front) {
                     finished.stop();
                 }
                 finished.destroy();
@@ -215,7 +209,6 @@ public class AppHost {
         // the covered screen stops once the new one is in front
         if (below != null) {
             below.stop();
-            stopped.add(below.get());
         }
         show();
     }
