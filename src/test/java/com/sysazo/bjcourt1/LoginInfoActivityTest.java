@@ -49,12 +49,8 @@ public class LoginInfoActivityTest {
         Activity info = host.current();
         host.settle();
         assertTrue(host.current() instanceof LoginActivity);
-        ListView courts = null;
-        for (int i = 0; i < 30 && (courts == null || courts.getCount() == 0); i++) {
-            host.settle(); // the court list of a cold first start
-            host.current().findViewById(R.id.ll_court_name).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-            courts = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        }
+        host.current().findViewById(R.id.ll_court_name).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ListView courts = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         courts.performItemClick(courts, 0, 0);
         ((EditText) host.current().findViewById(R.id.user_edit_text)).setText("zhangsan");
         ((EditText) host.current().findViewById(R.id.pass_edit_text)).setText("123456");

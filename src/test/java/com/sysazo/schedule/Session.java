@@ -26,12 +26,7 @@ public final class Session {
         cache.setCourtId(app, courtId);
         cache.setDeptId(app, deptId);
         cache.setUid(app, uid);
-        AppHost host = AppHost.open(new Intent(app, MainActivity.class)).settle();
-        // a cold JVM's first request can take longer than settle's quiet second
-        for (int i = 0; i < 10 && host.current() instanceof MainActivity; i++) {
-            host.settle();
-        }
-        return host;
+        return AppHost.open(new Intent(app, MainActivity.class)).settle();
     }
 
     /** Clicks the last view showing exactly that text, in the given root. */

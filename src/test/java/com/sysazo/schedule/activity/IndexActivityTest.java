@@ -39,9 +39,6 @@ public class IndexActivityTest {
         cache.setUserID(app, "zhangsan");
         cache.setPassWord(app, "123456");
         AppHost host = AppHost.open(new Intent(app, MainActivity.class)).settle();
-        for (int i = 0; i < 60 && !(host.current() instanceof IndexNewActivity); i++) {
-            host.settle(); // the first request of a JVM loads the HTTP client's classes for seconds
-        }
         // a phone with a browser and the approval app, where starting an app that is not installed fails
         shadowOf(app).checkActivities(true);
         ComponentName approve = new ComponentName("com.sysazo.approve", "com.sysazo.approve.activity.MainActivity");

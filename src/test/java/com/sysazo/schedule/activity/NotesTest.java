@@ -215,9 +215,6 @@ public class NotesTest {
         cache.setDeptId(app, dept);
         cache.setUid(app, uid);
         host = AppHost.open(new Intent(app, MainActivity.class)).settle();
-        for (int i = 0; i < 10 && !(host.current() instanceof IndexNewActivity); i++) {
-            host.settle(); // a cold JVM's first request may take longer than the host's quiet second
-        }
     }
 
     private void open(Intent intent) throws Exception {

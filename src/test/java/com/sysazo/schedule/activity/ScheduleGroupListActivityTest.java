@@ -47,12 +47,7 @@ public class ScheduleGroupListActivityTest {
         cache.setUid(app, "1001");
         cache.setUserID(app, "1001");
         cache.setUname(app, "张三");
-        AppHost host = AppHost.open(new Intent(app, MainActivity.class)).settle();
-        // the JVM's first request can take longer than settle's quiet second
-        for (int i = 0; i < 10 && !(host.current() instanceof IndexNewActivity); i++) {
-            host.settle();
-        }
-        return host;
+        return AppHost.open(new Intent(app, MainActivity.class)).settle();
     }
 
     /** Starts a screen from the one in front, as the app's own links do. */

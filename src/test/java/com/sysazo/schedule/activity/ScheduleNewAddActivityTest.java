@@ -48,22 +48,10 @@ public class ScheduleNewAddActivityTest {
         assertTrue(host.current() instanceof ScheduleNewAddActivity);
     }
 
-    /**
-     * zhangsan's home as the authorization step opens it (MainActivity's token and Intent): that
-     * step's own first reply in a test JVM is now and then never handled, so the test takes the
-     * token from the same server call.
-     */
+    /** zhangsan's home, through the authorization step. */
     static AppHost home(Application app) throws Exception {
-        StubServer.start();
-        SharePreferencesCache cache = new SharePreferencesCache();
-        cache.setCourtId(app, "1");
-        cache.setDeptId(app, "11");
-        cache.setUid(app, "1001");
-        cache.setUname(app, "张三");
-        cache.setToken(app, SchduleEditActivityTest.call("authorization", "uid=1001&deptid=11&courtId=1").get("token").getAsString());
-        com.sysazo.schedule.util.SPUtils.put(app, "groupId", -100);
-        com.sysazo.schedule.util.SPUtils.put(app, "groupName", "");
-        return AppHost.open(new Intent(app, IndexNewActivity.class).putExtra("isStart", true)).settle();
+        new SharePreferencesCache().setUname(app, "张三");
+        return com.sysazo.schedule.Session.home("1", "11", "1001");
     }
 
     @Test

@@ -273,9 +273,6 @@ public class ScheduleIndexFragmentTest {
         cache.setUname(app, uid.equals("1001") ? "张三" : "李四");
         cache.setLogin(app, 1);
         host = AppHost.open(new Intent(app, MainActivity.class)).settle();
-        for (int i = 0; i < 60 && !(host.current() instanceof ScheduleMainActivity); i++) {
-            host.settle(); // the first request of a JVM loads the HTTP client's classes for seconds
-        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         View c = host.current().findViewById(R.id.calendar);
     }
