@@ -211,7 +211,7 @@ public class ScheduleEditBirthdayActivity extends BaseActivity{
 		birthdayBean.isLunar = birthdayDetail.isLunar;
 		birthdayBean.ownerName = birthdayDetail.birthdayName;
 		birthdayBean.ownerUid = birthdayDetail.birthdayId;
-		birthdayBean.birthdayLunarText = birthdayDetail.birthdayLunar;
+		birthdayBean.birthdayLunarText = birthdayDetail.birthday;
 		birthdayBean.alertBeforeStart = birthdayDetail.remindCode;
 		birthdayBean.isEvent = birthdayDetail.isEvent + "";
 		birthdayBean.startTimeText = birthdayDetail.startTime;
@@ -446,7 +446,7 @@ public class ScheduleEditBirthdayActivity extends BaseActivity{
 			birthdayBean.ownerUid = "";
 			birthdayBean.ownerName = title_eview.getText().toString().trim();
 			// The date sent is whatever birthdayLunarText holds: the picked wheel date after a
-			// submit, otherwise the server's birthdayLunar.
+			// submit, otherwise the shown (solar) birthday of the detail.
 			birthdayBean.birthdayText = birthdayBean.birthdayLunarText;
 			
 			request.courtId = cache.getCourtId(mContext);

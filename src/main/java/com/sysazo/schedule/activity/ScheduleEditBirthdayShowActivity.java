@@ -149,7 +149,7 @@ public class ScheduleEditBirthdayShowActivity extends BaseActivity{
     	birthdayBean.isLunar = birthdayDetail.isLunar;
     	birthdayBean.ownerName = birthdayDetail.birthdayName;
     	birthdayBean.ownerUid = birthdayDetail.birthdayId;
-    	birthdayBean.birthdayLunarText = birthdayDetail.birthdayLunar;
+    	birthdayBean.birthdayLunarText = birthdayDetail.birthday;
     	birthdayBean.alertBeforeStart = birthdayDetail.remindCode;
     	birthdayBean.startTimeText = birthdayDetail.startTime;
     	birthdayBean.level = 1;
@@ -385,8 +385,8 @@ public class ScheduleEditBirthdayShowActivity extends BaseActivity{
     	// A blank or whitespace-only title stops the save and shows a toast instead.
     	if (title_eview.getText()!=null&&!"".equals(title_eview.getText().toString().trim())) {
         	birthdayBean.ownerUid = "";
-        	// birthdayText is sent as whatever was last stored in birthdayLunarText; the picker
-        	// writes the same yyyy-MM-dd value into both.
+        	// birthdayText is sent as whatever was last stored in birthdayLunarText; the load (the
+        	// shown solar birthday) and the picker write the same yyyy-MM-dd value into both.
         	birthdayBean.birthdayText = birthdayBean.birthdayLunarText;
         	request.courtId = cache.getCourtId(mContext);
         	request.json = gson.toJson(birthdayBean);

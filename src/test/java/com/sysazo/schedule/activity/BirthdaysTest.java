@@ -143,6 +143,20 @@ public class BirthdaysTest {
         assertEquals("银婚纪念日", alarm.getStringExtra("title"));
     }
 
+    @Test
+    public void aNameOnlyEditKeepsTheShownDate() throws Exception {
+        host.current().startActivity(new Intent(app, ScheduleBirthdayDetailActivity.class).putExtra("id", 2)
+                .putExtra("birthdayTime", LocalDate.now().plusDays(100).toString())); // 赵六, at 08:00 of a day to come
+        host.settle();
+        host.current().findViewById(R.id.right_iview).performClick();
+        host.settle();
+        ((EditText) host.current().findViewById(R.id.title_eview)).setText("赵六（改名）");
+        host.current().findViewById(R.id.save_tview).performClick();
+        host.settle();
+        assertTrue(host.current() instanceof ScheduleBirthdayDetailActivity);
+        assertEquals(LocalDate.now().plusDays(100).toString(), stored("赵六（改名）").get("birthday").getAsString());
+    }
+
     /** Finds the shown view with that text in the front dialog and clicks it. */
     private static void clickInDialog(String text) {
         ArrayList<View> found = new ArrayList<View>();
