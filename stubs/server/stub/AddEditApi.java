@@ -251,13 +251,10 @@ final class AddEditApi {
         return new java.math.BigDecimal(e.getAsString()).toBigInteger().toString();
     }
 
+    /** The uid's name among the organisation's people (those picked as invitees), else the uid. */
     static String name(ScheduleApi api, String uid) {
-        for (JsonElement e : api.server.seed.getAsJsonArray("users")) {
-            if (e.getAsJsonObject().get("uid").getAsString().equals(uid)) {
-                return e.getAsJsonObject().get("name").getAsString();
-            }
-        }
-        return uid;
+        String name = api.groupsApi.name(uid);
+        return name.isEmpty() ? uid : name;
     }
 
     /** uploadScheduleImg: the multipart "uploadFile" becomes one of the schedule's pictures. */

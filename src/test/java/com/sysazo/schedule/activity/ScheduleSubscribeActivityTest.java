@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -60,6 +61,37 @@ public class ScheduleSubscribeActivityTest {
         assertEquals("1001", saved.get("ownerUid").getAsString());
         assertEquals("0", saved.get("isCycled").getAsString()); // 不重复, the choice it starts on
         assertFalse(saved.has("cycleDates"));
+    }
+
+    @Test
+    public void inviteesPickedFromTheOrganisationAreNamedInTheDetail() throws Exception {
+        String day = LocalDate.now().plusDays(3).toString();
+        AppHost host = go(home(), ScheduleSubscribeActivity.class, new Intent().putExtra("date", day));
+        ((EditText) host.current().findViewById(R.id.tv_name)).setText("邀请日程");
+        click(host, R.id.ll_time);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_submit).performClick();
+        click(host, R.id.ll_invite);
+        ((ListView) host.current().findViewById(R.id.fav_listview)).performItemClick(null, 0, 0); // 李四, a common contact
+        ((ExpandableListView) host.current().findViewById(R.id.exp_listview)).performItemClick(null, 1, 0); // 周九, of my department
+        click(host, R.id.iv_title_right);
+        click(host, R.id.save_btn);
+        String id = null;
+        for (JsonElement s : StubServer.start().scheduleApi.schedules) {
+            id = "邀请日程".equals(s.getAsJsonObject().get("title").getAsString()) ? s.getAsJsonObject().get("id").getAsString() : id;
+        }
+        host = go(host, ScheduleWorkDetailActivity.class, new Intent().putExtra("id", Integer.parseInt(id)).putExtra("type", 1)
+                .putExtra("tempScheduleTime", day));
+        assertTrue(host.screen(), host.screen().contains("周九") && host.screen().contains("李四"));
+    }
+
+    @Test
+    public void theServiceGridsApprovalOpensTheApprovalApp() throws Exception {
+        AppHost host = go(home(), ScheduleSubscribe1Activity.class, new Intent().putExtra("date", LocalDate.now().toString()));
+        ((GridView) host.current().findViewById(R.id.serviceGridView)).performItemClick(null, 0, 0); // 审批
+        Intent approve = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.sysazo.approve.activity.MainActivity", approve.getComponent().getClassName());
+        assertEquals("1001/1/张三/11", approve.getStringExtra("uid") + "/" + approve.getStringExtra("courtid") + "/"
+                + approve.getStringExtra("name") + "/" + approve.getStringExtra("deptid"));
     }
 
     @Test
