@@ -160,6 +160,7 @@ public class AssistantAIDLManager {
 	 */
 	private BindAIDLServiceListener bindAIDLServiceListener = null ;
 	private String TAG = "InvokeAssistantCertAIDL";
+	private boolean bound = false ;
 	public boolean startService(BindAIDLServiceListener listener){
 		boolean ret = true ;
 		if(listener != null) bindAIDLServiceListener = listener ;
@@ -170,8 +171,9 @@ public class AssistantAIDLManager {
 				Intent intent = new Intent() ;
 				intent.setAction(AIDL_SERVICE_ACTION);
 				intent.setPackage(ASSISTANT_PACKAGE_NAME);
-				Intent eintent = new Intent(getExplicitIntent(mContext, intent));
-				ret = mContext.bindService(eintent, connBase, Context.BIND_AUTO_CREATE);
+				Intent eintent = getExplicitIntent(mContext, intent);
+				ret = eintent != null && mContext.bindService(eintent, connBase, Context.BIND_AUTO_CREATE);
+				if(ret) bound = true ;
 			}
 		}
 		return ret ;
@@ -205,7 +207,8 @@ public class AssistantAIDLManager {
 	 */
 	public void endService() {
 		if(connBase != null){
-			if(certAssistantService != null) {
+			if(bound) {
+				bound = false ;
 				certAssistantService = null ;
 				mContext.unbindService(connBase);
 			}
@@ -447,6 +450,7 @@ public class AssistantAIDLManager {
         GeneralAIDLResult resultEnty = new GeneralAIDLResult();
 		try {
 			boolean ret = false ;
+			this.pin = pin ;
 			if(certAssistantService != null){
 	        	Gson gson=new Gson();
 				GeneralAIDLRequest req = new GeneralAIDLRequest() ;
