@@ -57,10 +57,11 @@ public class WSecurityEngineException extends RuntimeException {
 	}
 
 	/**
-	 * The cause is not passed to the superclass, so getMessage() and getCause() return null. Only
-	 * errorMessage keeps its text. ex must not be null.
+	 * The message and cause of ex are passed to the superclass, and errorMessage keeps its text.
+	 * ex must not be null.
 	 */
 	public WSecurityEngineException(String errorID, Throwable ex) {
+		super(ex.getMessage(), ex);
 		if (errorID == null) {
 			this.errorID = RUN_EXCEPTION;
 		} else {
@@ -95,13 +96,14 @@ public class WSecurityEngineException extends RuntimeException {
 	public String getError() {
 
 		StringBuffer error = new StringBuffer();
+		String message = errorMessage;
 		if (errorID == null || errorID.equals(UNKNOW_EXCEPTION)) {
 			errorID = UNKNOW_EXCEPTION;
-			errorMessage = "移动介质容器出现非法异常:" + errorMessage;
+			message = "移动介质容器出现非法异常:" + errorMessage;
 		}
 		error.append(errorID);
 		error.append(ERROR_SPLIT);
-		error.append(errorMessage);
+		error.append(message);
 
 		return error.toString();
 	}
