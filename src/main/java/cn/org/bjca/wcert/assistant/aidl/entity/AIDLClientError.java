@@ -21,6 +21,6 @@ public class AIDLClientError {
 	 * 会话超时
 	 */
 	public static String AIDL_SESSION_TIMEOUT = "AIDL3003";
-	public static String AIDL_SESSION_TIMEOUT_DESCRIBE = "AIDL3003";
+	public static String AIDL_SESSION_TIMEOUT_DESCRIBE = "会话超时";
 
 }
