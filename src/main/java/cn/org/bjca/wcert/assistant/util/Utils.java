@@ -141,6 +141,8 @@ public class Utils {
             encryptstr = Base64.encodeToString(enBytes, Base64.DEFAULT);
 
         } catch (Exception e) {
+            Log.e("Utils", "encryptRSA failed", e);
+            encryptstr = null;
         }
         return encryptstr;
     }
@@ -187,6 +189,7 @@ public class Utils {
             // 从流中读取对象
             obj = ois.readObject();
         } catch (Exception e) {
+            throw e;
         }
         return obj;
     }
@@ -201,6 +204,8 @@ public class Utils {
             encryptstr = Base64.encodeToString(deBytes, Base64.DEFAULT);
 
         } catch (Exception e) {
+            Log.e("Utils", "encryptSymmetry failed", e);
+            encryptstr = null;
         }
         return encryptstr;
 
@@ -217,6 +222,8 @@ public class Utils {
             decrypt = new String(deBytes, "UTF-8");
 
         } catch (Exception e) {
+            Log.e("Utils", "decryptSymmetry failed", e);
+            decrypt = null;
         }
         return decrypt;
     }
@@ -291,6 +298,10 @@ public class Utils {
             } catch (Exception e) {
                 e.printStackTrace();
                 values = null;
+            } finally {
+                if (post != null) {
+                    post.releaseConnection();
+                }
             }
             return values;
         }
@@ -315,14 +326,18 @@ public class Utils {
 
             post.setRequestBody(data);
 
-            int status = httpClient.executeMethod(post);
-            if (status == 200) {
-                Header headVerify = post.getResponseHeader(DSVS_VERIFY);
-                if (headVerify != null) {
-                    return headVerify.getValue();
+            try {
+                int status = httpClient.executeMethod(post);
+                if (status == 200) {
+                    Header headVerify = post.getResponseHeader(DSVS_VERIFY);
+                    if (headVerify != null) {
+                        return headVerify.getValue();
+                    }
                 }
+                return "FALSE";
+            } finally {
+                post.releaseConnection();
             }
-            return "FALSE";
 
         }
     }
