@@ -102,8 +102,9 @@ public class OrderMainActivity extends FragmentActivity implements View.OnClickL
             Intent intent = new Intent(OrderMainActivity.this, IndexNewActivity.class);
             startActivity(intent);
             finish();
+            return true;
         }
-        // Returns true for every key code, so all key-down events stop here.
-        return true;
+        // Other key codes go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 }
