@@ -41,13 +41,17 @@ public class FoodListAdapter extends BaseAdapter {
             R.drawable.famianbing};// 19
     private Handler handler;
 
+    private static RequestQueue sRequestQueue;
     private RequestQueue mRequestQueue;
     private ImageLoader mImageLoader;
 
 
     public FoodListAdapter(Context context, List<Food> list, Handler handler) {
-        // Each adapter builds its own Volley request queue and LRU image cache.
-        mRequestQueue = Volley.newRequestQueue(context);
+        // Adapters share one Volley request queue; each builds its own LRU image cache.
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        mRequestQueue = sRequestQueue;
         mImageLoader = new ImageLoader(mRequestQueue, new ImageLRUCache());
         this.context = context;
         this.list = list;
@@ -144,6 +148,7 @@ public class FoodListAdapter extends BaseAdapter {
                             list.get(position).flag = "2";
                             map.put(position, num + "");
                         } else {
+                            map.put(position, num + "");
                             list.get(position).flag = "0";
                         }
                     }
@@ -162,6 +167,7 @@ public class FoodListAdapter extends BaseAdapter {
                             list.get(position).flag = "2";
                             map.put(position, num + "");
                         } else {
+                            map.put(position, num + "");
                             list.get(position).flag = "0";
                         }
                     }
