@@ -92,8 +92,8 @@ import org.json.JSONObject;
 		orderYesAdapter.setList(list.get(position).getList());
 		orderYesAdapter.notifyDataSetChanged();
 		
-		// This field ends up holding the button of the row bound last. onPostExecute disables that
-		// same view on success.
+		// This field ends up holding the button of the row bound last. onPostExecute disables the
+		// tapped button on success.
 		backOrder = holder.backOrder;
 		// Re-enabled on every bind because a recycled view may come from a cancelled row.
 		backOrder.setEnabled(true);
@@ -112,8 +112,7 @@ import org.json.JSONObject;
 			public void onClick(View arg0) {
 
 				JSONObject jsonData=new JSONObject();
-				// Records which row was tapped so the success dialog can mark that entry. A second
-				// tap before the reply overwrites it.
+				// Records which row was tapped last. Each task keeps its own row and button.
 				flag = position;
 				try {
 					// The body carries bs and rydm from the cached user and oid from the tapped
@@ -127,7 +126,7 @@ import org.json.JSONObject;
 				}
 				// The request is built on the UI thread, and the network call happens in
 				// doInBackground.
-				new MyAsyncTask().execute(jsonData.toString());
+				new MyAsyncTask(position, (TextView) arg0).execute(jsonData.toString());
 				
 			}
 		});
@@ -144,6 +143,13 @@ import org.json.JSONObject;
 	
 	//======================退订异步类=============
 	class MyAsyncTask extends AsyncTask<String, Void, String>{
+		private final int row;
+		private final TextView button;
+
+		MyAsyncTask(int row, TextView button) {
+			this.row = row;
+			this.button = button;
+		}
 
 		@Override
 		protected String doInBackground(String... arg0) {
@@ -170,12 +176,12 @@ import org.json.JSONObject;
 					public void onClick(View arg0) {
 						// Setting "9" locally and refreshing relabels the row without reloading
 						// from the server.
-						list.get(flag).setEnable("9");
+						list.get(row).setEnable("9");
 						MyOrderAdapter.this.notifyDataSetChanged();
 						dialog.dismiss();
 					}
 				});
-				backOrder.setEnabled(false);
+				button.setEnabled(false);
 			}else{
 				View view = LayoutInflater.from(context).inflate(R.layout.dialog_no, null);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
