@@ -4,6 +4,8 @@ import android.util.Xml;
 
 import org.xmlpull.v1.XmlPullParser;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -18,12 +20,14 @@ public class WebServiceConn {
 	private static final String FAIL = "{\"flag\":\"1\",\"cs\":\"网络连接失败，请稍后再试\"}";
 
 	public static String getRemoteInfo(String method, String json) {
+		HttpURLConnection conn = null;
+		InputStream in = null;
 		try {
 			String envelope = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
 					+ "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
 					+ "<" + method + " xmlns=\"" + NAMESPACE + "\"><json>" + escape(json) + "</json></" + method + ">"
 					+ "</soap:Body></soap:Envelope>";
-			HttpURLConnection conn = (HttpURLConnection) new URL(HttpUrl.FOOD_URL).openConnection();
+			conn = (HttpURLConnection) new URL(HttpUrl.FOOD_URL).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
 			conn.setRequestMethod("POST");
@@ -36,7 +40,8 @@ public class WebServiceConn {
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				// 结果在 Body/<method>Response/return 里
 				XmlPullParser parser = Xml.newPullParser();
-				parser.setInput(conn.getInputStream(), "UTF-8");
+				in = conn.getInputStream();
+				parser.setInput(in, "UTF-8");
 				for (int e = parser.getEventType(); e != XmlPullParser.END_DOCUMENT; e = parser.next()) {
 					if (e == XmlPullParser.START_TAG && "return".equals(parser.getName())) {
 						return parser.nextText();
@@ -45,6 +50,16 @@ public class WebServiceConn {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return FAIL;
 	}
