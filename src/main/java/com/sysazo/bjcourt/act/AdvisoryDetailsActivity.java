@@ -168,9 +168,10 @@ public class AdvisoryDetailsActivity extends BaseActivity implements View.OnClic
 					for (int i = 0; i < picList.size(); i++) {
 						final String urlString = picList.get(i).getString("tpmn");
 						if(!urlString.equals("")){
-							// 扩展名含 "g" 的（jpg、png、gif 等）按图片显示，其余作为附件
-							String s = urlString.substring(urlString.lastIndexOf("."), urlString.length()).toLowerCase();
-							if(s.contains("g")){
+							// 扩展名为常见图片格式的（jpg、png、gif 等）按图片显示，其余作为附件
+							String fileName = urlString.substring(urlString.lastIndexOf("/") + 1);
+							String s = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".") + 1).toLowerCase() : "";
+							if(s.equals("jpg") || s.equals("jpeg") || s.equals("png") || s.equals("gif") || s.equals("bmp")){
 								ImageView iv = new ImageView(this);
 								iv.setPadding(0, 5, 0, 5);
 								LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenUtil.dpTopx(450), screenUtil.dpTopx(250));
@@ -325,10 +326,10 @@ public class AdvisoryDetailsActivity extends BaseActivity implements View.OnClic
 	
 	@Override
 	public void onZoomOutAction() {
-		if (font == max) {
+		if (font >= max) {
 			showToast(R.string.max_tip);
 		} else {
-			font = font < max ? font + 2 : font;
+			font = Math.min(font + 2, max);
 			System.out.println("ziti"+font);
 			UserInfoUtils.saveFont(font);
 			loadWebData(contentView, data.getString("content"), font);
