@@ -268,7 +268,7 @@ public class LoginActivity extends BaseActivity implements OnPopMenuItemClickLis
             @Override
             public void onClick(View v) {
                 if (passEditTv.getInputType()==129) {
-                    passEditTv.setInputType(0x00000090);
+                    passEditTv.setInputType(0x00000091);
                     Loger.e("pass","显示密码");
                 }else{
                     passEditTv.setInputType(129);
@@ -392,6 +392,7 @@ public class LoginActivity extends BaseActivity implements OnPopMenuItemClickLis
                         handler.sendMessage(msg);
                     } catch (Exception e) {
                         Log.e(LoginActivity.class.getName(), "remote call of login failed", e);
+                        handler.sendEmptyMessage(-1);
                     }
 
                 }
@@ -497,6 +498,8 @@ public class LoginActivity extends BaseActivity implements OnPopMenuItemClickLis
                         }
                     } catch (Exception e2) {
                         e2.printStackTrace();
+                        stopCountDown();
+                        ToastUtils.show(LoginActivity.this, "其他错误");
                     }
 
                 }
