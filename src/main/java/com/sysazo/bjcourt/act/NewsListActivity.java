@@ -96,6 +96,10 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+        if (adapter == null || adapter.getCount() == 0) {
+            getNewsListByCategoryId(null);
+            return;
+        }
         String time = adapter.getItem(adapter.getCount() - 1).getString("pubTime");
         Log.i("login---newslist->", time);
         time = time.replaceAll("-", "").replaceAll(":", "").replaceAll(" ", "");
