@@ -205,6 +205,7 @@ public class AdvisoryFragment extends BaseFragment implements AdapterView.OnItem
 		super.onFinish(datas, response, taskID);
 		if (TASK_LIST.equals(taskID)) {
 			listView.onRefreshComplete();
+			advisoryList = null;
 			if (datas != null) {
 				advisoryList = datas.getListMap("list"); // 新闻列表
 				if (adapter == null) {
@@ -287,6 +288,10 @@ public class AdvisoryFragment extends BaseFragment implements AdapterView.OnItem
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// The last loaded item's pubTime is parsed as "yyyy-MM-dd HH:mm:ss" and sent as epoch
 		// milliseconds to fetch the next older page. If parsing fails, nothing is requested.
+		if (adapter == null || adapter.getCount() < 1) {
+			listView.onRefreshComplete();
+			return;
+		}
 		String time = adapter.getItem(adapter.getCount()-1).getString("pubTime");
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
