@@ -111,6 +111,11 @@ public class BannerAdapter extends PagerAdapter {
 	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
 	/**
 	 * Stores the caller's list reference rather than a copy.
 	 */
