@@ -49,13 +49,20 @@ public class InstallAppTask extends AsyncTask<Void, Void, File> {
 				return null;
 			}
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
+			try {
+				OutputStream out = new FileOutputStream(file);
+				try {
+					byte[] buf = new byte[8192];
+					for (int n; (n = in.read(buf)) > 0;) {
+						out.write(buf, 0, n);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
+				conn.disconnect();
 			}
-			out.close();
-			in.close();
 			return file;
 		} catch (Exception e) {
 			Log.e("InstallAppTask", url, e);
