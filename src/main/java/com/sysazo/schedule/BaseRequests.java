@@ -60,8 +60,9 @@ public class BaseRequests {
                      */
 
                     String msg = state.getString("msg");
+                    ToastUtils.show(context, msg);
                     if (requestCmd != null) {
-                        requestCmd.onFailure(headers, responseBody, null);
+                        requestCmd.onFailure(headers, responseBody, new Exception(msg));
                     }
                 }
 
