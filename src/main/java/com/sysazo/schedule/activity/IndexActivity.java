@@ -299,7 +299,7 @@ public class IndexActivity extends BaseFragmentActivity implements DateChangerOn
 		nameTview.setText( cache.getUname(this));//用户名称
 		calendar.setTimeInMillis(System.currentTimeMillis());//设置当前系统日历
 		currDate = new StringBuilder(String.valueOf(calendar.get(Calendar.YEAR))).append("-")
-				.append(calendar.get(Calendar.MONTH)).toString();//当前年月
+				.append(calendar.get(Calendar.MONTH) + 1).toString();//当前年月
 		daySchedule.setDateChangerListener(this);//设置日期变更监听，回调onDateChanged
 		weekSchedule.setDateChangerListener(this);//设置日期变更监听，回调onDateChanged
 		daySchedule.setTitleView((TextView) findViewById(R.id.titleTbx));//设置文本视图
@@ -384,9 +384,10 @@ public class IndexActivity extends BaseFragmentActivity implements DateChangerOn
 					calendar.setTimeInMillis(System.currentTimeMillis());
 					final StringBuilder dateStr = new StringBuilder(String.valueOf(calendar.get(Calendar.YEAR))).append("-")
 							.append((calendar.get(Calendar.MONTH) + 1) < 10 ? ("0" + (calendar.get(Calendar.MONTH) + 1)) : ((calendar
-									.get(Calendar.MONTH) + 1))).append("-").append(calendar.get(Calendar.DATE));
+									.get(Calendar.MONTH) + 1))).append("-").append(calendar.get(Calendar.DATE) < 10 ? ("0" + calendar.get(Calendar.DATE)) : calendar.get(Calendar.DATE));
 
 					
+					vp_position = views.indexOf(viewPager.getCurrentView());
 					switch (vp_position) {
 					case 0:
 						//ScheduleDayActivity 获取当前日期，日程表http请求数据
@@ -770,7 +771,7 @@ public class IndexActivity extends BaseFragmentActivity implements DateChangerOn
 	//组合平移与缩放动画并在view上播放
 	public void setAnimationOut(View view) {
 		AnimationSet animationSet = new AnimationSet(false);//false：子动画各自使用自己的插值器
-		ScaleAnimation scaleAnimation = new ScaleAnimation(0, 0, 35, 35);
+		ScaleAnimation scaleAnimation = new ScaleAnimation(1, 1, 35, 35);
 		TranslateAnimation tranAimation = new TranslateAnimation(-20, 20, 0, 0);//水平方向从-20平移到20
 		tranAimation.setFillAfter(true);//动画结束后保持最终状态
 		animationSet.addAnimation(tranAimation);
@@ -778,7 +779,7 @@ public class IndexActivity extends BaseFragmentActivity implements DateChangerOn
 		Animation alphaAnimationOut = new AlphaAnimation(0.1f, 1.0f);
 		alphaAnimationOut.setFillAfter(true);
 
-		animationSet.addAnimation(tranAimation);
+		animationSet.addAnimation(alphaAnimationOut);
 		animationSet.addAnimation(scaleAnimation);
 
 		animationSet.setDuration(3000);
