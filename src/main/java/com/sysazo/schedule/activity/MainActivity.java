@@ -87,6 +87,13 @@ public class MainActivity extends BaseActivity implements HttpCallback {
 		startService(schIntent);
 	}
 
+	private void toLogin() {
+		Intent intent = new Intent();
+		intent.setClass(MainActivity.this, LoginActivity.class);
+		startActivity(intent);
+		finish();
+	}
+
 	@Override
 	protected void requesHttp() {
 		String courtId = cache.getCourtId(MainActivity.this);
@@ -128,9 +135,12 @@ public class MainActivity extends BaseActivity implements HttpCallback {
 							startAutoGetData();
 							finish();
 
+						} else {
+							toLogin();
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						toLogin();
 					}
 
 				}
@@ -143,6 +153,7 @@ public class MainActivity extends BaseActivity implements HttpCallback {
 							errorMsg.isEmpty();
 						}
 					}
+					toLogin();
 				}
 
 			});
