@@ -49,6 +49,7 @@ public class NoteBookSearchActivity extends Activity implements OnRefreshListene
 	private TextView tv_cancel;
 	private int hasMore;
 	private String keyWord = "";
+	private int searchGeneration;
 	private PullToRefreshListView notebookListView;
 	private LinearLayout notebookLayout;
 	private NoteBookListAdapter noteBookAdapter;
@@ -87,7 +88,10 @@ public class NoteBookSearchActivity extends Activity implements OnRefreshListene
 				// Every edit restarts the search. A non-empty keyword resets to page 1, clears the
 				// list and requests again. An empty keyword clears the list and sends nothing.
 				keyWord = s.toString();
+				searchGeneration++;
 				if (TextUtils.isEmpty(keyWord)) {
+					currentPage = 1;
+					notebookListView.setMode(Mode.DISABLED);
 					notifies.clear();
 					// The adapter does not exist until the first response with a notify list, so
 					// an early empty keyword has nothing to refresh.
@@ -121,10 +125,9 @@ public class NoteBookSearchActivity extends Activity implements OnRefreshListene
 			
 			@Override
 			public void onClick(View arg0) {
-				Toast.makeText(NoteBookSearchActivity.this, "111", Toast.LENGTH_SHORT).show();
 				//隐藏键盘
     			if(imm.isActive()){
-    	            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 
+    	            imm.hideSoftInputFromWindow(et_keyWord.getWindowToken(), 
     	  InputMethodManager.HIDE_NOT_ALWAYS);
     	        }
 				
@@ -170,14 +173,15 @@ public class NoteBookSearchActivity extends Activity implements OnRefreshListene
 		request.keyWord = keyWord;
 		request.currentPage = currentPage;
 		final String sentKeyWord = keyWord;
+		final int sentGeneration = searchGeneration;
 		request.setHttpCmdBack(new BaseRequest.HttpCmdBack() {
 
 			@Override
 			public void onSuccess(Header[] headers, JSONObject json) {
 				Loger.e("------------------>", json.toString());
 				notebookListView.onRefreshComplete();
-				// a reply for an older keyword (typed on since) is not shown
-				if (!sentKeyWord.equals(keyWord)) {
+				// a reply for an older edit of the keyword (typed on since) is not shown
+				if (!sentKeyWord.equals(keyWord) || sentGeneration != searchGeneration) {
 					return;
 				}
 				NoteBookBean noteBookBean = gson.fromJson(json.toString(), NoteBookBean.class);
