@@ -185,6 +185,7 @@ public class NoteBookbgSearchActivity extends Activity {
 		request.courtId = cache.getCourtId(this);
 		request.type = requestType;
 		request.keyWord = keyWord;
+		final String requestKeyWord = keyWord;
 		// Today's date in yyyy-MM-dd format.
 		request.checkDateStr = TimeUtils.getCurrentTime("yyyy-MM-dd");// 选定的时间
 		request.lastDateStr = "";// 上一条的记录的时间
@@ -196,7 +197,7 @@ public class NoteBookbgSearchActivity extends Activity {
 
 			@Override
 			public void onSuccess(Header[] headers, JSONObject json) {
-				if (requestType == 1) {
+				if (requestType == 1 && requestKeyWord.equals(keyWord)) {
 
 					NoteContentBean fromJson = gson.fromJson(json.toString(),NoteContentBean.class);
 					// 拿到所有list
