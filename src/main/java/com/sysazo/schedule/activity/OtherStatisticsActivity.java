@@ -1,6 +1,7 @@
 package com.sysazo.schedule.activity;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -232,6 +233,8 @@ public class OtherStatisticsActivity extends BaseActivity {
 			// Positions accepted by Utils.odevity get the light grey row background.
 			if (Utils.odevity(position)) {
 				holder.layout.setBackgroundColor(getResources().getColor(R.color.statistics_light_grey));
+			} else {
+				holder.layout.setBackgroundDrawable(holder.background);
 			}
 			
 			// Recycled rows may carry earlier colours, so the five value columns are set to grey
@@ -274,9 +277,11 @@ public class OtherStatisticsActivity extends BaseActivity {
 		 */
 		class ViewHolder{
 			public LinearLayout layout;
+			public Drawable background;
 			public TextView row1,row2,row3,row4,row5,row6;
 			public ViewHolder(View v){
 				layout = (LinearLayout) v.findViewById(R.id.statistics_layout);
+				background = layout.getBackground();
 				row1 = (TextView) v.findViewById(R.id.row1);
 				row2 = (TextView) v.findViewById(R.id.row2);
 				row3 = (TextView) v.findViewById(R.id.row3);
