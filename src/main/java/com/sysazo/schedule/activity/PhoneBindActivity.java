@@ -177,6 +177,10 @@ public class PhoneBindActivity extends Activity {
 					ToastUtils.show(getApplicationContext(), "网络未链接！");
 					return;
 				}
+				if (ssoState == null) {
+					ToastUtils.show(getApplicationContext(), "服务未连接，请稍后重试！");
+					return;
+				}
 				showLoadingDialog();//显示进度条
 				// 登录并把返回结果交给handler处理
 				new Thread() {
@@ -213,6 +217,7 @@ public class PhoneBindActivity extends Activity {
 						} catch (RemoteException e) {
 							Log.e(LoginActivity.class.getName(),
 									"remote call of login failed", e);
+							handler.sendEmptyMessage(-1);
 						}
 					};
 				}.start();			
@@ -285,6 +290,7 @@ public class PhoneBindActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(setTimeCountDown);
 		// Releases the SSO service binding opened in initView.
 		if (this.ssoProvider != null) {
 			this.ssoProvider.onDestroy();
