@@ -264,10 +264,11 @@ public class ScheduleAddActivity extends BaseFragmentActivity implements
                         if (toggleButton.isChecked()) {
 
                             // In whole-day mode, the start time of day comes from the dictionary
-                            // that requesHttp loads, and the end is pinned to 23:59:00 on the end
-                            // date.
+                            // that requesHttp loads (the start time field until it has loaded),
+                            // and the end is pinned to 23:59:00 on the end date.
                             scheduleBean.startTime = startDateTview.getText()
-                                    + " " + dictBean.wholeTime + ":00";
+                                    + " " + (dictBean != null ? dictBean.wholeTime
+                                    : startTimeTview.getText()) + ":00";
                             scheduleBean.endTime = endDateTview.getText()
                                     + " 23:59:00";
                         } else {
@@ -408,10 +409,9 @@ public class ScheduleAddActivity extends BaseFragmentActivity implements
                     String json = data.getStringExtra("groups");
                     String group_names = data.getStringExtra("groups_names");
                     selectPeopleBean  = (SelectPeopleBean) data.getSerializableExtra("select_people");
-                  
+                    // The picked uids replace the contents of the list created in initData.
+                    selectPeopleUids.clear();
                     if (selectPeopleBean!= null&&selectPeopleBean.list!= null&&selectPeopleBean.list.size()>0) {
-                     	// The picked uids are appended to the list created in initData. The list
-                     	// is not cleared here.
                      	for (int i = 0; i < selectPeopleBean.list.size(); i++) {
     						selectPeopleUids.add(selectPeopleBean.list.get(i).uid+"");
 						}
@@ -451,6 +451,10 @@ public class ScheduleAddActivity extends BaseFragmentActivity implements
 
 
                     if (json == null || json.isEmpty()) {
+                        scheduleBean.invitees.clear();
+                        personItems.add(scheduleBean.new PersonItem(-1, "", ""));
+                        inviteAdapter.setRefresh(personItems);
+                        scheduleBean.level = 1;
                         break;
                     }
 
@@ -749,7 +753,7 @@ public class ScheduleAddActivity extends BaseFragmentActivity implements
                     startWeekTview.setText(CalendarUtil.getWeek(_calendar));
                     if (toggleButton.isChecked()) {
                         scheduleBean.startTime = startDateTview.getText()
-                                + " " + dictBean.wholeTime +":00";
+                                + " " + (dictBean != null ? dictBean.wholeTime : startTimeTview.getText()) +":00";
                     } else {
                         scheduleBean.startTime = date + " "
                                 + startTimeTview.getText() + ":00";
