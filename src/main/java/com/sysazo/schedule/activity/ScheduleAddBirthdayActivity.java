@@ -528,8 +528,18 @@ public class ScheduleAddBirthdayActivity extends BaseActivity {
 							.setPositiveButton("继续添加", new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									// Only the name is cleared. The date, reminder and the rest of
-									// birthdayBean carry over into the next save.
+									// The name, the owner and the record id are cleared. The date,
+									// reminder and the other settings carry over into the next save.
+									BirthdayBean next = new BirthdayBean();
+									next.creatorUid = birthdayBean.creatorUid;
+									next.isLunar = birthdayBean.isLunar;
+									next.level = birthdayBean.level;
+									next.source = birthdayBean.source;
+									next.alertBeforeStart = birthdayBean.alertBeforeStart;
+									next.startTimeText = birthdayBean.startTimeText;
+									next.birthdayText = birthdayBean.birthdayText;
+									next.birthdayLunarText = birthdayBean.birthdayLunarText;
+									birthdayBean = next;
 									nametview.setText("");
 								}
 							}).show();
