@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.fourmob.datetimepicker.date.DatePickerDialog;
@@ -293,7 +294,7 @@ public class ScheduleAddForLeaderActivity extends FragmentActivity implements Vi
                 startTimeTview.setVisibility(isChecked ? View.GONE : View.VISIBLE);
                 endTimeTview.setVisibility(isChecked ? View.GONE : View.VISIBLE);
                 if (toggleButton.isChecked()) {
-                    scheduleBean.startTime = startDateTview.getText() + " " + dictBean.wholeTime + ":00";
+                    scheduleBean.startTime = startDateTview.getText() + " " + (dictBean != null ? dictBean.wholeTime : startTimeTview.getText()) + ":00";
                     scheduleBean.endTime = endDateTview.getText() + " 23:59:00";
                 } else {
                     scheduleBean.startTime = startDateTview.getText() + " " + startTimeTview.getText() + ":00";
@@ -427,6 +428,7 @@ public class ScheduleAddForLeaderActivity extends FragmentActivity implements Vi
                     String group_names = data.getStringExtra("groups_names");
 
                     selectPeopleBean = (SelectPeopleBean) data.getSerializableExtra("select_people");
+                    selectPeopleUids.clear();
                     if (null != selectPeopleBean && selectPeopleBean.list != null && selectPeopleBean.list.size() > 0) {
                         for (int i = 0; i < selectPeopleBean.list.size(); i++) {
                             // Uids are stored as strings; uid 12 becomes "12". The bean gets the
@@ -699,7 +701,10 @@ public class ScheduleAddForLeaderActivity extends FragmentActivity implements Vi
                 @Override
                 public void onFailure(Header[] headers, byte[] responseBody,
                                       Throwable error) {
-
+                    if (type == 1) {
+                        scheduleBean.leaders.remove(cache.getUid(ScheduleAddForLeaderActivity.this));
+                    }
+                    Toast.makeText(ScheduleAddForLeaderActivity.this, "日程添加失败", Toast.LENGTH_SHORT).show();
                 }
             });
             request.startRequest();
@@ -734,7 +739,7 @@ public class ScheduleAddForLeaderActivity extends FragmentActivity implements Vi
                     // This mirrors the whole-day rule in the toggle listener, so changing the date
                     // keeps the whole-day start hour.
                     if (toggleButton.isChecked()) {
-                        scheduleBean.startTime = startDateTview.getText() + " " + dictBean.wholeTime + ":00";
+                        scheduleBean.startTime = startDateTview.getText() + " " + (dictBean != null ? dictBean.wholeTime : startTimeTview.getText()) + ":00";
                     } else {
                         scheduleBean.startTime = date + " " + startTimeTview.getText()
                                 + ":00";
