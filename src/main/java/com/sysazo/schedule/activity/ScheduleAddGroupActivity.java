@@ -157,7 +157,8 @@ public class ScheduleAddGroupActivity extends BaseActivity {
 			    person.clear();
 			    person.addAll(hashSet);
 				// 获得当前的参与人集合添加到adapter里
-				adapter.setRefresh(person, false);
+				flag = false;
+				adapter.setRefresh(person, flag);
 			}
 		
 	}
