@@ -224,10 +224,10 @@ public class ScheduleAddMeetingActivity extends BaseFragmentActivity implements 
 				startTimeTview.setVisibility(isChecked ? View.GONE : View.VISIBLE);
 				endTimeTview.setVisibility(isChecked ? View.GONE : View.VISIBLE);
 				if (toggleButton.isChecked()) {
-					// A whole-day start uses the server dictionary's wholeTime, so it relies on
-					// the init request having filled dictBean. The end is pinned to 23:59:00.
-					// Times use "yyyy-MM-dd HH:mm:ss".
-					scheduleBean.startTime = startDateTview.getText()+" "+dictBean.wholeTime+":00";
+					// A whole-day start uses the server dictionary's wholeTime when the init
+					// request has filled dictBean, and the shown start time otherwise. The end is
+					// pinned to 23:59:00. Times use "yyyy-MM-dd HH:mm:ss".
+					scheduleBean.startTime = startDateTview.getText()+" "+(dictBean != null ? dictBean.wholeTime : startTimeTview.getText())+":00";
 					scheduleBean.endTime = endDateTview.getText()+" 23:59:00";
 				} else {
 					scheduleBean.startTime = startDateTview.getText()+" "+startTimeTview.getText()+":00";
@@ -333,10 +333,11 @@ public class ScheduleAddMeetingActivity extends BaseFragmentActivity implements 
 			String groups = data.getStringExtra("groups");
 			String group_names = data.getStringExtra("groups_names");
 			selectPeopleBean = (SelectPeopleBean) data.getSerializableExtra("select_people");
+			selectPeopleUids.clear();
 			if(selectPeopleBean != null && selectPeopleBean.list != null && selectPeopleBean.list.size()>0){
 				for(int i=0;i<selectPeopleBean.list.size();i++){
-					// Picked uids are appended to selectPeopleUids, which lives for the whole
-					// activity. It is not reset per pick.
+					// Picked uids are collected in selectPeopleUids, which lives for the whole
+					// activity. It is emptied before each pick.
 					selectPeopleUids.add(selectPeopleBean.list.get(i).uid+"");
 				}
 				vrangeUIDS = gson.toJson(selectPeopleUids);
@@ -609,7 +610,7 @@ public class ScheduleAddMeetingActivity extends BaseFragmentActivity implements 
 				startDateTview.setText(date);
 				startWeekTview.setText(CalendarUtil.getWeek(_calendar));
 				if (toggleButton.isChecked()) {
-					scheduleBean.startTime = startDateTview.getText()+" "+dictBean.wholeTime+":00";
+					scheduleBean.startTime = startDateTview.getText()+" "+(dictBean != null ? dictBean.wholeTime : startTimeTview.getText())+":00";
 				} else {
 					scheduleBean.startTime = date+" "+startTimeTview.getText()+":00";
 				}
