@@ -244,7 +244,7 @@ public class ScheduleAddNotesActivity extends BaseFragmentActivity {
 	@Override
 	protected void initData() {
 
-		titleTview.setText(noteMsg + "");
+		titleTview.setText(noteMsg == null ? "" : noteMsg);
 		imageListAdapter = new NotesImageListAdapter(this, fileBeans);
 		imageListAdapter.isVisalbeDelete = false;
 		notePicsGridView.setAdapter(imageListAdapter);
@@ -286,6 +286,7 @@ public class ScheduleAddNotesActivity extends BaseFragmentActivity {
 					nameView.setText(linkBean.name);
 					linkView.setText(linkBean.link);
 					inorout = linkBean.inorout;
+					child.setTag(inorout);
 					addChild(linkRootLayout, child);
 				}
 			}
@@ -446,6 +447,9 @@ public class ScheduleAddNotesActivity extends BaseFragmentActivity {
 			int count = (i + 1) * 10;
 			linkBean.name = nameView.getText() + "";
 			linkBean.link = linkView.getText() + "";
+			if (layout.getTag() != null) {
+				linkBean.inorout = (Integer) layout.getTag();
+			}
 			// skip rows where both name and link are blank
 			if (!linkBean.name.trim().isEmpty() || !linkBean.link.trim().isEmpty()) {
 				links.add(linkBean);
