@@ -147,7 +147,7 @@ public class ScheduleArchivesActivity extends BaseActivity implements View.OnCli
                 if (!result.isEmpty()) {
                     personInfoBean = gson.fromJson(result, PersonInfoBean.class);
                     if (personImageView != null) {
-                        Log.e("archives:         url", personInfoBean.headPhotoUrl);
+                        Log.e("archives:         url", "" + personInfoBean.headPhotoUrl);
                         imageLoader.getImageLoader().displayImage(personInfoBean.headPhotoUrl, personImageView, displayImageOptions);
 
                         nameTview.setText(personInfoBean.uname);
@@ -198,6 +198,7 @@ public class ScheduleArchivesActivity extends BaseActivity implements View.OnCli
                     GetPictureBean.Picture aa = outer.new Picture();
                     aa.isSelected = -1;
                     aa.photoPath = "";// 把默认的用户头像的位置空出来，并占据第一个位置
+                    beans.clear();
                     beans.add(aa);
 
                     if (bean != null && bean.list != null) {
@@ -347,6 +348,7 @@ public class ScheduleArchivesActivity extends BaseActivity implements View.OnCli
 
                     if (bean != null && bean.beans != null && bean.beans.size() > 0) {
 
+                        picturePop.dismiss();
                         if (bean.beans.get(0).getPath() != null) {
 
                             uploadPicture(bean.beans.get(0).getPath());// 根据路径上传图片
@@ -406,7 +408,7 @@ public class ScheduleArchivesActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(Header[] headers, byte[] error, Throwable e) {
-
+                ToastUtils.show(ScheduleArchivesActivity.this, "头像上传失败");
             }
 
         });
