@@ -144,11 +144,11 @@ public class ScheduleDay2Activity {
 	public void getBeans(String GroupId) {
 		// An empty id skips the group request; the adapter is still rebuilt around the current
 		// bean.
+		calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(System.currentTimeMillis());
 		if(!"".equals(GroupId)){
 		GroupscheduleRequest(GroupId);
 		}
-		calendar = Calendar.getInstance();
-		calendar.setTimeInMillis(System.currentTimeMillis());
 		daylistAdapter = new ScheduleDaylistAdapter(context, listView, bean);
 		listView.setAdapter(daylistAdapter);
 		preCalendar.setTimeInMillis(System.currentTimeMillis());
@@ -501,6 +501,9 @@ public class ScheduleDay2Activity {
 				// bean is replaced even when the response has no rows; the adapter is refreshed
 				// only when it has rows.
 				bean = (ScheduleListBean) gson.fromJson(content, ScheduleListBean.class);
+				if (bean != null && bean.scheudleList == null) {
+					bean.scheudleList = new ArrayList<ScheduleList>();
+				}
 				if (bean != null && bean.scheudleList != null && bean.scheudleList.size() > 0) {
 					if (daylistAdapter != null) {
 						daylistAdapter.setRefresh(bean);
