@@ -228,7 +228,7 @@ public class ScheduleDayActivity {
 					Date currDate = getdaytime(tempDate) ;
 					preCalendar = Calendar.getInstance();
 					nextCalendar = Calendar.getInstance();
-					if(month != null){
+					if(currDate != null){
 						preCalendar.setTimeInMillis(currDate.getTime());
 						nextCalendar.setTimeInMillis(currDate.getTime());
 					}
@@ -728,7 +728,8 @@ public class ScheduleDayActivity {
 								if(scheduleDayBean.date != null && !scheduleDayBean.date.isEmpty()){
 									LocalDate tempDate = LocalDate.parse(scheduleDayBean.date) ;
 									if(localDate.isAfter(tempDate)){
-										groupIndex = i ;
+										groupIndex = daylistAdapter.getGroupCount()-1-i ;
+										break ;
 									}
 								}
 							}
