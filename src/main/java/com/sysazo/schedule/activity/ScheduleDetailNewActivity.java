@@ -218,6 +218,7 @@ public class ScheduleDetailNewActivity extends BaseFragmentActivity
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
+                if (scheduleBean == null) return;
                 scheduleBean.title = s + "";
             }
 
@@ -237,6 +238,7 @@ public class ScheduleDetailNewActivity extends BaseFragmentActivity
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
+                if (scheduleBean == null) return;
                 scheduleBean.site = s + "";
 
             }
@@ -257,6 +259,7 @@ public class ScheduleDetailNewActivity extends BaseFragmentActivity
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
+                if (scheduleBean == null) return;
                 scheduleBean.content = s + "";
             }
 
@@ -289,6 +292,7 @@ public class ScheduleDetailNewActivity extends BaseFragmentActivity
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
+                if (scheduleBean == null) return;
                 scheduleBean.isWholeDay = isChecked ? 1 : 0;
                 startTimeTview.setVisibility(isChecked ? View.GONE : View.VISIBLE);
                 endTimeTview.setVisibility(isChecked ? View.GONE : View.VISIBLE);
@@ -452,6 +456,8 @@ public class ScheduleDetailNewActivity extends BaseFragmentActivity
 
                     // SelectPeopleBean(SerializableExtra)
                     selectPeopleBean = (SelectPeopleBean) data.getSerializableExtra("select_people");
+                    selectPeopleUids.clear();
+                    scheduleBean.vrangeUIDS = selectPeopleUids;
                     if (selectPeopleBean != null) {
                         if (selectPeopleBean.list != null && selectPeopleBean.list.size() > 0) {
                             for (int i = 0; i < selectPeopleBean.list.size(); i++) {
@@ -515,11 +521,12 @@ public class ScheduleDetailNewActivity extends BaseFragmentActivity
 
                         personData.addAll(scheduleBean.invites);
                         personData.addAll(personItems);
+                        nativeData.clear();
                         nativeData.addAll(scheduleBean.invites);
                         nativeData.addAll(personItems);
                         // Strips uid -1 placeholders from the merged list before deduplication.
-                        // The last element is not examined by this loop.
-                        for (int i = 0; i < nativeData.size() - 1; i++) {
+                        // The loop runs from the end so that every element is examined.
+                        for (int i = nativeData.size() - 1; i >= 0; i--) {
                             if (nativeData.get(i).uid == -1) {
                                 nativeData.remove(i);
                             }
@@ -639,12 +646,12 @@ public class ScheduleDetailNewActivity extends BaseFragmentActivity
                         .parse(tempScheduleTime).getTime();
                 starttime = new SimpleDateFormat("yyyy-MM-dd")
                         .parse(scheduleBean.startTime).getTime();
+                if (temptime >= starttime) {
+                    tempScheduleTimeIsValid = 1;
+                }
 
             } catch (ParseException e) {
                 e.printStackTrace();
-            }
-            if (temptime >= starttime) {
-                tempScheduleTimeIsValid = 1;
             }
 
         }
@@ -785,7 +792,6 @@ public class ScheduleDetailNewActivity extends BaseFragmentActivity
             scheduleBean.invitees = invitees;
         }
         // 3.scheduleBean.alertBeforeStart,把scheduleBean.remindTime的值付给这个,置空
-        scheduleBean.alertBeforeStart = scheduleBean.remindTime + "";
         if (scheduleBean.remindTime != null) {
             scheduleBean.alertBeforeStart = scheduleBean.remindTime + "";
             scheduleBean.remindTime = null;
@@ -903,6 +909,7 @@ public class ScheduleDetailNewActivity extends BaseFragmentActivity
             // The picker reports months from 0, so they are shifted to 1-based for the text. For
             // example, month 0 and day 5 give "year-01-05". Both parts are zero-padded to two
             // digits.
+            if (scheduleBean == null) return;
             monthOfYear = monthOfYear + 1;
             String date = year
                     + "-"
@@ -972,6 +979,7 @@ public class ScheduleDetailNewActivity extends BaseFragmentActivity
                               int minute) {
             String time = (hourOfDay < 10 ? "0" + hourOfDay : hourOfDay) + ":"
                     + (minute < 10 ? "0" + minute : minute);
+            if (scheduleBean == null) return;
 
             switch (viewID) {
                 case R.id.startTimeTview:
@@ -1023,6 +1031,7 @@ public class ScheduleDetailNewActivity extends BaseFragmentActivity
         // is turned into request text, because invitees already carries the ids. An empty
         // tempScheduleTime falls back to the start day.
         scheduleBean.cycleStartTime = scheduleBean.startTime.substring(0, 10);
+        List<PersonItem> invites = scheduleBean.invites;
         scheduleBean.invites = null;
         if (scheduleBean.tempScheduleTime == null || "".equals(scheduleBean.tempScheduleTime)) {
             scheduleBean.tempScheduleTime = scheduleBean.cycleStartTime;
@@ -1040,8 +1049,10 @@ public class ScheduleDetailNewActivity extends BaseFragmentActivity
         scheduleBean.updatetype = index;
         scheduleBean.isnotify = 1;
         // When isMeetEmpty returns true, nothing is sent.
-        if (ScheduleHelper.isMeetEmpty(this, scheduleBean))
+        if (ScheduleHelper.isMeetEmpty(this, scheduleBean)) {
+            scheduleBean.invites = invites;
             return;
+        }
         ScheduleUpdateRequest request = new ScheduleUpdateRequest(this);
         request.json = scheduleBean.toString();
         request.uid = cache.getUid(this);
@@ -1062,7 +1073,7 @@ public class ScheduleDetailNewActivity extends BaseFragmentActivity
             @Override
             public void onFailure(Header[] headers, byte[] responseBody,
                                   Throwable error) {
-
+                scheduleBean.invites = invites;
             }
         });
         request.startRequest();
