@@ -144,6 +144,9 @@ public class ScheduleEditBirthdayActivity extends BaseActivity{
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
+				if (birthdayBean == null) {
+					return;
+				}
 				if (isChecked) {
 					birthdayBean.isEvent = "1";
 				} else {
@@ -213,6 +216,7 @@ public class ScheduleEditBirthdayActivity extends BaseActivity{
 		birthdayBean.ownerUid = birthdayDetail.birthdayId;
 		birthdayBean.birthdayLunarText = birthdayDetail.birthday;
 		birthdayBean.alertBeforeStart = birthdayDetail.remindCode;
+		IntentForResultDictBean.scheduleBean.alertBeforeStart = birthdayDetail.remindCode;
 		birthdayBean.isEvent = birthdayDetail.isEvent + "";
 		birthdayBean.startTimeText = birthdayDetail.startTime;
 		birthdayBean.level = 1;
@@ -390,7 +394,7 @@ public class ScheduleEditBirthdayActivity extends BaseActivity{
 		min.setVisibleItems(rows);
 		sec.setVisibleItems(rows);
 		min.setCurrentItem(curMin);
-		sec.setCurrentItem(curSec);
+		sec.setCurrentItem(curSec / 10);
 		return view;
 	}
 
@@ -440,6 +444,9 @@ public class ScheduleEditBirthdayActivity extends BaseActivity{
 	}
 
 	public void save() {
+		if (birthdayBean == null) {
+			return;
+		}
 		AddBirthdayRequest request = new AddBirthdayRequest(mContext);
 		if(title_eview.getText()!=null&&!"".equals(title_eview.getText().toString().trim())){
 			// The owner uid is sent empty on every save; the title is the one shown.
@@ -496,6 +503,7 @@ public class ScheduleEditBirthdayActivity extends BaseActivity{
 						}
 						} catch (ParseException e) {
 						e.printStackTrace();
+						return;
 					}
 					// 设置AlarmManager的参数
 					if (date.getTime() >= System.currentTimeMillis()) {
@@ -515,17 +523,19 @@ public class ScheduleEditBirthdayActivity extends BaseActivity{
 							intent.putExtra("content", new SimpleDateFormat( "yyyy年MM月dd日 HH:mm").format(date));
 						}
 						AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-						// The request code is the creator uid and FLAG_UPDATE_CURRENT is set, so
-						// each save by the same user reuses one PendingIntent and replaces its
-						// extras and alarm time.
-						PendingIntent pIntent = PendingIntent.getBroadcast(mContext, Integer.valueOf(birthdayBean.creatorUid), intent,PendingIntent.FLAG_UPDATE_CURRENT);
+						// The request code is the saved birthday's id (the creator uid only when
+						// no id came back) and FLAG_UPDATE_CURRENT is set, so each save of a
+						// birthday replaces that birthday's extras and alarm time.
+						PendingIntent pIntent = PendingIntent.getBroadcast(mContext, intent.getIntExtra("id", Integer.valueOf(birthdayBean.creatorUid)), intent,PendingIntent.FLAG_UPDATE_CURRENT);
 	
 						// Negated so the alarm fires that many minutes before the chosen time;
 						// with alertBeforeStart "15", a chosen 08:30 gives an alarm at 08:15.
 						int minuteCode = 0 - Integer.valueOf(birthdayBean.alertBeforeStart);
 						calendar.add(Calendar.MINUTE, minuteCode);
 	
-						alarmManager.set(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(), pIntent);
+						if (!"-1".equals(birthdayBean.alertBeforeStart)) {
+							alarmManager.set(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(), pIntent);
+						}
 	
 						SimpleDateFormat asf = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss");
 						Log.e(Tag, "完成时间绑定  " + asf.format(calendar.getTime()));
