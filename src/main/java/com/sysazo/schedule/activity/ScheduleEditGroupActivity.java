@@ -259,6 +259,10 @@ public class ScheduleEditGroupActivity extends BaseActivity{
 		
 	}
 	private void saveEdit(){
+		if(detailBean==null){
+			ToastUtils.show(getApplicationContext(), "小组信息未加载，请稍后重试", Toast.LENGTH_LONG);
+			return;
+		}
 		AddGroupRequest request = new AddGroupRequest(this);
 		if(request.groupUserIds!=null){
 			if(userGroup.size()==0||userGroup==null){
@@ -299,7 +303,7 @@ public class ScheduleEditGroupActivity extends BaseActivity{
 			@Override
 			public void onFailure(Header[] headers, byte[] responseBody,
 					Throwable error) {
-				
+				ToastUtils.show(getApplicationContext(), "修改失败", Toast.LENGTH_LONG);
 			}
 		});
 		request.startRequest();
@@ -341,6 +345,8 @@ public class ScheduleEditGroupActivity extends BaseActivity{
 			@Override
 			public void onFailure(Header[] headers, byte[] responseBody,
 					Throwable error) {
+				starFlag = !isFlag;
+				ToastUtils.show(getApplicationContext(), "设置失败", Toast.LENGTH_LONG);
 			}
 		});
 		request.startRequest();
