@@ -91,7 +91,13 @@ public class ScheduleGroupAddActivity extends BaseActivity{
 						if(flage&&person!=null&&person.size()!=0){
 							if(position==person.size()+1||position==person.size()){
 							}else{
-								person.remove(position);
+								AddGroupBean.Person removed = person.remove(position);
+								for(int i=nativePerson.size()-1;i>=0;i--){
+									String uid = nativePerson.get(i).uid;
+									if(removed.uid==null?uid==null:removed.uid.equals(uid)){
+										nativePerson.remove(i);
+									}
+								}
 								adapter.setRefresh(person,flage);
 							}
 						}
