@@ -209,7 +209,7 @@ public class ScheduleGroupListActivity extends BaseActivity {
 
 	/**
 	 * Replaces the whole list with the first page for the current keyword. hasMore and groupId are
-	 * left unchanged.
+	 * reset from the response.
 	 */
 	protected void refreshRequesHttp() {
 		GroupListRequest request = new GroupListRequest(this);
@@ -223,8 +223,19 @@ public class ScheduleGroupListActivity extends BaseActivity {
 				json.toString();
 				groupListBean = gson.fromJson(json.toString(),
 						GroupListBean.class);
+				if ("1".equals(groupListBean.hasMore)) {
+					hasMore = "1";
+					groupId = Integer.MAX_VALUE;
+				} else {
+					hasMore = "0";
+					groupId = -1;
+				}
 				groups.clear();
-				groups.addAll(groupListBean.groups);
+				for (GroupListBean.GroupBean group : groupListBean.groups) {
+					if (group.id >= 0) {
+						groups.add(group);
+					}
+				}
 				groupListAdapter.setOnRefresh(groups);
 			}
 
@@ -268,14 +279,18 @@ public class ScheduleGroupListActivity extends BaseActivity {
 				}
 				// Appends the new page to the rows already shown, unlike the other loaders, which
 				// replace them.
-				groups.addAll(groupListBean.groups);
+				for (GroupListBean.GroupBean group : groupListBean.groups) {
+					if (group.id >= 0) {
+						groups.add(group);
+					}
+				}
 				groupListAdapter.setOnRefresh(groups);
 			}
 
 			@Override
 			public void onFailure(Header[] headers, byte[] responseBody,
 					Throwable error) {
-
+				hasMore = "1";
 			}
 		});
 		request.startRequestWithoutAnimation();
@@ -284,10 +299,10 @@ public class ScheduleGroupListActivity extends BaseActivity {
 	/**
 	 * 开始名称搜索小组
 	 */
-	protected void findGroupByName(String groupName) {
+	protected void findGroupByName(final String groupName) {
 
-		// Runs on every text change. Each response replaces the list, so the last response to
-		// arrive wins.
+		// Runs on every text change. Each response for the current search text replaces the list;
+		// responses for an older keyword are ignored.
 		GroupListRequest request = new GroupListRequest(this);
 		request.courtId = cache.getCourtId(this);
 		request.uid = cache.getUid(this);
@@ -296,11 +311,18 @@ public class ScheduleGroupListActivity extends BaseActivity {
 		request.setHttpCmdBack(new BaseRequest.HttpCmdBack() {
 			@Override
 			public void onSuccess(Header[] headers, JSONObject json) {
+				if (!groupName.equals(searchEview.getText().toString())) {
+					return;
+				}
 				json.toString();
 				groupListBean = gson.fromJson(json.toString(),
 						GroupListBean.class);
 				groups.clear();
-				groups.addAll(groupListBean.groups);
+				for (GroupListBean.GroupBean group : groupListBean.groups) {
+					if (group.id >= 0) {
+						groups.add(group);
+					}
+				}
 				groupListAdapter.setOnRefresh(groups);
 			}
 
@@ -422,7 +444,7 @@ public class ScheduleGroupListActivity extends BaseActivity {
 					Toast.makeText(getApplicationContext(), "设置常用组成功!", 3000)
 							.show();
 					starFlag = true;
-					commonCount--;
+					commonCount++;
 				}
 			}
 
@@ -449,8 +471,11 @@ public class ScheduleGroupListActivity extends BaseActivity {
 			if (data != null) {
 				int groupId = data.getIntExtra("groupId", -1);
 				if (groupId != -1) {
-					// Reuses the intent built for the editor in case 4 to pass the group id on to
-					// this activity's caller.
+					// Reuses the intent built for the editor in case 4, if any, to pass the group id
+					// on to this activity's caller.
+					if (intent == null) {
+						intent = new Intent();
+					}
 					intent.putExtra("groupId", groupId);
 					setResult(CODE_EDIT_GROUP, intent);
 				}
