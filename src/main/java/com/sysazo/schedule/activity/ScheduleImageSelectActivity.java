@@ -48,6 +48,9 @@ public class ScheduleImageSelectActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			imageUri = savedInstanceState.getParcelable("imageUri");
+		}
 		setContentView(R.layout.activity_image_select);
 		initHeader("", "图片选择", "");
 		// the scans need storage access: onRequestPermissionsResult scans again once it is granted
@@ -95,6 +98,12 @@ public class ScheduleImageSelectActivity extends BaseActivity {
 			setResult(1, intent);
 			finish();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
 	}
 
 	@Override
