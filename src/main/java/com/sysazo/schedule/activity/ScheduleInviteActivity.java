@@ -195,8 +195,8 @@ public class ScheduleInviteActivity extends BaseActivity implements
 	}
 
 	/**
-	 * requestType is read again when the response arrives, so it must still name the tab that sent
-	 * the request. Type 1 is the received tab and type 2 the sent tab.
+	 * The tab is taken from requestType when the request is made, and the response is handled for
+	 * that tab. Type 1 is the received tab and type 2 the sent tab.
 	 */
 	protected void requesHttp(boolean showLoading) {
 		ScheduleInviteRequest request = new ScheduleInviteRequest(this);
@@ -206,12 +206,14 @@ public class ScheduleInviteActivity extends BaseActivity implements
 		request.currentPage = requestType == 1 ? indexReceivePage
 				: indexSendPage;
 		request.token = cache.getToken(this);
+		final int type = requestType;
 		request.setHttpCmdBack(new HttpCmdBack() {
 
 			@Override
 			public void onSuccess(Header[] headers, JSONObject obj) {
-				if (requestType == 1) {
-					inviteListView.setAdapter(receiveInviteAdapter);
+				if (type == 1) {
+					if (type == requestType)
+						inviteListView.setAdapter(receiveInviteAdapter);
 					Loger.e("", "1--" + obj.toString());
 					receiveInviteBean = gson.fromJson(obj.toString(),
 							ScheduleReceiveInviteBean.class);
@@ -229,7 +231,8 @@ public class ScheduleInviteActivity extends BaseActivity implements
 						backgroudLayout.setVisibility(View.VISIBLE);
 					}
 				} else {
-					inviteListView.setAdapter(sendInviteAdapter);
+					if (type == requestType)
+						inviteListView.setAdapter(sendInviteAdapter);
 					Loger.e("", "2--" + obj.toString());
 					sendInviteBean = gson.fromJson(obj.toString(),
 							ScheduleSendInviteBean.class);
@@ -357,13 +360,11 @@ public class ScheduleInviteActivity extends BaseActivity implements
 
 			@Override
 			public void onSuccess(Header[] headers, JSONObject obj) {
-				// sendInviteBean holds only the most recently loaded page, so only entries from
-				// that page are marked read here. They are the same objects held in sendInvites,
-				// so the adapter sees the change.
-				for (int i = 0; i < sendInviteBean.schedules.size(); i++) {
-					if (scheduleId.equals(sendInviteBean.schedules.get(i).id
+				// The entry is marked read in every loaded page.
+				for (int i = 0; i < sendInvites.size(); i++) {
+					if (scheduleId.equals(sendInvites.get(i).id
 							+ "")) {
-						sendInviteBean.schedules.get(i).isRead = 1;
+						sendInvites.get(i).isRead = 1;
 					}
 				}
 				if (sendInviteAdapter != null) {
@@ -395,11 +396,10 @@ public class ScheduleInviteActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(Header[] headers, JSONObject obj) {
 				Loger.e("", "yaoqing--" + obj.toString());
-				// This matches on inviteId, not on id, and only within the last loaded page, as in
-				// sendRemove.
-				for (int i = 0; i < receiveInviteBean.schedules.size(); i++) {
-					if (inviteId.equals(receiveInviteBean.schedules.get(i).inviteId+"")) {
-						receiveInviteBean.schedules.get(i).isRead = 1;
+				// This matches on inviteId, not on id, in every loaded page, as in sendRemove.
+				for (int i = 0; i < receiveInvites.size(); i++) {
+					if (inviteId.equals(receiveInvites.get(i).inviteId+"")) {
+						receiveInvites.get(i).isRead = 1;
 					}
 				}
 				if (receiveInviteAdapter != null) {
@@ -427,10 +427,10 @@ public class ScheduleInviteActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(Header[] headers, JSONObject obj) {
 				Loger.e("", "onSuccess");
-				// This marks just the last loaded page locally, though the request covers all sent
+				// This marks every loaded item locally, and the request covers all sent
 				// messages.
-				for (int i = 0; i < sendInviteBean.schedules.size(); i++) {
-					sendInviteBean.schedules.get(i).isRead = 1;
+				for (int i = 0; i < sendInvites.size(); i++) {
+					sendInvites.get(i).isRead = 1;
 				}
 				sendInviteAdapter.notifyDataSetChanged();
 			}
@@ -455,10 +455,10 @@ public class ScheduleInviteActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(Header[] headers, JSONObject obj) {
 				Loger.e("", "onSuccess");
-				// This marks just the last loaded page locally, though the request covers all
+				// This marks every loaded item locally, and the request covers all
 				// received messages.
-				for (int i = 0; i < receiveInviteBean.schedules.size(); i++) {
-					receiveInviteBean.schedules.get(i).isRead = 1;
+				for (int i = 0; i < receiveInvites.size(); i++) {
+					receiveInvites.get(i).isRead = 1;
 				}
 				receiveInviteAdapter.notifyDataSetChanged();
 			}
