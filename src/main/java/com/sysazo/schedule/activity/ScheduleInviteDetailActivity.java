@@ -204,7 +204,9 @@ public class ScheduleInviteDetailActivity extends BaseFragmentActivity implement
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                mScheduleBean.title = s + "";
+                if (mScheduleBean != null) {
+                    mScheduleBean.title = s + "";
+                }
 
             }
 
@@ -223,7 +225,9 @@ public class ScheduleInviteDetailActivity extends BaseFragmentActivity implement
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                mScheduleBean.site = s + "";
+                if (mScheduleBean != null) {
+                    mScheduleBean.site = s + "";
+                }
 
             }
 
@@ -242,7 +246,9 @@ public class ScheduleInviteDetailActivity extends BaseFragmentActivity implement
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                mScheduleBean.content = s + "";
+                if (mScheduleBean != null) {
+                    mScheduleBean.content = s + "";
+                }
 
             }
 
@@ -279,6 +285,7 @@ public class ScheduleInviteDetailActivity extends BaseFragmentActivity implement
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mScheduleBean == null) return;
                 mScheduleBean.isWholeDay = isChecked ? 1 : 0;
                 // Hiding the time views only changes the display; the stored times are rebuilt
                 // below.
@@ -456,7 +463,7 @@ public class ScheduleInviteDetailActivity extends BaseFragmentActivity implement
                         nativeData.addAll(mScheduleBean.invites);// --原生数据nativedata
                         nativeData.addAll(personItems);// --加入原来的日程定数据和现添加的数据
 
-                        for (int i = 0; i < nativeData.size() - 1; i++) {// --原生内容剔除-1
+                        for (int i = nativeData.size() - 1; i >= 0; i--) {// --原生内容剔除-1
                             if (nativeData.get(i).uid == -1) {
                                 nativeData.remove(i);
                             }
@@ -687,7 +694,6 @@ public class ScheduleInviteDetailActivity extends BaseFragmentActivity implement
             }
             mScheduleBean.invitees = invitees;
         }
-        mScheduleBean.alertBeforeStart = mScheduleBean.remindTime + "";
 
         // remindTime is cleared after copying, so the bean carries the reminder only in
         // alertBeforeStart.
@@ -719,9 +725,9 @@ public class ScheduleInviteDetailActivity extends BaseFragmentActivity implement
             // Replies stay possible while this moment is in the future. For a one-off schedule
             // that is the start time; for a repeating one it is 23:00 on the last cycle day.
             if ("0".equals(mScheduleBean.iscycled)) {
-                startTimeLog = (new SimpleDateFormat("yyyy-MM-dd hh:mm")).parse(mScheduleBean.startTime).getTime();
+                startTimeLog = (new SimpleDateFormat("yyyy-MM-dd HH:mm")).parse(mScheduleBean.startTime).getTime();
             } else {
-                startTimeLog = (new SimpleDateFormat("yyyy-MM-dd hh:mm")).parse(mScheduleBean.cycleEndTime + " 23:00").getTime();
+                startTimeLog = (new SimpleDateFormat("yyyy-MM-dd HH:mm")).parse(mScheduleBean.cycleEndTime + " 23:00").getTime();
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -905,7 +911,9 @@ public class ScheduleInviteDetailActivity extends BaseFragmentActivity implement
                     }
                     Loger.e("size ()", mScheduleBean.invitees.size() + "");
                 }
-                update(isCycled);
+                if (mScheduleBean != null) {
+                    update(isCycled);
+                }
                 break;
             case R.id.more_btn:
                 initPopupMenu();
