@@ -248,6 +248,7 @@ public class ScheduleMonthActivity {
 		startDate = calenderHelp.startDate;
 		endDate = calenderHelp.endDate;
 		beans.clear();
+		currDate = null;
 		adapter.setRefresh(list);
 		requesHttp(groupId);
 
@@ -326,10 +327,12 @@ public class ScheduleMonthActivity {
 						R.drawable.list_statue_select));
 			}
 		}
-		// Whatever isShow is, the day list is then reloaded for today in yyyy-MM-dd form.
+		// Whatever isShow is, the day list is then reloaded for the selected day, or for today in
+		// yyyy-MM-dd form when no day is selected.
 		Calendar nowCalendar = Calendar.getInstance();
 		nowCalendar.setTimeInMillis(System.currentTimeMillis());
-		String date = dateFormatUtil.getDate(nowCalendar.getTime(), "yyyy-MM-dd");
+		String date = currDate != null ? currDate
+				: dateFormatUtil.getDate(nowCalendar.getTime(), "yyyy-MM-dd");
 		setDayListView(date);
 
 
@@ -418,7 +421,7 @@ public class ScheduleMonthActivity {
 		initView();
 		initWeekGridview();
 		initData();
-		requesHttp();
+		requesHttp(groupId);
 	}
 	
 
@@ -532,15 +535,14 @@ public class ScheduleMonthActivity {
 		this.endDate = calenderHelp.endDate;
 		adapter.setRefresh(list);
 		beans.clear();
+		currDate = null;
 		requesHttp(groupId);
 	}
 
 	public void setDayList() {
-		// Month and day are not zero-padded, so the fifth day of March becomes <year>-3-5.
+		// Month and day are zero-padded as yyyy-MM-dd, so the fifth day of March becomes <year>-03-05.
 		// setDayListView only matches bean dates written in that same form.
-		String date = calendar.get(Calendar.YEAR) + "-"
-				+ (calendar.get(Calendar.MONTH) + 1) + "-"
-				+ calendar.get(Calendar.DAY_OF_MONTH);
+		String date = dateFormatUtil.getDate(calendar.getTime(), "yyyy-MM-dd");
 		setDayListView(date);
 	}
 
