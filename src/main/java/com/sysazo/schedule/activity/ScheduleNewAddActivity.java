@@ -135,15 +135,14 @@ public class ScheduleNewAddActivity extends BaseFragmentActivity implements View
 		refreshView();
 		
 		// The date comes from the intent and the time from the clock, with the end set one hour
-		// later. LocalTime wraps at midnight, so a 23:30 start on that date gives an end of 00:30
-		// on the same date.
+		// later. The end is computed as a date-time, so a 23:30 start on that date gives an end of
+		// 00:30 on the next day.
 		if(startDate != null && !startDate.isEmpty()) {
 			LocalDate localDate = LocalDate.parse(startDate);
 			LocalTime localTime = LocalTime.now();
 			
 			String targetStartDate = localDate.toString("yyyy-MM-dd") +" "+ localTime.toString("HH:mm:ss");
-			localTime = localTime.plusHours(1);
-			String targetendDate = localDate.toString("yyyy-MM-dd") +" "+ localTime.toString("HH:mm:ss");
+			String targetendDate = localDate.toLocalDateTime(localTime).plusHours(1).toString("yyyy-MM-dd HH:mm:ss");
 			workFragment.setDateTime(targetStartDate, targetendDate);
 			personalFragment.setDateTime(targetStartDate, targetendDate);
 			leaderFragment.setDateTime(targetStartDate, targetendDate);
@@ -504,7 +503,7 @@ public class ScheduleNewAddActivity extends BaseFragmentActivity implements View
 
 			@Override
 			public void onFailure(Header[] headers, byte[] responseBody, Throwable error) {
-
+				ToastUtils.show(ScheduleNewAddActivity.this, "网络请求失败，请重试");
 			}
 		});
 		// This request uses startRequest, while the other requests here start without the
