@@ -67,7 +67,9 @@ public class ScheduleNewCenterActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			updateStatuView.setText("NEW");
 			if (onItemClickListener != null) {
-				onItemClickListener.onItemClick();
+				OnItemClickListener listener = onItemClickListener;
+				onItemClickListener = null;
+				listener.onItemClick();
 			}
 		}
 
@@ -189,7 +191,7 @@ public class ScheduleNewCenterActivity extends BaseActivity {
 
 								Toast.makeText(
 										ScheduleNewCenterActivity.this,
-										"账户成功登出", 5000).show();
+										"账户成功登出", Toast.LENGTH_LONG).show();
 								// 发送广播，断开连接
 								Intent mIntent = new Intent("断开连接广播");
 								mIntent.putExtra("tester", "发送广播，相当于在这里传送数据");
@@ -213,7 +215,13 @@ public class ScheduleNewCenterActivity extends BaseActivity {
 								sendBroadcast(intent3);
 								finish();
 							} catch (Exception e) {
-
+								Log.e(TAG, "logout err: " + e.toString());
+								startActivity(new Intent(
+										ScheduleNewCenterActivity.this,
+										LoginAuthenActivity.class));
+								if (com.sysazo.bjcourt.act.MainActivity.instance != null)
+									com.sysazo.bjcourt.act.MainActivity.instance.finish();
+								finish();
 							}
 
 						}
@@ -262,12 +270,13 @@ public class ScheduleNewCenterActivity extends BaseActivity {
 	
 	
 	class CheckVersionThread extends Thread {
+		private final ArrayList<UpdateVersionBean.AppInfo> checkList = versions;
 
 		@Override
 		public void run() {
 			/** 此线程用于检查是否有升级 */
 			Log.i("", "checkversion thread...");
-			for (UpdateVersionBean.AppInfo app : versions) {
+			for (UpdateVersionBean.AppInfo app : checkList) {
 
 				// The yueche entry is kept only when the cached court id is "3".
 				if (!(cache.getCourtId(ScheduleNewCenterActivity.this)
@@ -277,17 +286,17 @@ public class ScheduleNewCenterActivity extends BaseActivity {
 						// The break after remove is required: going on with the for-each after
 						// changing the list would throw ConcurrentModificationException. Only the
 						// first matching entry is removed.
-						versions.remove(app);
+						checkList.remove(app);
 						break;
 					}
 				}
 			}
-			for (int i = 0; i < versions.size(); i++) {
+			for (int i = 0; i < checkList.size(); i++) {
 				// Set by onStop, so leaving the screen ends the scan between apps.
 				if (isStop) {
 					break;
 				}
-				UpdateVersionBean.AppInfo app = versions.get(i);
+				UpdateVersionBean.AppInfo app = checkList.get(i);
 				// Preset to true, so an app that is not installed keeps isUpdate true and counts
 				// as needing an update.
 				app.isUpdate = true;
