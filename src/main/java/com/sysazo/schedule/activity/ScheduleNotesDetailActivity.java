@@ -81,6 +81,7 @@ public class ScheduleNotesDetailActivity extends BaseFragmentActivity implements
      * the dialog's maximum.
      */
     private int curSize = 0,totalSize = 0;
+    private int pendingUploads = 0;
     private List<String> fileNameList = new ArrayList<String>();
     private Bundle mBundle = null;
     private int scheduleId = 0;
@@ -123,7 +124,9 @@ public class ScheduleNotesDetailActivity extends BaseFragmentActivity implements
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every edit is copied into scheduleBean. The setText calls in initDate also fire
                 // this, so the bean and the field stay in step.
-                scheduleBean.title=""+s;
+                if (scheduleBean != null) {
+                    scheduleBean.title=""+s;
+                }
             }
 
             @Override
@@ -139,7 +142,9 @@ public class ScheduleNotesDetailActivity extends BaseFragmentActivity implements
         contentTview.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                scheduleBean.content=""+s;
+                if (scheduleBean != null) {
+                    scheduleBean.content=""+s;
+                }
             }
             @Override
             public void beforeTextChanged(CharSequence s, int start,int count, int after) {
@@ -169,6 +174,7 @@ public class ScheduleNotesDetailActivity extends BaseFragmentActivity implements
                         deleteScheduleImage(fileBeans.get(position).id+"");
                     }
                     fileBeans.remove(position);
+                    fileNameList.remove(bean.getName());
                     imageListAdapter.notifyDataSetChanged();
                 }
             }
@@ -328,7 +334,8 @@ public class ScheduleNotesDetailActivity extends BaseFragmentActivity implements
 
             @Override
             public void onFailure(Header[] headers, byte[] responseBody, Throwable error) {
-
+                ToastUtils.show(ScheduleNotesDetailActivity.this, "记事详情加载失败！");
+                finish();
             }
         });
         request.startRequest();
@@ -440,7 +447,7 @@ public class ScheduleNotesDetailActivity extends BaseFragmentActivity implements
                 datePickerDialog.show(getSupportFragmentManager(), "datePickerDialog");
                 break;
             // save() only starts the update request, and the loop below only starts the uploads.
-            // None of them is waited for before finish().
+            // The update is not waited for; finish() waits only for the uploads.
             case R.id.save_btn:
                 if (!save()) {
                     break;
@@ -450,10 +457,13 @@ public class ScheduleNotesDetailActivity extends BaseFragmentActivity implements
                 for(int i=1;i<fileBeans.size();i++){
                     // only the images picked here: not the loaded server images nor the add cell
                     if (fileBeans.get(i).id.intValue() != -1001 && !fileBeans.get(i).isServerFile()) {
+                        pendingUploads++;
                         addAttachFile(i);
                     }
                 }
-                finish();
+                if (pendingUploads == 0) {
+                    finish();
+                }
                 break;
         }
     }
@@ -574,12 +584,14 @@ public class ScheduleNotesDetailActivity extends BaseFragmentActivity implements
                     }
                 }
                 ToastUtils.show(ScheduleNotesDetailActivity.this, "记事日程修改成功！");
-                dialog.cancel();
+                if (pendingUploads == 0) {
+                    dialog.cancel();
+                }
             }
 
             @Override
             public void onFailure(Header[] headers, byte[] responseBody, Throwable error) {
-
+                ToastUtils.show(ScheduleNotesDetailActivity.this, "记事日程修改失败！");
             }
         });
         request.startRequest();
@@ -613,13 +625,21 @@ public class ScheduleNotesDetailActivity extends BaseFragmentActivity implements
                         finish();
 					}
 				}
+				uploadDone();
 			}
 			@Override
 			public void onFailure(Header[] headers, byte[] responseBody, Throwable error) {
-
+				uploadDone();
 			}
 		});
 		request.startRequestWithoutAnimation();
+	}
+
+	private void uploadDone() {
+		if (--pendingUploads == 0) {
+			dialog.dismiss();
+			finish();
+		}
 	}
     /**
      * Messages sent here are accepted but do nothing.
