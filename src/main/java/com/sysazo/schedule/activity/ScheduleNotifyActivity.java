@@ -172,7 +172,7 @@ public class ScheduleNotifyActivity extends BaseActivity implements PullToRefres
 					notifyListAdapter.onRefresh(notifies);
 					backgroudLayout.setVisibility(View.GONE);
 				}
-				if(notifyBean.notify == null || notifyBean.notify.size()==0){
+				if(notifies.isEmpty()){
 					Loger.e("", "show"+json.toString());
 					backgroudLayout.setVisibility(View.VISIBLE);
 				}
