@@ -137,6 +137,9 @@ public class ScheduleOrganizationActivity extends BaseActivity implements View.O
                 finish();
                 break;
             case R.id.iv_title_right:
+                if (contactAdapter == null || origanAdapter == null) {
+                    break;
+                }
                 Intent intent = new Intent();
                 intent.putExtra("uids", gson.toJson(getInvites()));
                 // For court "15" only organization picks are returned; other courts merge common
@@ -399,6 +402,9 @@ public class ScheduleOrganizationActivity extends BaseActivity implements View.O
                 if (contactAdapter == null) {
                     // Remove the current user so they cannot be picked.
                     List<ContactBean.ContactItem.PersonBean> items = contactBean.commons;
+                    if (items == null) {
+                        items = new ArrayList<ContactBean.ContactItem.PersonBean>();
+                    }
                     // 移除当前用户
                     for (int i = 0; i < items.size(); i++) {
                         if (uidUser.equals(items.get(i).uid + "")) {
@@ -420,6 +426,9 @@ public class ScheduleOrganizationActivity extends BaseActivity implements View.O
                     if (uidDatas != null) {
                         for (int i = 0; i < mList.size(); i++) {
                             List<ContactBean.ContactItem.PersonBean> beans = mList.get(i).emps;
+                            if (beans == null) {
+                                continue;
+                            }
 
                             for (int n = 0; n < beans.size(); n++) {
                                 if (uidDatas.contains(beans.get(n).uid)) {
@@ -433,6 +442,9 @@ public class ScheduleOrganizationActivity extends BaseActivity implements View.O
                     // 移除当前用户
                     for (int i = 0; i < mList.size(); i++) {
                         List<ContactBean.ContactItem.PersonBean> beans = mList.get(i).emps;
+                        if (beans == null) {
+                            continue;
+                        }
                         for (int j = 0; j < beans.size(); j++) {
                             if (uidUser.equals(beans.get(j).uid + "")) {
                                 mList.get(i).emps.remove(j);
