@@ -330,7 +330,7 @@ public class ScheduleOtherDayActivity {
 					updateCalender(bean);
 				}
 				if (daylistAdapter != null) {
-					daylistAdapter.setRefresh(ScheduleOtherDayActivity.this.bean);
+					daylistAdapter.setRefresh(bean);
 					if(daylistAdapter.getGroupCount()>0){
 						
 						int groupIndex = 0 ;
@@ -621,7 +621,8 @@ public class ScheduleOtherDayActivity {
 								}
 								LocalDate tempDate = LocalDate.parse(scheduleDayBean.date);
 								if( localDate.isAfter(tempDate)){
-									groupIndex = i ;
+									groupIndex = daylistAdapter.getGroupCount() -1 - i ;
+									break;
 								}
 							}
 							
