@@ -101,8 +101,9 @@ public class ScheduleOtherDayActivity_bak implements PullToRefreshBase.OnRefresh
 		initView();
 		initWeekGridview();
 		initData();
-		// This call reads personBean.uid, so a null personBean throws here.
-		requesHttp();
+		// This call reads personBean.uid, so it runs only when a personBean is set.
+		if (personBean != null)
+			requesHttp();
 	}
 
 	public ScheduleOtherDayActivity_bak(Context context, ContactBean.ContactItem.PersonBean personBean) {
@@ -363,6 +364,7 @@ public class ScheduleOtherDayActivity_bak implements PullToRefreshBase.OnRefresh
 				if (bean != null && bean.scheudleList != null
 						&& bean.scheudleList.size() > 0) {
 					if (OthersDayListAdapter != null) {
+						updateCalender(bean);
 						OthersDayListAdapter.setRefresh(dayBeans);
 						for (int i = 0; i < OthersDayListAdapter
 								.getGroupCount(); i++) {
