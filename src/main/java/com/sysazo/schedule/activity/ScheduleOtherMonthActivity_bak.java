@@ -235,6 +235,9 @@ public class ScheduleOtherMonthActivity_bak {
 	}
 
 	protected void requesHttp(Boolean isShowLoadAnimation) {
+		if (personBean == null) {
+			return;
+		}
 		OtherScheduleRequest request = new OtherScheduleRequest(context);
 		request.courtId = cache.getCourtId(context);
 		request.deptId = cache.getDeptId(context);
