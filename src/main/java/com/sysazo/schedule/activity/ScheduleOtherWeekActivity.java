@@ -110,6 +110,9 @@ public class ScheduleOtherWeekActivity implements WeekView.MonthChangeListener, 
 	 * today to one month later minus a day, and later calls run from the 1st set by onMonthChange.
 	 */
 	protected void requesHttp(){
+		if(personBean == null){
+			return;
+		}
 		OtherScheduleRequest orequest = new OtherScheduleRequest(context);
 		orequest.courtId = cache.getCourtId(context);
 		orequest.deptId = cache.getDeptId(context);
