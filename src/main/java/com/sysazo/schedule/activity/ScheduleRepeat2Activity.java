@@ -107,7 +107,9 @@ public class ScheduleRepeat2Activity extends BaseActivity {
                 if (listener != null) {
                     listener.onDataChanges(ScheduleRepeat2Activity.this.isRemind ? null : ScheduleRepeat2Activity.this.dictBean.repeatTypeList.get(position), ScheduleRepeat2Activity.this.isRemind ? ScheduleRepeat2Activity.this.dictBean.remindTypeList.get(position) : null);
                 }
-                IntentForResultDictBean.scheduleBean.twoAlertBeforeStart = ScheduleRepeat2Activity.this.dictBean.remindTypeList.get(position).value;
+                if (ScheduleRepeat2Activity.this.isRemind) {
+                    IntentForResultDictBean.scheduleBean.twoAlertBeforeStart = ScheduleRepeat2Activity.this.dictBean.remindTypeList.get(position).value;
+                }
                 (ScheduleRepeat2Activity.this.isRemind ? ScheduleRepeat2Activity.this.dictBean.remindTypeList : ScheduleRepeat2Activity.this.dictBean.repeatTypeList).get(position).isSelect = 1;
                 ScheduleRepeat2Activity.this.repeatAdapter.notifyDataSetChanged();
                 // A list pick overrides a custom time, so the custom label is cleared.
@@ -125,6 +127,8 @@ public class ScheduleRepeat2Activity extends BaseActivity {
                 break;
             case R.id.tv_cancle:
                 if (window != null && window.isShowing()) {
+                    IntentForResultDictBean.scheduleBean.twoAlertBeforeStart = savedAlert;
+                    defaultView.setText(savedLabel);
                     window.dismiss();
                 }
                 break;
@@ -167,6 +171,8 @@ public class ScheduleRepeat2Activity extends BaseActivity {
     }
 
     private String date = "";
+    private String savedAlert;
+    private CharSequence savedLabel;
 
     private View getDataPick() {
         @SuppressLint("InflateParams")
@@ -245,6 +251,8 @@ public class ScheduleRepeat2Activity extends BaseActivity {
             window.setBackgroundDrawable(dw);
             window.setAnimationStyle(R.style.mypopwindow_anim_style);
         }
+        savedAlert = IntentForResultDictBean.scheduleBean.twoAlertBeforeStart;
+        savedLabel = defaultView.getText();
         window.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
     }
 
