@@ -107,6 +107,9 @@ public class ScheduleRepeatActivity extends BaseActivity {
 			default_layout.setVisibility(View.VISIBLE);
 			if (null != dictBean.remindTypeList) {
 				for (ScheduleDictItem bean : dictBean.remindTypeList) {
+					if (bean.isSelect == 1) {
+						curDictItem = bean;
+					}
 					// A preselected 不提醒 hides the custom-time row from the start, the same as
 					// tapping that item.
 					if (bean.isSelect == 1 && bean.mark.equals("不提醒")) {
@@ -121,6 +124,9 @@ public class ScheduleRepeatActivity extends BaseActivity {
 			default_layout.setVisibility(View.GONE);
 			if (null != dictBean.repeatTypeList) {
 				for (ScheduleDictBean.ScheduleDictItem bean : dictBean.repeatTypeList) {
+					if (bean.isSelect == 1) {
+						curDictItem = bean;
+					}
 					if (bean.isSelect == 1 && bean.mark.equals("不重复")) {
 						ll_repeat_choose_time.setVisibility(View.GONE);
 						break;
@@ -166,8 +172,7 @@ public class ScheduleRepeatActivity extends BaseActivity {
 						default_layout.setVisibility(View.VISIBLE);
 					}
 				}
-				// Stays null until an item is tapped, even if the list already shows a preselected
-				// item.
+				// Starts as the preselected item, if any, and follows each tap.
 				curDictItem = isRemind ? dictBean.remindTypeList.get(position) : dictBean.repeatTypeList.get(position);
 				(isRemind ? dictBean.remindTypeList : dictBean.repeatTypeList).get(position).isSelect = 1;
 				scheduleBean.alertBeforeStart = (isRemind ? dictBean.remindTypeList : dictBean.repeatTypeList).get(position).value;
@@ -248,7 +253,7 @@ public class ScheduleRepeatActivity extends BaseActivity {
 				intent.putExtra("date", chooseDate + "");
 				intent.putExtra("value2", scheduleBean.twoAlertBeforeStart + "");
 				// The result code is 1, not RESULT_OK, so the caller must test for 1. With no item
-				// tapped, no result is set at all.
+				// tapped or preselected, no result is set at all.
 				setResult(1, intent);
 			}
 			finish();
@@ -438,10 +443,10 @@ public class ScheduleRepeatActivity extends BaseActivity {
 		public void onScrollingStarted(WheelView wheel) {
 		}
 		public void onScrollingFinished(WheelView wheel) {
-			// An item index is never negative, so this branch always runs and restarts chooseDate
-			// before the hour and minute parts are appended with +=.
-			if (day.getCurrentItem() + 1 > 0) {
-				chooseDate = "提前" + (day.getCurrentItem() + 1) + "日";
+			// Restarts chooseDate, then only non-zero wheels add a part, the same as submit.
+			chooseDate = "";
+			if (day.getCurrentItem() > 0) {
+				chooseDate = "提前" + day.getCurrentItem() + "日";
 			}
 			if (min.getCurrentItem() > 0) {
 				chooseDate += (min.getCurrentItem() + "时");
@@ -449,9 +454,9 @@ public class ScheduleRepeatActivity extends BaseActivity {
 			if (sec.getCurrentItem() > 0) {
 				chooseDate += (sec.getCurrentItem() * 10 + "分");
 			}
-			// Here the day count is the wheel item plus one, so item 0 already counts as one day.
-			// For example, items 0, 2 and 3 give 1440 + 120 + 30 = 1590.
-			int alert = (day.getCurrentItem() + 1 ) * 24 * 60 + min.getCurrentItem() * 60 + sec.getCurrentItem() * 10;
+			// Here the day count is the wheel item, as on submit.
+			// For example, items 1, 2 and 3 give 1440 + 120 + 30 = 1590.
+			int alert = day.getCurrentItem() * 24 * 60 + min.getCurrentItem() * 60 + sec.getCurrentItem() * 10;
 			dtime_view.setText(chooseDate);
 			scheduleBean.twoAlertBeforeStart = alert +"";
 			
