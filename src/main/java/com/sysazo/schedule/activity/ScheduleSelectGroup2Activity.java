@@ -187,6 +187,7 @@ public class ScheduleSelectGroup2Activity extends BaseActivity {
 		// getExtras() must not be null, so this screen has to be started with extras.
 		if (getIntent().getExtras().getSerializable("scheduleBean") != null) {
 			scheduleBean = (ScheduleBean) getIntent().getExtras().getSerializable("scheduleBean");
+			selectGroups.addAll(scheduleBean.groupIDS);
 		}
 		groupListBean = new GroupListBean();
 		groupListAdapter = new GroupList2Adapter(this, groupListBean.groups);
@@ -202,8 +203,8 @@ public class ScheduleSelectGroup2Activity extends BaseActivity {
 		if(groupId!=Integer.MAX_VALUE){
 			request.groupId = groupId+"";
 		}
-		// The keyword is sent untrimmed here, while requesById trims it.
-		request.keyWord = searchEview.getText() + "";
+		// The keyword is trimmed here, as in requesById.
+		request.keyWord = searchEview.getText().toString().trim();
 		request.token = cache.getToken(this);
 		request.setHttpCmdBack(new BaseRequest.HttpCmdBack() {
 			@Override
@@ -211,10 +212,10 @@ public class ScheduleSelectGroup2Activity extends BaseActivity {
 				listView.onRefreshComplete();
 				response.toString();
 				groupListBean = gson.fromJson(response.toString(), GroupListBean.class);
-				// Groups already chosen in scheduleBean are pre-checked by comparing their ids as
-				// strings.
-				if (scheduleBean != null && scheduleBean.groupIDS.size() != 0) {
-					for (String groupID : scheduleBean.groupIDS) {
+				// Groups in selectGroups, seeded from scheduleBean, are pre-checked by comparing
+				// their ids as strings.
+				if (selectGroups.size() != 0) {
+					for (String groupID : selectGroups) {
 						if (groupListBean.groups != null
 								&& groupListBean.groups.size() != 0) {
 							for (GroupBean group : groupListBean.groups) {
@@ -265,8 +266,8 @@ public class ScheduleSelectGroup2Activity extends BaseActivity {
 			public void onSuccess(Header[] headers, JSONObject response) {
 				response.toString();
 				groupListBean = gson.fromJson(response.toString(), GroupListBean.class);
-				if (scheduleBean != null && scheduleBean.groupIDS.size() != 0) {
-					for (String groupID : scheduleBean.groupIDS) {
+				if (selectGroups.size() != 0) {
+					for (String groupID : selectGroups) {
 						if (groupListBean.groups != null
 								&& groupListBean.groups.size() != 0) {
 							for (GroupBean group : groupListBean.groups) {
@@ -298,6 +299,7 @@ public class ScheduleSelectGroup2Activity extends BaseActivity {
 			@Override
 			public void onFailure(Header[] headers, byte[] responseBody,
 					Throwable error) {
+				hasMore = "1";
 			}
 		});
 		request.startRequest();
