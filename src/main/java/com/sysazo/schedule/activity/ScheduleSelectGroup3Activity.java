@@ -102,7 +102,7 @@ public class ScheduleSelectGroup3Activity extends BaseActivity {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// add data
-				if (hasMore.equals("1")) {
+				if ("1".equals(hasMore)) {
 					listView.scrollTo(0, 20000);
 					requesById(groupId);
 					// Cleared before the response arrives, so a second pull-up in the meantime
@@ -147,6 +147,9 @@ public class ScheduleSelectGroup3Activity extends BaseActivity {
 						// never added here, since unchecking them finds nothing to remove.
 						if (selectGroups.contains(groupBean.id+"")) {
 							selectGroups.remove(groupBean.id+"");
+						}
+						if (scheduleBean != null && scheduleBean.groupIDS != null) {
+							scheduleBean.groupIDS.remove(groupBean.id+"");
 						}
 					}
 					selectGroupAdapter.notifyDataSetChanged();
@@ -302,7 +305,7 @@ public class ScheduleSelectGroup3Activity extends BaseActivity {
 			@Override
 			public void onFailure(Header[] headers, byte[] errorResponse,
 					Throwable e) {
-
+				hasMore = "1";
 			}
 		});
 		request.startRequest();
