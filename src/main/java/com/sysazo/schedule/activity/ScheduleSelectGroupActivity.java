@@ -72,7 +72,7 @@ public class ScheduleSelectGroupActivity extends BaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				// Every edit of the search text sends groupId "-1" with the new keyword. Results
-				// are appended to groups, not swapped in.
+				// replace the contents of groups.
 				groupId = -1;
 				requesHttp();
 			
@@ -114,7 +114,7 @@ public class ScheduleSelectGroupActivity extends BaseActivity {
 					PullToRefreshBase<ListView> refreshView) {
 				// 上拉加载更多的操作
 				
-				if(hasMore.equals("1")){
+				if("1".equals(hasMore)){
 					// Clearing hasMore right away means a second pull before this response arrives
 					// takes the no-more branch. The response from requesById sets it again.
 					listView.scrollTo(0, 20000);
@@ -156,6 +156,9 @@ public class ScheduleSelectGroupActivity extends BaseActivity {
 				} else {
 					if (selectGroups.contains(bean.id + "")) {
 						selectGroups.remove(bean.id + "");
+					}
+					if (scheduleBean != null && scheduleBean.groupIDS != null) {
+						scheduleBean.groupIDS.remove(bean.id + "");
 					}
 				}
 				groupListAdapter.notifyDataSetChanged();
@@ -215,9 +218,10 @@ public class ScheduleSelectGroupActivity extends BaseActivity {
 					}
 				}
 		
-				// Ids of zero or less never move the cursor, and the cursor only decreases.
+				// The cursor restarts from MAX_VALUE and takes the smallest positive id on the page.
 				// Example: groupId MAX_VALUE and page ids 12, 9, 15 give groupId 9.
 				if (groupListBean.hasMore.equals("1")) {
+					groupId = Integer.MAX_VALUE;
 					for (GroupBean b :  groupListBean.groups) {
 						if (b.id>0) {
 							if (b.id < groupId) {
@@ -233,8 +237,14 @@ public class ScheduleSelectGroupActivity extends BaseActivity {
 					groupId=-1;
 					ToastUtils.show(ScheduleSelectGroupActivity.this, "当前已是最后一页！");
 				}
-				// Each page is appended to groups, which is what the adapter and item clicks index
-				// into.
+				// Each first page replaces groups, which is what the adapter and item clicks index
+				// into. Groups the user checked stay checked.
+				for (GroupBean bean : groupListBean.groups) {
+					if (selectGroups.contains(bean.id + "")) {
+						bean.isChecked = 1;
+					}
+				}
+				groups.clear();
 				groups.addAll(groupListBean.groups);
 				groupListAdapter.setOnRefresh(groups);
 	
@@ -283,6 +293,13 @@ public class ScheduleSelectGroupActivity extends BaseActivity {
 				}
 
 				if (groupListBean.hasMore.equals("1")) {
+					for (GroupBean b :  groupListBean.groups) {
+						if (b.id>0) {
+							if (b.id < groupId) {
+								groupId = b.id;
+							}
+						}				
+					}
 					hasMore="1";
 				}
 				else{
@@ -297,7 +314,8 @@ public class ScheduleSelectGroupActivity extends BaseActivity {
 			@Override
 			public void onFailure(Header[] headers, byte[] responseBody,
 					Throwable error) {
-
+				hasMore="1";
+				ToastUtils.show(ScheduleSelectGroupActivity.this, "加载失败，请重试！");
 			}
 		});
 		request.startRequest();
@@ -314,7 +332,14 @@ public class ScheduleSelectGroupActivity extends BaseActivity {
 		if (v.getId() == R.id.save_btn) {
 			Intent intent = new Intent();
 			// The result is the adapter's checked list as JSON under "groups", with result code 1.
-			intent.putExtra("groups", gson.toJson(groupListAdapter.getCheckedList()));
+			// Checked groups that the last search left out are kept.
+			List<String> checked = groupListAdapter.getCheckedList();
+			for (String id : selectGroups) {
+				if (!checked.contains(id)) {
+					checked.add(id);
+				}
+			}
+			intent.putExtra("groups", gson.toJson(checked));
 			setResult(1, intent);
 			finish();
 		}
