@@ -124,6 +124,9 @@ public class ScheduleSelectLeaderActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.save_tview:
 			Loger.e("", "save");
+			if (contactAdapter == null || origanAdapter == null) {
+				break;
+			}
 			Intent intent = new Intent();
 			// The uids come from getInvites, which gathers the checked people on its own,
 			// separately from the list built below.
