@@ -80,7 +80,7 @@ public class ScheduleSubscribe1Activity extends BaseActivity {
 					intent = new Intent(ScheduleSubscribe1Activity.this, ScheduleAddBirthdayActivity.class);
 					break;
 				default:
-					break;
+					return;
 				}
 				intent.putExtra("scheduleTypeBean", scheduleTypeBean);
 				intent.putExtra("date", getIntent().getStringExtra("date"));
