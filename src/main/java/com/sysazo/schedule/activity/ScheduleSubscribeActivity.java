@@ -307,9 +307,8 @@ public class ScheduleSubscribeActivity extends BaseActivity {
 				String temp = response.toString();
 				subscirbeBean = gson.fromJson(temp,SubscirbeBean.class);
 				// The three requests run in a chain: this one fills subscirbeBean, the address
-				// request runs next, and only its success starts getInitRequest, which reads
-				// subscirbeBean.list. If the address request fails, the dictionary and the type
-				// tabs are never loaded.
+				// request runs next, and its success or failure starts getInitRequest, which reads
+				// subscirbeBean.list.
 				getAddressRequest();
 			}
 
@@ -344,11 +343,13 @@ public class ScheduleSubscribeActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
-			scheduleBean.alertBeforeStart = remind_item.value;
+			if (remind_item != null) {
+				scheduleBean.alertBeforeStart = remind_item.value;
+			}
 			scheduleBean.site = tv_address.getText().toString();
 			scheduleBean.creatorName = cache.getUname(mContext);
 			scheduleBean.sourceName = cache.getUname(mContext);
-			scheduleBean.level = 1;
+			scheduleBean.level = personItems.size()>0?2:1;
 			scheduleBean.isWholeDay = 0;
 			scheduleBean.ownerUid = cache.getUid(mContext);
 			scheduleBean.sourceUid = cache.getUid(mContext);
@@ -738,7 +739,9 @@ public class ScheduleSubscribeActivity extends BaseActivity {
 							// check runs after every addView, using the value of the selected item
 							// seen so far. This fires the listener below, which sets iscycled and
 							// cycleType.
-							rg_repeat.check(Integer.parseInt(StringUtil.isEmpty(repeat_item.value) ? "0" : repeat_item.value));
+							if (repeat_item != null) {
+								rg_repeat.check(Integer.parseInt(StringUtil.isEmpty(repeat_item.value) ? "0" : repeat_item.value));
+							}
 						}
 					}
 					
@@ -799,7 +802,12 @@ public class ScheduleSubscribeActivity extends BaseActivity {
 								// address, description, invitees and priority-related fields set
 								// so far are discarded. Each tab is a LinearLayout whose child 0
 								// is the title and child 1 is the underline.
+								ScheduleBean previous = scheduleBean;
 								scheduleBean = new ScheduleBean();
+								scheduleBean.iscycled = previous.iscycled;
+								scheduleBean.cycleType = previous.cycleType;
+								scheduleBean.cycleEndTime = previous.cycleEndTime;
+								scheduleBean.vrangeType = previous.vrangeType;
 								tv_address.setText("");
 								tv_time.setText("");
 								et_desc.setText("");
@@ -811,7 +819,8 @@ public class ScheduleSubscribeActivity extends BaseActivity {
 								ScheduleSubscribeActivity.this.type = type;
 								scheduleBean.invitees = new ArrayList<>();
 								scheduleBean.scheduleSubtype = type.scheduleSubType;
-								ScheduleSubscribeActivity.this.personItems = new ArrayList<ScheduleBean.PersonItem>();
+								ScheduleSubscribeActivity.this.personItems.clear();
+								inviteAdapter.setRefresh(personItems);
 								((TextView)ll_item.getChildAt(0)).setTextColor(Color.parseColor("#e76705"));
 								ll_item.getChildAt(1).setVisibility(View.VISIBLE);	
 								tv_name.setText(type.itemName);
@@ -882,6 +891,7 @@ public class ScheduleSubscribeActivity extends BaseActivity {
 			@Override
 			public void onFailure(Header[] headers, byte[] responseString,Throwable throwable) {
 				Loger.e("","onFailure");
+				getInitRequest();
 			}
 		});
 		request.startRequest();
@@ -891,8 +901,8 @@ public class ScheduleSubscribeActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			// Back closes an open address list before it closes the screen. Returning true
-			// consumes every key, not only back.
+			// Back closes an open address list before it closes the screen. Other keys go to
+			// the default handling.
 			if(lv_address.getVisibility()==View.VISIBLE){
 				lv_address.setVisibility(View.GONE);
 			}else{
@@ -900,7 +910,7 @@ public class ScheduleSubscribeActivity extends BaseActivity {
 			}
 			break;
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
@@ -950,10 +960,10 @@ public class ScheduleSubscribeActivity extends BaseActivity {
 						}
 						scheduleBean.invitees = gson.fromJson(data.getStringExtra("uids"), scheduleBean.invitees.getClass());
 						inviteAdapter.setRefresh(personItems);
-						tv_invite.setText(sb.substring(0, sb.length()-1).toString());
+						tv_invite.setText(sb.length() > 0 ? sb.substring(0, sb.length()-1) : "");
 						
-						// Level is 2 when there is at least one invitee, otherwise 1. This
-						// overrides the 1 set on save only until the next save.
+						// Level is 2 when there is at least one invitee, otherwise 1. Save works
+						// it out the same way.
 						scheduleBean.level = personItems.size()>0?2:1;
 					}
 					break;
@@ -999,8 +1009,8 @@ public class ScheduleSubscribeActivity extends BaseActivity {
 			}
 		});
 		
-		// This popup shares the fields view, ll_pop_bottom, tv_submit, tv_cancle, min and sec with
-		// getDataPick. Building it points those fields at this layout, where the hour and minute
+		// This popup shares the fields view, ll_pop_bottom, tv_submit and tv_cancle with
+		// getDataPick. Building it points those fields at this layout. Its own hour and minute
 		// wheels are hidden.
 		year = (WheelView) view.findViewById(R.id.date);
 		dateAdapterRepeat = new DateWheelAdapter(this, 1, 12, "%d");
@@ -1014,10 +1024,10 @@ public class ScheduleSubscribeActivity extends BaseActivity {
 		year.setVisibleItems(rows);
 		year.setCurrentItem(dateAdapterRepeat.getIndex(LocalDate.now().toString("yyyy-MM-dd")));
 		
-		min = (WheelView) view.findViewById(R.id.min);
+		WheelView min = (WheelView) view.findViewById(R.id.min);
 		min.setVisibility(View.GONE);
 
-		sec = (WheelView) view.findViewById(R.id.sec);
+		WheelView sec = (WheelView) view.findViewById(R.id.sec);
 		sec.setVisibility(View.GONE);
 		
 		ll_pop_bottom.setVisibility(View.GONE);
