@@ -134,6 +134,7 @@ public class ScheduleVideoSelectActivity extends BaseActivity implements View.On
 				fileExploreUtil = new FileExploreUtil(ScheduleVideoSelectActivity.this, FileExploreUtil.FileType.Doc);
 				fileBeans = fileExploreUtil.getScanMoves();
 				handler.sendEmptyMessage(0);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();
