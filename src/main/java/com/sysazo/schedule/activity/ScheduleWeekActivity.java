@@ -172,6 +172,7 @@ public class ScheduleWeekActivity implements WeekView.MonthChangeListener,
         // one month is added and one day taken away. For a 30-day month this gives day 1 to day
         // 30. Afterwards calendar is left on the last day of that month.
         calendar.set(Calendar.DAY_OF_MONTH, 1);
+        final String monthKey = calendar.get(Calendar.YEAR) + "    " + calendar.get(Calendar.MONTH);
         MainRequest mainRequest = new MainRequest(context);
         mainRequest.courtId = cache.getCourtId(context);
         mainRequest.uid = cache.getUid(context);
@@ -196,6 +197,7 @@ public class ScheduleWeekActivity implements WeekView.MonthChangeListener,
 
             @Override
             public void onFailure(Header[] headers, byte[] responseBody, Throwable error) {
+                map.remove(monthKey);
             }
         });
         mainRequest.startRequestWithoutAnimation();
@@ -289,6 +291,7 @@ public class ScheduleWeekActivity implements WeekView.MonthChangeListener,
      * startRequestWithoutAnimation.
      */
     protected void GroupscheduleRequest(String GroupId, boolean b) {
+        final String monthKey = calendar.get(Calendar.YEAR) + "    " + calendar.get(Calendar.MONTH);
         GetGroupScheduleRequest groupRequest = new GetGroupScheduleRequest(context);
         groupRequest.courtId = cache.getCourtId(context);
         groupRequest.uid = cache.getUid(context);
@@ -315,6 +318,7 @@ public class ScheduleWeekActivity implements WeekView.MonthChangeListener,
 
             @Override
             public void onFailure(Header[] headers, byte[] responseBody, Throwable error) {
+                map.remove(monthKey);
             }
         });
         if (b) {
