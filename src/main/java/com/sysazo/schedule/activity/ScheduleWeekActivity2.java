@@ -138,6 +138,7 @@ public class ScheduleWeekActivity2 extends BaseActivity implements
 			// Calendar.set reads the month 0-based (0 is January). Day 1 makes the next request
 			// start at the beginning of that month.
 			calendar.set(newYear, newMonth, 1);
+			events.clear();
 			requesHttp();
 		}
 		// The same list instance is returned every time. Requests fill it asynchronously, and
