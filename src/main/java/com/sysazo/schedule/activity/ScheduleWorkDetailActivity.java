@@ -790,9 +790,11 @@ public class ScheduleWorkDetailActivity extends BaseActivity {
 						 try {  
 						        Intent it = new Intent(Intent.ACTION_VIEW,Uri.parse(linkBean.link));  
 						        // Targets the stock browser by class name. Where it is absent,
-						        // startActivity throws and the exception is swallowed, so the tap
-						        // does nothing.
+						        // the component is cleared so any app that views the link opens it.
 						        it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");  
+						        if (getPackageManager().resolveActivity(it, 0) == null) {
+						        	it.setComponent(null);
+						        }
 						        startActivity(it);  
 						    } catch (Exception e){
 						    }
@@ -1001,6 +1003,10 @@ public class ScheduleWorkDetailActivity extends BaseActivity {
 	 * 接收
 	 */
 	private void checkConflictAndReceive() {
+		if (scheduleBean == null) {
+			ToastUtils.show(getApplicationContext(), "网络错误，关闭页面后重试");
+			return;
+		}
 		final GetDateFieldScheduleListRequest request = new GetDateFieldScheduleListRequest(
 				ScheduleWorkDetailActivity.this);
 		request.courtId = cache.getCourtId(ScheduleWorkDetailActivity.this);
