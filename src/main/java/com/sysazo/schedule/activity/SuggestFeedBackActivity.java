@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Vibrator;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -349,6 +350,13 @@ public class SuggestFeedBackActivity extends Activity {
                             permissionList.add(permission);
                         }
                     }
+                    if(!permissionList.isEmpty()){
+                        if(event.getAction()==MotionEvent.ACTION_DOWN){
+                            ActivityCompat.requestPermissions(SuggestFeedBackActivity.this, permissionList.toArray(new String[permissionList.size()]), 1);
+                        }
+                        v.getParent().requestDisallowInterceptTouchEvent(false);
+                        return false;
+                    }
                     if(event.getAction()==MotionEvent.ACTION_DOWN){
                         downTime = System.currentTimeMillis();
                         playDing();
@@ -557,6 +565,7 @@ public class SuggestFeedBackActivity extends Activity {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                response.body().close();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -869,6 +878,10 @@ public class SuggestFeedBackActivity extends Activity {
         if (mPlayer != null) {
             mPlayer.release();
             mPlayer = null;
+        }
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
         }
     }
 
