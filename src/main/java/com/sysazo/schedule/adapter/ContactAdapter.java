@@ -288,13 +288,21 @@ public class ContactAdapter extends android.widget.BaseAdapter implements Adapte
 		request.setHttpCmdBack( new BaseRequest.HttpCmdBack() {	
 			@Override
 			public void onSuccess(Header[] headers, JSONObject response) {
-				Toast.makeText(context, sussessMark, 5000).show();
+				Toast.makeText(context, sussessMark, Toast.LENGTH_LONG).show();
 				//更新当前状态
 				bean.isCommon = bean.isCommon == 0?1:0;
 				//更新ListView
 				if (bean.isCommon == 0 ) {
 					// A contact that is no longer common is dropped from this adapter's list.
+					int removedIndex = personBeans.indexOf(bean);
 					personBeans.remove(bean);
+					if (removedIndex != -1 && preIndex != -1) {
+						if (removedIndex < preIndex) {
+							preIndex--;
+						} else if (removedIndex == preIndex) {
+							preIndex = -1;
+						}
+					}
 				} 
 				notifyDataSetChanged();
 				//操作常用联系人列表
