@@ -147,6 +147,9 @@ public class DetailImageListAdapter extends android.widget.BaseAdapter implement
 					// Only non-server files are reported to onDeleteListener. Server files are
 					// just removed from the grid.
 					fileBeans.remove(bean);
+					if (selectBeans.remove(bean) && handler != null) {
+						handler.sendEmptyMessage(selectBeans.size());
+					}
 					if(!bean.isServerFile() && onDeleteListener!=null){
 						onDeleteListener.onDeleted(bean);
 					}
