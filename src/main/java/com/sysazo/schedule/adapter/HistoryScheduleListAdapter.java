@@ -138,7 +138,7 @@ public class HistoryScheduleListAdapter extends android.widget.BaseAdapter {
 			@Override
 			public void onSuccess(Header[] headers, JSONObject response) {
 
-				// falls back to the whole response when "schedule" is missing
+				// stops here without opening the edit screen when "schedule" is missing
 				JSONObject result=response;
 				try {
 					result=response.getJSONObject("schedule");
@@ -148,9 +148,9 @@ public class HistoryScheduleListAdapter extends android.widget.BaseAdapter {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Log.e("try_err", "json解析异常");
+					return;
 				}
-				// If the "schedule" key was missing, the whole response object is parsed as the
-				// detail bean.
+				// Only the "schedule" object is parsed as the detail bean.
 				scheduleBean=gson.fromJson(result.toString(),ScheduleDetailBean.class);
 				Intent intent = new Intent(context, SchduleEditActivity.class);
 				intent.putExtra("scheduleBean", scheduleBean);
