@@ -177,6 +177,9 @@ public class ImageListAdapter extends android.widget.BaseAdapter implements
 						fileBean.isChecked() ? View.VISIBLE : View.GONE);
 				selectBeans.clear();
 				selectBeans.add(fileBean);
+				if (handler != null) {
+					handler.sendEmptyMessage(selectBeans.size());
+				}
 			} else {
 				if (fileBean.isChecked()) {
 					fileBean.setChecked(false);
@@ -251,6 +254,9 @@ public class ImageListAdapter extends android.widget.BaseAdapter implements
 		if (bean != null) {
 			if (fileBeans == null) {
 				fileBeans = new ArrayList<ApproveAttachFileBean>();
+			}
+			if (fileBeans.isEmpty()) {
+				fileBeans.add(new ApproveAttachFileBean(defaultId, "", 0L, false));
 			}
 			// Index 1 keeps new images directly after the add tile at position 0, so the newest
 			// image comes first.
