@@ -87,12 +87,12 @@ public class MyOrganizationAdapter extends OrganizationAdapter {
 		ContactBean.ContactItem item = personBeans.get(groupPosition);
 		deptNameTview.setText(item.deptName);
 		if (isExpanded) {
-			deptNameTview.setCompoundDrawables(context.getResources()
+			deptNameTview.setCompoundDrawablesWithIntrinsicBounds(context.getResources()
 					.getDrawable(R.drawable.arraw_down), null,
 					null, null);
 			iv_flag.setImageResource(R.drawable.up);
 		} else {
-			deptNameTview.setCompoundDrawables(context.getResources()
+			deptNameTview.setCompoundDrawablesWithIntrinsicBounds(context.getResources()
 					.getDrawable(R.drawable.arraw_right), null,
 					null, null);
 			iv_flag.setImageResource(R.drawable.down);
