@@ -176,6 +176,7 @@ public class NotesImageListAdapter extends android.widget.BaseAdapter implements
 					// Server files are also removed through deleteScheduleImage, which drops every
 					// entry with the same id. Local files are reported to the listener instead.
 					fileBeans.remove(bean);
+					selectBeans.remove(bean);
 					if(bean.isServerFile()){
 						deleteScheduleImage(bean.id + "");
 					}else{
