@@ -156,11 +156,11 @@ public class OrganizationAdapter extends BaseExpandableListAdapter implements Ex
         check_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The click reads the department flag, not the box. It applies the opposite state
-                // to the flag, the box and every employee, and notifyDataSetChanged redraws the
-                // child rows.
+                // The click reads the box, already toggled. It applies the box's new state to the
+                // flag, the box and every employee, and notifyDataSetChanged redraws the child
+                // rows.
                 List<ContactBean.ContactItem.PersonBean> emps = personBeans.get(groupPosition).emps;
-                if (personBeans.get(groupPosition).isChecked ){
+                if (!check_all.isChecked()){
 
                     personBeans.get(groupPosition).isChecked =false;
                     check_all.setChecked(false);
@@ -185,10 +185,10 @@ public class OrganizationAdapter extends BaseExpandableListAdapter implements Ex
         deptTview.setText(bean.deptName);
         if (isExpanded) {
             iv_flag.setImageResource(R.drawable.up);
-            deptTview.setCompoundDrawables(context.getResources().getDrawable(R.drawable.arraw_down), null, null, null);
+            deptTview.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.arraw_down), null, null, null);
         } else {
             iv_flag.setImageResource(R.drawable.down);
-            deptTview.setCompoundDrawables(context.getResources().getDrawable(R.drawable.arraw_right), null, null, null);
+            deptTview.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.arraw_right), null, null, null);
         }
         // For example, 3 employees show as "3人".
         if (bean.emps.size() > 0)
@@ -488,7 +488,7 @@ public class OrganizationAdapter extends BaseExpandableListAdapter implements Ex
         request.setHttpCmdBack(new BaseRequest.HttpCmdBack() {
             @Override
             public void onSuccess(Header[] headers, JSONObject json) {
-                Toast.makeText(context,markText,5000).show();
+                Toast.makeText(context,markText,Toast.LENGTH_LONG).show();
                 // The local flag flips only after the server reports success. On failure nothing
                 // changes and no message is shown.
                 bean.isCommon=bean.isCommon==0?1:0;
@@ -509,8 +509,8 @@ public class OrganizationAdapter extends BaseExpandableListAdapter implements Ex
     }
 
     /**
-     * Same department-flag reset as the constructors; then the list reference is replaced and the
-     * view is redrawn.
+     * Same department-flag reset as the constructors; then the list reference is replaced, the
+     * recorded click position is cleared and the view is redrawn.
      */
     public void onRefresh(List<ContactBean.ContactItem> personBeans){
         if(personBeans!=null){
@@ -519,6 +519,8 @@ public class OrganizationAdapter extends BaseExpandableListAdapter implements Ex
             }
         }
         this.personBeans=personBeans;
+        preGroupIndex = -1;
+        preChildIndex = -1;
         notifyDataSetChanged();
     }
 
