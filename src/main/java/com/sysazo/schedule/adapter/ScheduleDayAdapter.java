@@ -83,10 +83,14 @@ public class ScheduleDayAdapter extends android.widget.BaseAdapter {
         tempCalendar.setTime(date);
         Calendar nowCalendar = Calendar.getInstance();
         nowCalendar.setTimeInMillis(System.currentTimeMillis());
+        nowCalendar.set(Calendar.HOUR_OF_DAY, 0);
+        nowCalendar.set(Calendar.MINUTE, 0);
+        nowCalendar.set(Calendar.SECOND, 0);
+        nowCalendar.set(Calendar.MILLISECOND, 0);
 
-		// Compares only the day of the year. -1, 0 and 1 replace the month/day label with
+		// Compares whole calendar days between the date and today. -1, 0 and 1 replace the month/day label with
 		// yesterday, today or tomorrow. Other values keep the label and append the counts.
-		int day = tempCalendar.get(Calendar.DAY_OF_YEAR) - nowCalendar.get(Calendar.DAY_OF_YEAR);
+		int day = (int) Math.round((tempCalendar.getTimeInMillis() - nowCalendar.getTimeInMillis()) / (24 * 60 * 60 * 1000.0));
 		if(day == -1){
 			tempDate="昨天"+String.format("您有%d个任务、%d项工作、%d个会议", dayBeans.get(position).taskCount, dayBeans.get(position).workCourt, dayBeans.get(position).meetingCount);
 			
