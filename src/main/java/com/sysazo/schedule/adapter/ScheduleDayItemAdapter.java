@@ -77,7 +77,7 @@ public class ScheduleDayItemAdapter extends android.widget.BaseAdapter {
 				itemChildHolder.sorTview.setText((position + 1) + "." );
 				itemChildHolder.iconImageView.setImageDrawable(mContext.getResources().getDrawable(schedule.icon));
 				itemChildHolder.titleTview.setText(schedule.title);
-				itemChildHolder.dateTview.setText(schedule.startTime.substring(schedule.startTime.indexOf(" "),schedule.endTime.lastIndexOf(":")).trim() + "-" + schedule.endTime.substring(schedule.endTime.indexOf(" "),schedule.endTime.lastIndexOf(":")).trim());
+				itemChildHolder.dateTview.setText(schedule.startTime.substring(schedule.startTime.indexOf(" "),schedule.startTime.lastIndexOf(":")).trim() + "-" + schedule.endTime.substring(schedule.endTime.indexOf(" "),schedule.endTime.lastIndexOf(":")).trim());
 				itemChildHolder.soureNameTview.setText("来源：" + schedule.sourceName);
 				convertView.findViewById(R.id.second_layout).setVisibility(View.GONE);
 				// The source line is hidden when the name is null or empty. This is safe because
