@@ -244,9 +244,17 @@ public class ScheduleDaylistAdapter extends BaseExpandableListAdapter implements
 		currCalendar.setTime(date);
 		Calendar todayCalendar = Calendar.getInstance();
 		todayCalendar.setTimeInMillis(System.currentTimeMillis());
-		// Only DAY_OF_YEAR is compared: -1, 0 and 1 pick the yesterday, today and tomorrow
+		// Year and DAY_OF_YEAR are compared: -1, 0 and 1 pick the yesterday, today and tomorrow
 		// prefixes. Any other difference keeps the M月d日 text.
-		int days = currCalendar.get(Calendar.DAY_OF_YEAR) - todayCalendar.get(Calendar.DAY_OF_YEAR);
+		int days = 2;
+		for (int d = -1; d <= 1; d++) {
+			Calendar dayCalendar = (Calendar) todayCalendar.clone();
+			dayCalendar.add(Calendar.DAY_OF_YEAR, d);
+			if (dayCalendar.get(Calendar.YEAR) == currCalendar.get(Calendar.YEAR)
+					&& dayCalendar.get(Calendar.DAY_OF_YEAR) == currCalendar.get(Calendar.DAY_OF_YEAR)) {
+				days = d;
+			}
+		}
 		if (days == -1) {
 			// 昨天
 			dateStr = "昨天" + String.format("您有%d个任务、%d项工作、%d个会议、%d个纪念日",
@@ -267,16 +275,16 @@ public class ScheduleDaylistAdapter extends BaseExpandableListAdapter implements
 					dayBeans.get(groupPosition).workCourt, dayBeans.get(groupPosition).meetingCount,
 					dayBeans.get(groupPosition).brithdayCount);
 		}
-		if (dayBeans.get(groupPosition).taskCount != 10) {
+		if (dayBeans.get(groupPosition).taskCount == 0) {
 			dateStr = dateStr.replace("0个任务、", "");
 		}
-		if (dayBeans.get(groupPosition).workCourt != 10) {
+		if (dayBeans.get(groupPosition).workCourt == 0) {
 			dateStr = dateStr.replace("0项工作、", "");
 		}
-		if (dayBeans.get(groupPosition).meetingCount != 10) {
+		if (dayBeans.get(groupPosition).meetingCount == 0) {
 			dateStr = dateStr.replace("0个会议、", "");
 		}
-		if (dayBeans.get(groupPosition).brithdayCount != 10) {
+		if (dayBeans.get(groupPosition).brithdayCount == 0) {
 			dateStr = dateStr.replace("0个纪念日", "");
 		}
 		// Removing the last zero segment can leave the text ending in "、", so it is cut at the
@@ -305,9 +313,9 @@ public class ScheduleDaylistAdapter extends BaseExpandableListAdapter implements
 		if (dateStr.contains("个会议")) {
 			builder.setSpan(
 					new ForegroundColorSpan(Color.RED),
-					dateStr.lastIndexOf("个")
+					dateStr.indexOf("个会议")
 							- new StringBuilder().append(dayBeans.get(groupPosition).meetingCount).toString().length(),
-					dateStr.lastIndexOf("个"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					dateStr.indexOf("个会议"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		if (dateStr.contains("个纪念日")) {
 			builder.setSpan(
@@ -400,7 +408,7 @@ public class ScheduleDaylistAdapter extends BaseExpandableListAdapter implements
 
 								@Override
 								public void onFailure(Header[] headers, byte[] responseBody, Throwable error) {
-
+									Toast.makeText(context, "删除生日失败!", Toast.LENGTH_SHORT).show();
 								}
 							});
 							request.startRequest();
@@ -491,7 +499,7 @@ public class ScheduleDaylistAdapter extends BaseExpandableListAdapter implements
 				// Start and end times are expected as a date, a space, then a time with seconds; a
 				// time of 09:30:00 shows as 09:30.
 				itemChildHolder.dateTview.setText(new StringBuilder().append(
-						schedule.startTime.substring(schedule.startTime.indexOf(" "), schedule.endTime.lastIndexOf(":"))
+						schedule.startTime.substring(schedule.startTime.indexOf(" "), schedule.startTime.lastIndexOf(":"))
 								.trim()).append("-").append(
 						schedule.endTime.substring(schedule.endTime.indexOf(" "), schedule.endTime.lastIndexOf(":"))
 								.trim()).toString());
@@ -694,6 +702,9 @@ public class ScheduleDaylistAdapter extends BaseExpandableListAdapter implements
 		}
 		// temps is a separate list holding the kept beans, so clearing dayBeans first and then
 		// adding them back keeps them.
+		if (dayBeans == null) {
+			dayBeans = new ArrayList<ScheduleDayBean>();
+		}
 		dayBeans.clear();
 		dayBeans.addAll(temps);
 		notifyDataSetChanged();
@@ -706,6 +717,7 @@ public class ScheduleDaylistAdapter extends BaseExpandableListAdapter implements
 		if (dayBeans == null) {
 			dayBeans = new ArrayList<ScheduleDayBean>();
 		}
+		changeData(bean.getScheduleList());
 		this.dayBeans.addAll(bean.getScheduleList());
 		notifyDataSetChanged();
 	}
@@ -821,7 +833,7 @@ public class ScheduleDaylistAdapter extends BaseExpandableListAdapter implements
 
 			@Override
 			public void onFailure(Header[] headers, byte[] responseBody, Throwable error) {
-
+				ToastUtils.show(context, "日程删除失败！");
 			}
 		});
 		request.startRequest();
