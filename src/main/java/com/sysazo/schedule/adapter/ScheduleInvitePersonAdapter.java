@@ -38,14 +38,16 @@ public class ScheduleInvitePersonAdapter extends InvitePersonAdapter {
 		}
 		ScheduleBean.PersonItem invitePersonBean = items.get(position);
 		itemHolder.tview.setText(invitePersonBean.name);
-		// States 1, 2 and 3 each pick an icon; any other value sets none, so a recycled row keeps
-		// the icon it showed before.
+		// States 1, 2 and 3 each pick an icon; any other value clears it, so a recycled row does
+		// not keep the icon it showed before.
 		if (invitePersonBean.state == 1)
 			itemHolder.iconImgView.setImageResource(R.drawable.icon_reduce);
 		else if (invitePersonBean.state == 2)
 			itemHolder.iconImgView.setImageResource(R.drawable.icon_ok);
 		else if (invitePersonBean.state == 3)
 			itemHolder.iconImgView.setImageResource(R.drawable.icon_del);
+		else
+			itemHolder.iconImgView.setImageDrawable(null);
 
 		itemHolder.iconImgView.setEnabled(false);
 
