@@ -146,11 +146,14 @@ public class ScheduleOtherDaylistAdapter extends BaseExpandableListAdapter imple
 
 		Calendar currCalendar = Calendar.getInstance();
 		currCalendar.setTimeInMillis(System.currentTimeMillis());
+		currCalendar.set(Calendar.HOUR_OF_DAY, 0);
+		currCalendar.set(Calendar.MINUTE, 0);
+		currCalendar.set(Calendar.SECOND, 0);
+		currCalendar.set(Calendar.MILLISECOND, 0);
 
-		// Only DAY_OF_YEAR is compared, so the year is ignored: the same calendar day in another
-		// year counts as today, and a new-year boundary gives a difference near ±364 that falls
-		// through to the plain date.
-		int diffDay = tempCalendar.get(Calendar.DAY_OF_YEAR) - currCalendar.get(Calendar.DAY_OF_YEAR);
+		// Both calendars are at the start of their day, so the rounded difference in days counts
+		// whole calendar days, including across years.
+		int diffDay = (int) Math.round((tempCalendar.getTimeInMillis() - currCalendar.getTimeInMillis()) / 86400000.0);
 		if (diffDay == -1) {// 昨天
 			dateStr = "昨天"
 					+ String.format("有%d个任务、%d项工作、%d个会议", dayBeans.get(groupPosition).taskCount,
@@ -170,7 +173,7 @@ public class ScheduleOtherDaylistAdapter extends BaseExpandableListAdapter imple
 		}
 
 		SpannableStringBuilder builder = new SpannableStringBuilder(dateStr);
-		builder.setSpan(new ForegroundColorSpan(Color.RED), dateStr.indexOf("有") + 2, dateStr.indexOf("个"),
+		builder.setSpan(new ForegroundColorSpan(Color.RED), dateStr.indexOf("有") + 1, dateStr.indexOf("个"),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// For "今天有3个任务、2项工作、1个会议" this colours the text between the first "、" and "项", i.e. the
 		// work count "2".
@@ -232,10 +235,9 @@ public class ScheduleOtherDaylistAdapter extends BaseExpandableListAdapter imple
 				itemChildHolder.iconImageView.setImageDrawable(context.getResources().getDrawable(schedule.icon));
 				itemChildHolder.titleTview.setText(schedule.title);
 				// For a value shaped "yyyy-MM-dd HH:mm:ss" the space is at 10 and the last colon
-				// at 16, giving "HH:mm". The start substring borrows the end time's colon index,
-				// so both times must share that layout.
+				// at 16, giving "HH:mm".
 				itemChildHolder.dateTview.setText(schedule.startTime
-						.substring(schedule.startTime.indexOf(" "), schedule.endTime.lastIndexOf(":")).trim()
+						.substring(schedule.startTime.indexOf(" "), schedule.startTime.lastIndexOf(":")).trim()
 						+ "-"
 						+ schedule.endTime.substring(schedule.endTime.indexOf(" "), schedule.endTime.lastIndexOf(":"))
 								.trim());
@@ -505,7 +507,7 @@ public class ScheduleOtherDaylistAdapter extends BaseExpandableListAdapter imple
 
 			@Override
 			public void onFailure(Header[] headers, byte[] responseBody, Throwable error) {
-
+				ToastUtils.show(context, "日程删除失败！");
 			}
 		});
 		request.startRequest();
