@@ -74,6 +74,8 @@ public class SelectGroupAdapter extends BaseAdapter{
 		// getCheckedList and getCheckedNameList scan it like any other entry.
 		if(position==0){//第一个是新建小组功能
 			itemHolder.edit.setVisibility(View.GONE);
+			itemHolder.layout.setBackgroundResource(R.drawable.add_select_group);
+			itemHolder.name.setTextColor(Color.BLACK);
 			itemHolder.name.setText("新建小组");
 		}else{//其他的为小组，选中小组，显示选中时的背影图片
 			// The listener captures this row's groupBean and is set again on every bind. A
@@ -89,6 +91,7 @@ public class SelectGroupAdapter extends BaseAdapter{
 					context.startActivity(intent);
 				}
 			});
+			itemHolder.edit.setVisibility(View.VISIBLE);
 			itemHolder.name.setText(groupBean.groupName);
 			// Background, text colour and edit icon are all set in both branches so a recycled row
 			// does not keep the previous row's look.
