@@ -87,7 +87,7 @@ public class SelectPeopleAdapter extends BaseAdapter{
 			this.img = (CircleImageView) view.findViewById(R.id.img);
 			this.name = (TextView) view.findViewById(R.id.name);
 			this.img.setBorderWidth(0);
-			this.img.setBorderColor(R.color.white);
+			this.img.setBorderColor(context.getResources().getColor(R.color.white));
 			
 			// Tapping a row opens the organization picker with request code 3. The result returns
 			// to the hosting Activity, and the cast requires context to be an Activity.
