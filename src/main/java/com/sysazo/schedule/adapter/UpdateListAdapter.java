@@ -77,6 +77,10 @@ public class UpdateListAdapter extends BaseAdapter {
 		itemHolder.versionView.setText(String.format("版本 %s    %s", item.versionCode + "",item.size));
 		itemHolder.updateImgView.setVisibility(item.isUpdate?View.VISIBLE:View.GONE);
 		itemHolder.descRootLayout.setVisibility(item.descIsOpen?View.VISIBLE:View.GONE);
+		TextView newsView = (TextView) convertView.findViewById(R.id.news_tview);
+		Drawable arrow = context.getResources().getDrawable(item.descIsOpen?R.drawable.arraw_up:R.drawable.arraw_down);
+		arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
+		newsView.setCompoundDrawables(null, null, arrow, null);
 		// Listeners are replaced on every bind so they act on this row's item. The toggle flips
 		// descIsOpen and swaps the arrow. notifyDataSetChanged then re-runs getView, which shows
 		// or hides descRootLayout.
