@@ -128,7 +128,11 @@ public class UpdateListAdapter2 extends BaseAdapter {
 		// The open state lives on the item, not the view, so it survives recycling and is
 		// reapplied on each bind.
 		itemHolder.descRootLayout.setVisibility(updateItem.descIsOpen?View.VISIBLE:View.GONE);
-		convertView.findViewById(R.id.news_tview).setOnClickListener(new OnClickListener() {
+		TextView newsTview = (TextView) convertView.findViewById(R.id.news_tview);
+		Drawable arrow = context.getResources().getDrawable(updateItem.descIsOpen?R.drawable.arraw_up:R.drawable.arraw_down);
+		arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
+		newsTview.setCompoundDrawables(null, null, arrow, null);
+		newsTview.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				TextView tview = (TextView) v;
