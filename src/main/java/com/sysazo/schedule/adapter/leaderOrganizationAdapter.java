@@ -63,9 +63,9 @@ public class leaderOrganizationAdapter extends OrganizationAdapter{
 		ContactItem bean = personBeans.get(groupPosition);
 		deptTview.setText(bean.deptName);
 		if(isExpanded){
-			deptTview.setCompoundDrawables(context.getResources().getDrawable(R.drawable.arraw_down), null, null, null);
+			deptTview.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.arraw_down), null, null, null);
 		}else{
-			deptTview.setCompoundDrawables(context.getResources().getDrawable(R.drawable.arraw_right), null, null, null);
+			deptTview.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.arraw_right), null, null, null);
 		}
 		// Shows the number of people, or "0" when there are none. emps must be non-null.
 		if(bean.emps.size()>0){
