@@ -11,7 +11,7 @@ public class GetPictureBean implements Serializable {
 
 	public ArrayList<Picture> list;
 
-	public class Picture {
+	public class Picture implements Serializable {
 		public String id;
 		public String photoPath;
 		/**
