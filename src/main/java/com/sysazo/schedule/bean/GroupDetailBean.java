@@ -48,9 +48,9 @@ public class GroupDetailBean implements Serializable {
 		 */
 		@Override
 		public int hashCode() {
-			// uid must be a non-null decimal integer string, or parseInt throws; equal uids give
+			// uid may be null or any string; equal uids give
 			// equal hashes.
-			return Integer.parseInt(this.uid);
+			return this.uid == null ? 0 : this.uid.hashCode();
 		}
 	}
 }
