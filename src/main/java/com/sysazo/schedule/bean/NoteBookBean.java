@@ -21,7 +21,7 @@ public class NoteBookBean implements Serializable {
 
 	public List<NoteBookNotify> notify;
 
-	public class NoteBookNotify {
+	public class NoteBookNotify implements Serializable {
 		/** 返回记录id */
 		public int id;
 		/** 留言内容 */
