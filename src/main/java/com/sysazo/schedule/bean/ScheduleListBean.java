@@ -160,8 +160,7 @@ public class ScheduleListBean implements Serializable {
 					s.isSchedule = 0;
 				}
 				
-				// Unlike the timed loop below, this loop does not copy isCycled, so all-day rows
-				// keep it null.
+				// Like the timed loop below, this loop copies isCycled to each all-day row.
 				if (sl.isWholeDaySchedule != null && sl.isWholeDaySchedule.size() > 0) {
 					for (ScheduleItem si : sl.isWholeDaySchedule) {
 						ScheduleDayBean.Schedule s = sdb.new Schedule();
@@ -179,6 +178,7 @@ public class ScheduleListBean implements Serializable {
 						s.startTime = si.startTime;
 						s.endTime = si.endTime;
 						s.icon = si.getIcon(); 
+						s.isCycled = si.isCycled;
 						// Type 1 counts toward workCourt, 3 toward meetingCount, and 4 or 5 toward
 						// taskCount. Type 2 and other values are not counted.
 						if(s.scheduleType == 1 ){
