@@ -401,8 +401,10 @@ public class ScheduleAddBirthdayFragment extends BaseFragment {
 					// The list is copied into the shared holder so the reminder picker opened from
 					// remind_layout can show the same options.
 					IntentForResultDictBean.dictBean.remindTypeList = new ArrayList<ScheduleDictBean.ScheduleDictItem>();
-					IntentForResultDictBean.dictBean.remindTypeList
-							.addAll(dictBean.remindTypeList);
+					if (dictBean.remindTypeList != null) {
+						IntentForResultDictBean.dictBean.remindTypeList
+								.addAll(dictBean.remindTypeList);
+					}
 
 				}
 				
@@ -486,10 +488,11 @@ public class ScheduleAddBirthdayFragment extends BaseFragment {
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
-					// Only a start that has not already passed gets an alarm. A past start still
-					// finishes the screen, but without scheduling anything.
+					// Only a start that has not already passed, with a reminder wanted, gets an
+					// alarm. Otherwise the screen still finishes, but without scheduling anything.
 					if (date != null && date.getTime() >= System
-							.currentTimeMillis()) {
+							.currentTimeMillis()
+							&& !"-1".equals(birthdayBean.alertBeforeStart)) {
 						Calendar calendar = Calendar
 								.getInstance();
 						int curYear = calendar
@@ -518,14 +521,13 @@ public class ScheduleAddBirthdayFragment extends BaseFragment {
 								.getSystemService(
 										Context.ALARM_SERVICE);
 
-						// The request code is the creator's uid, so every birthday saved by the
-						// same user shares one PendingIntent. FLAG_UPDATE_CURRENT then replaces
-						// the previously scheduled reminder rather than adding a second one.
-						// creatorUid must parse as an int here.
+						// The request code is the saved birthday's id, so each birthday keeps its
+						// own PendingIntent. The creator's uid is used only when no id came back,
+						// and creatorUid must parse as an int here.
 						PendingIntent pIntent = PendingIntent
 								.getBroadcast(
 										getActivity(),
-										Integer.valueOf(ScheduleAddBirthdayFragment.birthdayBean.creatorUid),
+										intent.getIntExtra("id", Integer.valueOf(ScheduleAddBirthdayFragment.birthdayBean.creatorUid)),
 										intent,
 										PendingIntent.FLAG_UPDATE_CURRENT);
 						
@@ -586,7 +588,7 @@ public class ScheduleAddBirthdayFragment extends BaseFragment {
 			Intent intent = new Intent(getActivity(), ScheduleRepeatActivity.class);
 			intent.putExtra("isRemind", true);
 			startActivity(intent);
-		} else if (v.getId() == R.id.cancel_btn) {
+		} else if (v.getId() == R.id.tv_cancle) {
 
 			if (repeatWindow != null && repeatWindow.isShowing()) {
 				repeatWindow.dismiss();
@@ -619,7 +621,7 @@ public class ScheduleAddBirthdayFragment extends BaseFragment {
 		alert.show();
 	}
 
-	private void deleteRequest(int id) {
+	private void deleteRequest(final int id) {
 		DeleteBirthdayRequest request = new DeleteBirthdayRequest(getActivity());
 		request.courtId = cache.getCourtId(getActivity());
 		request.uid = cache.getUid(getActivity());
@@ -631,6 +633,17 @@ public class ScheduleAddBirthdayFragment extends BaseFragment {
 			public void onSuccess(Header[] headers, JSONObject json) {
 				Toast.makeText(getActivity(), "删除生日成功!", Toast.LENGTH_SHORT)
 						.show();
+				AlarmManager alarmManager = (AlarmManager) getActivity()
+						.getSystemService(Context.ALARM_SERVICE);
+				PendingIntent pIntent = PendingIntent.getBroadcast(getActivity(), id,
+						new Intent(getActivity(), RemindReceive.class),
+						PendingIntent.FLAG_NO_CREATE);
+				if (pIntent != null) {
+					alarmManager.cancel(pIntent);
+					pIntent.cancel();
+				}
+				Refush.isRefush = true;
+				ScheduleIndexFragment.isLock = false;
 				getActivity().finish();
 			}
 
@@ -651,8 +664,10 @@ public class ScheduleAddBirthdayFragment extends BaseFragment {
 		// the screen returns from ScheduleRepeatActivity, taking the reminder chosen there from
 		// the shared holder. A value of "-1" means no reminder, "0" means on time, and any other
 		// value is a number of minutes in advance.
-		birthdayBean.alertBeforeStart = IntentForResultDictBean.scheduleBean.alertBeforeStart;
-		birthdayBean.twoAlertBeforeStart = IntentForResultDictBean.scheduleBean.twoAlertBeforeStart;
+		if (IntentForResultDictBean.scheduleBean.alertBeforeStart != null) {
+			birthdayBean.alertBeforeStart = IntentForResultDictBean.scheduleBean.alertBeforeStart;
+			birthdayBean.twoAlertBeforeStart = IntentForResultDictBean.scheduleBean.twoAlertBeforeStart;
+		}
 		if (birthdayBean.alertBeforeStart != null && !birthdayBean.alertBeforeStart.isEmpty()) {
 			if("-1".equals(birthdayBean.alertBeforeStart)){
 				remindView.setText("不提醒");
