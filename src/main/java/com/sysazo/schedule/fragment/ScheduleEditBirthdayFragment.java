@@ -266,7 +266,7 @@ public class ScheduleEditBirthdayFragment extends BaseFragment {
             private void initData(BirthdayDetailBean birthdayDetail) {
                 nametview.setText(birthdayDetail.birthdayName);
                 try {
-                    birthdayTview.setText(new SimpleDateFormat("M月d日").format(new SimpleDateFormat("yyyy-MM-dd").parse(birthdayTime)));
+                    dateView.setText(new SimpleDateFormat("M月d日").format(new SimpleDateFormat("yyyy-MM-dd").parse(birthdayTime)));
                 } catch (Exception e) {
 
                 }
@@ -278,6 +278,7 @@ public class ScheduleEditBirthdayFragment extends BaseFragment {
                 birthdayBean.isLunar = birthdayDetail.isLunar;
                 birthdayBean.ownerName = birthdayDetail.birthdayName;
                 birthdayBean.ownerUid = birthdayDetail.birthdayId;
+                birthdayBean.birthdayText = birthdayTime;
                 birthdayBean.birthdayLunarText = birthdayDetail.birthdayLunar;
                 birthdayBean.alertBeforeStart = birthdayDetail.remindCode;
                 birthdayBean.startTimeText = birthdayDetail.startTime;
@@ -285,7 +286,7 @@ public class ScheduleEditBirthdayFragment extends BaseFragment {
                 birthdayBean.source = 2;
 
                 dictBean = birthdayDetail.scheduleDictBean;
-                if (dictBean != null) {
+                if (dictBean != null && remindAdapter != null) {
                     remindAdapter.setRefresh(dictBean.remindTypeList);
                 }
             }
@@ -330,7 +331,9 @@ public class ScheduleEditBirthdayFragment extends BaseFragment {
                     // The detail request is started only after the dictionary has loaded, so the
                     // two responses always arrive in that order.
                     IntentForResultDictBean.dictBean.remindTypeList = new ArrayList<ScheduleDictBean.ScheduleDictItem>();
-                    IntentForResultDictBean.dictBean.remindTypeList.addAll(dictBean.remindTypeList);
+                    if (dictBean.remindTypeList != null) {
+                        IntentForResultDictBean.dictBean.remindTypeList.addAll(dictBean.remindTypeList);
+                    }
                     birthdayDetail(id);
                 }
 
@@ -505,7 +508,9 @@ public class ScheduleEditBirthdayFragment extends BaseFragment {
             }
         }
         Loger.e("start-time", birthdayBean.alertBeforeStart + "  " + birthdayBean.twoAlertBeforeStart);
-        initData();
+        if (birthdayBean == null) {
+            initData();
+        }
 
     }
 
