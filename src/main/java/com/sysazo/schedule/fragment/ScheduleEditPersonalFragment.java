@@ -211,9 +211,9 @@ public class ScheduleEditPersonalFragment extends BaseFragment{
 		initView();
 		initData();
 		initEvent();
-		// requesHttp starts a chain. The subscription request, on success, starts the address
-		// history request, and that request's success runs initFirstData. The form is filled from
-		// bean only after both responses arrive; if either fails, initFirstData does not run.
+		// requesHttp starts a chain. The subscription request, on success or failure, starts the
+		// address history request, and that request's response runs initFirstData. The form is
+		// filled from bean only after both responses arrive, whether they succeed or fail.
 		requesHttp();
 		// This runs before initFirstData, so it sees whatever the static dictBean already holds,
 		// which may be null or left by an earlier screen.
@@ -478,7 +478,7 @@ public class ScheduleEditPersonalFragment extends BaseFragment{
 			
 			@Override
 			public void onFailure(Header[] headers, byte[] responseBody, Throwable error) {
-				
+				getAddressRequest();
 			}
 		});
 		request.startRequest();
@@ -603,8 +603,8 @@ public class ScheduleEditPersonalFragment extends BaseFragment{
 			// The range picker gets the range types, the current type and groups, and personItems
 			// for preselection, and returns with code 12.
 			intent = new Intent(mContext, ScheduleWhoSeeActivity.class);
-			intent.putExtra("rangTypeList", dictBean.rangTypeList);
-			intent.putExtra("rangTypeList", dictBean.rangTypeList);
+			intent.putExtra("rangTypeList", (dictBean != null ? dictBean : bean.scheduleDictBean).rangTypeList);
+			intent.putExtra("rangTypeList", (dictBean != null ? dictBean : bean.scheduleDictBean).rangTypeList);
 			
 			intent.putExtra("vrangeType", bean.vrangeType);
 			intent.putExtra("groupIDS", (ArrayList)bean.groupIDS);
@@ -865,6 +865,7 @@ public class ScheduleEditPersonalFragment extends BaseFragment{
 			// The text is parsed as "yyyy/MM/dd HH:mm". In whole-day mode it shows only the date,
 			// so parsing fails and the wheels stay where they were.
 			Date date = format.parse(widgetTime);
+			chooseDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
 			String currentTime = new SimpleDateFormat("yyyy-MM-dd").format(date);
 			dateView.setCurrentItem(dateAdapter.getIndex(currentTime));
 			if(min!=null)
@@ -1072,6 +1073,7 @@ public class ScheduleEditPersonalFragment extends BaseFragment{
 				@Override
 				public void onFailure(Header[] headers, byte[] responseBody, Throwable error) {
 					Loger.e("", "onFailure");
+					initFirstData();
 				}
 			});
 			request.startRequest();
@@ -1196,7 +1198,7 @@ public class ScheduleEditPersonalFragment extends BaseFragment{
 				case 7:
 					wearView.setText(data.getStringExtra("dressMsg"));
 					IntentForResultDictBean.scheduleBean.dressing =  ""+wearView.getText();
-					if(wearView.getText() != null){
+					if(wearView.getText().length() > 0){
 						rootView.findViewById(R.id.dress_mark_tview).setVisibility(View.GONE);
 					}else{
 						rootView.findViewById(R.id.dress_mark_tview).setVisibility(View.VISIBLE);
@@ -1571,7 +1573,7 @@ public class ScheduleEditPersonalFragment extends BaseFragment{
 							break;
 						}
 					}
-					if(wearView.getText() != null){
+					if(wearView.getText().length() > 0){
 						rootView.findViewById(R.id.dress_mark_tview).setVisibility(View.GONE);
 					}else{
 						rootView.findViewById(R.id.dress_mark_tview).setVisibility(View.VISIBLE);
@@ -1583,10 +1585,10 @@ public class ScheduleEditPersonalFragment extends BaseFragment{
 					Loger.e("allDayBtn", bean.isWholeDay+"");
 					// The group and person names collected above are written last, so they replace
 					// the range item mark shown a few lines up. With no groups or persons, the
-					// range text ends up empty.
+					// range item mark stays.
 					if(sb.toString().endsWith("，")){
 						rangeView.setText(sb.toString().subSequence(0, sb.toString().length()-1));
-					}else{
+					}else if(sb.length() > 0){
 						rangeView.setText(sb);
 					}
 					Loger.e("rangeView", sb.toString());
@@ -1696,7 +1698,7 @@ public class ScheduleEditPersonalFragment extends BaseFragment{
 							remindCommon.setRemind(items);
 							Loger.e("update", json.toString());
 							Loger.e("update", (noteBean!=null) +"noteBean.fileBeans!=null"+" "
-								+ noteBean.fileBeans.size());
+								+ (noteBean!=null&&noteBean.fileBeans!=null ? noteBean.fileBeans.size()+"" : "null"));
 							Loger.e("update", (fileUpLoadListener!=null)+"");
 							// The screen closes here only when no attachments were added or
 							// removed; otherwise closing is left to fileUpLoadListener.
