@@ -1072,8 +1072,9 @@ public class ScheduleEditWorkFragment extends BaseFragment {
 			getActivity().finish();
 		} else if (v.getId() == R.id.tv_submit) {
 			// In start-time mode the start is chooseDate (or now) and the end is start plus the
-			// chosen gap. In end-time mode only the end is set. chooseDate stays empty until a
-			// wheel has been scrolled, and after that keeps its value across openings.
+			// chosen gap. In end-time mode only the end is set. chooseDate is first read from the
+			// wheels as they stand, so an unscrolled wheel gives the shown value.
+			scrollListener.onScrollingFinished(dateView);
 			try {
 				
 				Calendar ca = Calendar.getInstance();
@@ -1191,8 +1192,8 @@ public class ScheduleEditWorkFragment extends BaseFragment {
 		} else if (v.getId() == R.id.range_layout) {
 			intent = new Intent(mContext, ScheduleWhoSeeActivity.class);
 			intent.putExtra("rangTypeList", dictBean.rangTypeList);
-			intent.putExtra("vrangeType", bean.vrangeType);
-			intent.putExtra("groupIDS", (ArrayList<String>) bean.groupIDS);
+			intent.putExtra("vrangeType", IntentForResultDictBean.scheduleBean.vrangeType);
+			intent.putExtra("groupIDS", (ArrayList<String>) IntentForResultDictBean.scheduleBean.groupIDS);
 			intent.putExtra("personItems", personItems);
 			startActivityForResult(intent, 12);
 		} else if (v.getId() == R.id.tv_choose_repeat_time) {
@@ -1821,7 +1822,7 @@ public class ScheduleEditWorkFragment extends BaseFragment {
 			}
 		}
 
-		if (wearView.getText() == null) {
+		if (wearView.getText().length() == 0) {
 			rootView.findViewById(R.id.dress_mark_tview).setVisibility(View.VISIBLE);
 		} else {
 			rootView.findViewById(R.id.dress_mark_tview).setVisibility(View.GONE);
@@ -2056,7 +2057,7 @@ public class ScheduleEditWorkFragment extends BaseFragment {
 		IntentForResultDictBean.scheduleBean.scheduleType = 1;
 		if (IntentForResultDictBean.scheduleBean.startTime == null ||
 				IntentForResultDictBean.scheduleBean.startTime.isEmpty()) {
-			Toast.makeText(getActivity(), "请设置日程时间!", 5000).show();
+			Toast.makeText(getActivity(), "请设置日程时间!", Toast.LENGTH_LONG).show();
 			return;
 		}
 		if (ScheduleHelper.isEmpty(getActivity(), IntentForResultDictBean.scheduleBean)) {
