@@ -498,11 +498,12 @@ public class ScheduleIndexFragment extends BaseFragment implements
 							+ "-"
 							+ calendar.get(Calendar.DAY_OF_MONTH);
 
-					// vp_position changes only when the view is toggled, so it may be stale if the
-					// flipper was moved another way.
+					// The view on screen is read again, as the toggle sets vp_position before it
+					// flips.
+					vp_position = views.indexOf(viewPager.getCurrentView());
 					switch (vp_position) {
 						case 0:
-							daySchedule.setChangeTime(date, date, groupId, 0);
+							daySchedule.setChangeTime(date, date, groupId, 1);
 							break;
 						case 1:
 							weekSchedule.initData();
@@ -647,7 +648,7 @@ public class ScheduleIndexFragment extends BaseFragment implements
 
 		Animation aplace = new AlphaAnimation(0.1f, 1.0f);
 		aplace.setFillAfter(true);
-		animationSet.addAnimation(tranAimation);
+		animationSet.addAnimation(aplace);
 		animationSet.addAnimation(scaleAnimation);
 
 		animationSet.setDuration(3000);
@@ -893,9 +894,10 @@ public class ScheduleIndexFragment extends BaseFragment implements
 					+ "-"
 					+ calendar.get(Calendar.DAY_OF_MONTH);
 
+			vp_position = views.indexOf(viewPager.getCurrentView());
 			switch (vp_position) {
 				case 0:
-					daySchedule.setChangeTime(date, date, groupId, 0);
+					daySchedule.setChangeTime(date, date, groupId, 1);
 					break;
 				case 1:
 					weekSchedule.initData();
