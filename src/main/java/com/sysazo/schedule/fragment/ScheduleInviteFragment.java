@@ -206,12 +206,13 @@ public class ScheduleInviteFragment extends BaseFragment implements PullToRefres
 		request.type = requestType;
 		request.currentPage = requestType == 1 ? indexReceivePage : indexSendPage;
 		request.token = cache.getToken(getActivity());
+		final int sentType = requestType;
 		request.setHttpCmdBack(new BaseRequest.HttpCmdBack() {
 			@Override
 			public void onSuccess(Header[] headers, JSONObject json) {
-				// requestType is read when the response arrives, not when the request was sent. If
-				// the user switches tabs in between, the page is appended to the tab now shown.
-				if (requestType == 1) {
+				// The tab is the one that was current when the request was sent, so a response
+				// that arrives after a tab switch still goes to the list it was fetched for.
+				if (sentType == 1) {
 					Loger.e("", "1--" + json.toString());
 					receiveInviteBean = gson.fromJson(json.toString(), ScheduleReceiveInviteBean.class);
 					// The page index is taken from the server's currentPage. The next pull-up then
@@ -580,6 +581,9 @@ public class ScheduleInviteFragment extends BaseFragment implements PullToRefres
 	 * onStart and from every mark-read success.
 	 */
 	private void updateRedNums() {
+		if (getActivity() == null) {
+			return;
+		}
 		((ScheduleMainActivity) getActivity()).redRequest();
 	}
 }
