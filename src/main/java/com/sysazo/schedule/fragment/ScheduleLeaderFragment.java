@@ -234,6 +234,7 @@ public class ScheduleLeaderFragment extends BaseFragment {
                                 pwMode.dismiss();
                                 ScheduleDictItem scheduleDictItem = scheduleDictBean.dwTypeList
                                         .get(wheelMode.getCurrentItem());
+                                scheduleBean.dwTag = scheduleDictItem.value;
                                 // An item flagged isSelect == 1 acts as the "nothing chosen" entry
                                 // and brings back the placeholder text and colour.
                                 if (scheduleDictItem.isSelect != 1) {
@@ -327,6 +328,7 @@ public class ScheduleLeaderFragment extends BaseFragment {
                                 workMode.dismiss();
                                 ScheduleDictItem scheduleDictItem = scheduleDictBean.msTypeList
                                         .get(wheelMode.getCurrentItem());
+                                scheduleBean.zbfTag = scheduleDictItem.value;
                                 if (scheduleDictItem.isSelect != 1) {
                                     tvWork.setText(scheduleDictItem.mark);
                                     tvWork.setTextColor(getResources().getColor(R.color.yellow));
@@ -1052,6 +1054,7 @@ public class ScheduleLeaderFragment extends BaseFragment {
                 // In whole-day mode the view holds only a date, so this parse throws and the
                 // wheels keep their previous position.
                 Date date = format.parse(widgetTime);
+                chooseDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
                 String currentTime = new SimpleDateFormat("yyyy-MM-dd").format(date);
                 dateView.setCurrentItem(dateAdapter.getIndex(currentTime));
                 if (min != null)
@@ -1166,6 +1169,8 @@ public class ScheduleLeaderFragment extends BaseFragment {
                     @Override
                     public void onFailure(Header[] headers, byte[] responseBody, Throwable error) {
                         System.out.println(error);
+                        Toast.makeText(getActivity(), "添加失败", Toast.LENGTH_SHORT).show();
+                        ScheduleIndexFragment.isLock = false;
                     }
                 });
                 request.startRequest();
@@ -1276,7 +1281,7 @@ public class ScheduleLeaderFragment extends BaseFragment {
                 case 7:
                     wearView.setText(data.getStringExtra("dressMsg"));
                     scheduleBean.dressing = wearView.getText() + "";
-                    if (wearView.getText() == null) {
+                    if (TextUtils.isEmpty(wearView.getText())) {
                         rootView.findViewById(R.id.dress_mark_tview).setVisibility(View.VISIBLE);
                     } else {
                         rootView.findViewById(R.id.dress_mark_tview).setVisibility(View.GONE);
@@ -1576,7 +1581,7 @@ public class ScheduleLeaderFragment extends BaseFragment {
             e.printStackTrace();
             try {
                 s = new SimpleDateFormat("yyyy-MM-dd HH:mm")
-                        .format(format.parse(startTimeView.getText()
+                        .format(format.parse(endTimeView.getText()
                                 .toString() + " " + "23:59"));
             } catch (ParseException e1) {
                 e1.printStackTrace();
