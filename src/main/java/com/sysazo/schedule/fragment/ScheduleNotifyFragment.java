@@ -65,8 +65,8 @@ public class ScheduleNotifyFragment extends BaseFragment implements PullToRefres
 	@Override
 	public void onStop() {
 		super.onStop();
-		// After a stop, the next request asks for page 0 again, but the loaded items stay in
-		// notifies.
+		// After a stop, the next request asks for page 0 again, and its reply replaces the
+		// items kept in notifies.
 		indexage = 0;
 	}
 	
@@ -110,9 +110,9 @@ public class ScheduleNotifyFragment extends BaseFragment implements PullToRefres
 					intent.setClass(getActivity(),ScheduleWorkDetailActivity.class);
 					intent.putExtra("id", data.scheduleId);
 					intent.putExtra("type", 1);//源于通知
-					// Everything before the first "》bjf》" must be at least 10 characters long, or
-					// substring throws when the item is tapped.
-					intent.putExtra("tempScheduleTime", data.notifyContent.toString().split("》bjf》")[0].substring(0,10));
+					// At most the first 10 characters before the first "》bjf》" are passed on.
+					String scheduleTime = data.notifyContent.toString().split("》bjf》")[0];
+					intent.putExtra("tempScheduleTime", scheduleTime.substring(0, Math.min(10, scheduleTime.length())));
 				}
 				
 				if ("删除通知".equals(notifytypeName)) {
@@ -170,7 +170,7 @@ public class ScheduleNotifyFragment extends BaseFragment implements PullToRefres
 	
 	@Override
 	protected void requesHttp() {
-		ScheduleNotifyRequest request = new ScheduleNotifyRequest(getActivity());
+		final ScheduleNotifyRequest request = new ScheduleNotifyRequest(getActivity());
 		request.uid = cache.getUid(getActivity());
 		request.courtId = cache.getCourtId(getActivity());
 		request.currentPage = indexage;
@@ -183,7 +183,11 @@ public class ScheduleNotifyFragment extends BaseFragment implements PullToRefres
 				ScheduleNotifyBean bean = gson.fromJson(json.toString(),ScheduleNotifyBean.class);
 				hasMore = bean.hasMore;
 				if (bean.notify != null) {
-					// Each page is appended to the same list that the adapter holds.
+					// Each page is appended to the same list that the adapter holds; page 0
+					// replaces its contents.
+					if (request.currentPage == 0) {
+						notifies.clear();
+					}
 					notifies.addAll(bean.notify);
 					notifyListAdapter.onRefresh(notifies);
 					
@@ -275,10 +279,12 @@ public class ScheduleNotifyFragment extends BaseFragment implements PullToRefres
 		request.setHttpCmdBack(new BaseRequest.HttpCmdBack() {
 			@Override
 			public void onSuccess(Header[] headers, JSONObject json) {
-				// The host is cast to ScheduleMainActivity here, so this fragment must sit in that
-				// activity when the reply arrives.
+				// The badge is refreshed only while this fragment sits in ScheduleMainActivity
+				// when the reply arrives.
 				Loger.e("notify", json.toString());
-				((ScheduleMainActivity)getActivity()).redRequest();
+				if (getActivity() instanceof ScheduleMainActivity) {
+					((ScheduleMainActivity)getActivity()).redRequest();
+				}
 			}
 			@Override
 			public void onFailure(Header[] headers, byte[] responseBody, Throwable error) {
