@@ -448,8 +448,8 @@ public class SchedulePersonalFragment extends BaseFragment {
 		} else if (v.getId() == R.id.tv_submit) {
 			try {
 				Calendar ca = Calendar.getInstance();
-				// chooseDate is never cleared, so it is empty only until a wheel first finishes a
-				// scroll; until then the current time is used.
+				// chooseDate is never cleared, so it is empty only until the picker first opens on a
+				// parsable time or a wheel first finishes a scroll; until then the current time is used.
 				if (StringUtil.isEmpty(chooseDate)) {
 					ca.setTime(new Date());// 设置时间为当前时间
 				} else {
@@ -830,6 +830,7 @@ public class SchedulePersonalFragment extends BaseFragment {
 				// format expects "yyyy/MM/dd HH:mm". A date-only whole-day text throws here, and
 				// the wheels then stay where they were.
 				Date date = format.parse(widgetTime);
+				chooseDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
 
 				String currentTime = new SimpleDateFormat("yyyy-MM-dd").format(date);
 				dateView.setCurrentItem(dateAdapter.getIndex(currentTime));
@@ -912,7 +913,7 @@ public class SchedulePersonalFragment extends BaseFragment {
 		scheduleBean.scheduleType = 1;
 
 		if (scheduleBean.startTime == null || scheduleBean.startTime.isEmpty()) {
-			Toast.makeText(getActivity(), "请设置日程时间!", 5000).show();
+			Toast.makeText(getActivity(), "请设置日程时间!", Toast.LENGTH_LONG).show();
 			return;
 		}
 		if (ScheduleHelper.isEmpty(getActivity(), scheduleBean)) {
@@ -976,14 +977,15 @@ public class SchedulePersonalFragment extends BaseFragment {
 				} else {
 					getActivity().finish();
 				}
-				// isLock is cleared only on success; onFailure does nothing.
+				// isLock is cleared on success here and also in onFailure.
 				ScheduleIndexFragment.isLock = false;
 			}
 
 			@Override
 			public void onFailure(Header[] headers,
 								  byte[] responseBody, Throwable error) {
-
+				Toast.makeText(getActivity(), "添加失败", Toast.LENGTH_SHORT).show();
+				ScheduleIndexFragment.isLock = false;
 			}
 		});
 		request.startRequest();
@@ -1103,7 +1105,7 @@ public class SchedulePersonalFragment extends BaseFragment {
 		case 7:// 着装
 			wearView.setText((data.getStringExtra("dressMsg")));
 			scheduleBean.dressing = wearView.getText() + "";
-			if (wearView.getText() != null) {
+			if (!TextUtils.isEmpty(wearView.getText())) {
 				rootView.findViewById(R.id.dress_mark_tview).setVisibility(View.GONE);
 			} else {
 				rootView.findViewById(R.id.dress_mark_tview).setVisibility(View.VISIBLE);
