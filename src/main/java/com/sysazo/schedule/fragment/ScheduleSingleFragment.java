@@ -165,8 +165,9 @@ public class ScheduleSingleFragment extends BaseFragment {
 		initView();
 		initData();
 		initEvent();
-		// The requests run as a chain: subscribe, then history addresses, then dictionaries. Each
-		// starts only from the previous one's onSuccess, so a failure stops the rest.
+		// The requests run as a chain: subscribe, then history addresses, then dictionaries. The
+		// history request starts once the subscribe request ends either way; the dictionary request
+		// starts only from the history request's onSuccess, so a failure there stops it.
 		requesHttp();
 		return rootView;
 	}
@@ -347,7 +348,7 @@ public class ScheduleSingleFragment extends BaseFragment {
 			@Override
 			public void onFailure(Header[] headers, byte[] responseBody,
 					Throwable error) {
-
+				getAddressRequest();
 			}
 		});
 		sRequest.startRequest();
@@ -472,6 +473,11 @@ public class ScheduleSingleFragment extends BaseFragment {
 			intent = new Intent(mContext, ScheduleRepeatActivity.class);
 			intent.putExtra("isRemind", true);
 			startActivity(intent);
+		} else if (v.getId() == R.id.repeat_layput) {
+			// No result is read. onStart re-reads the selected repeat item from dictBean.
+			intent = new Intent(mContext, ScheduleRepeatActivity.class);
+			intent.putExtra("isRemind", false);
+			startActivity(intent);
 		} else if (v.getId() == R.id.tv_address) {
 			addressGridView.setVisibility(View.VISIBLE);
 		} else if (v.getId() == R.id.range_layout) {
@@ -482,9 +488,11 @@ public class ScheduleSingleFragment extends BaseFragment {
 		} else if (v.getId() == R.id.invite_layout) {
 			intent = new Intent();
 			intent.setClass(mContext, ScheduleOrganizationActivity.class);
-			// The checked uids are passed so the organisation screen can pre-select them. The
-			// answer comes back through request code 3.
-			intent.putExtra("persenUidList", inviteAdapter.getCheckedUids());
+			// The checked uids, when there is an adapter, are passed so the organisation screen can
+			// pre-select them. The answer comes back through request code 3.
+			if (inviteAdapter != null) {
+				intent.putExtra("persenUidList", inviteAdapter.getCheckedUids());
+			}
 			startActivityForResult(intent, 3);
 		} else if (R.id.site_icon_imgview == v.getId()
 				|| R.id.site_eview == v.getId()) {
@@ -597,7 +605,7 @@ public class ScheduleSingleFragment extends BaseFragment {
 		// curMin actually holds the hour of day and curSec the minute, matching the min and sec
 		// wheels.
 		min.setCurrentItem(curMin);
-		sec.setCurrentItem(curSec);
+		sec.setCurrentItem(curSec / 10);
 
 		// 设置 半小时 1小时 2小时 1天 自定义 选项
 		ll_pop_bottom.removeAllViews();
@@ -766,7 +774,9 @@ public class ScheduleSingleFragment extends BaseFragment {
 				// items themselves are shared.
 				dictBean = gson.fromJson(json.toString(), ScheduleDictBean.class);
 				IntentForResultDictBean.dictBean.rangTypeList = new ArrayList<ScheduleDictBean.ScheduleDictItem>();
-				IntentForResultDictBean.dictBean.rangTypeList.addAll(dictBean.rangTypeList);
+				if (dictBean != null && dictBean.rangTypeList != null) {
+					IntentForResultDictBean.dictBean.rangTypeList.addAll(dictBean.rangTypeList);
+				}
 				if (dictBean != null) {
 
 					if (dictBean.repeatTypeList != null) {
@@ -866,13 +876,14 @@ public class ScheduleSingleFragment extends BaseFragment {
 			addRequest.setHttpCmdBack(new BaseRequest.HttpCmdBack() {
 				@Override
 				public void onSuccess(Header[] headers, JSONObject json) {
-					// The screen closes only on success. A failure leaves it open with no message.
+					// The screen closes only on success. A failure leaves it open and shows a message.
 					getActivity().finish();
 				}
 
 				@Override
 				public void onFailure(Header[] headers, byte[] responseBody,
 						Throwable error) {
+					Toast.makeText(mContext, "保存失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 			addRequest.startRequest();
