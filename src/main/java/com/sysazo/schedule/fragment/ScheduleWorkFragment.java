@@ -908,8 +908,8 @@ public class ScheduleWorkFragment extends BaseFragment {
                         } else if (choose_time_gap.equals("2天")) {
                             ca.add(Calendar.DATE, 2);
                         } else if (choose_time_gap.equals("自定义")) {
-                            // If no wheel has been scrolled yet, chooseDate is empty, so parsing
-                            // throws. The catch then leaves both times and both fields unchanged.
+                            // If the picker has not read a time and no wheel has been scrolled
+                            // yet, chooseDate is empty, so parsing throws. The catch then leaves both times and both fields unchanged.
                             scheduleBean.startTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(chooseDate));
                             scheduleBean.endTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(chooseDate));
                             // startTime is "yyyy-MM-dd HH:mm:ss"; the "HH:mm" pattern parses its
@@ -998,6 +998,7 @@ public class ScheduleWorkFragment extends BaseFragment {
             // This only parses when the field holds "yyyy/MM/dd HH:mm". In whole-day mode the
             // field shows a date only, so parsing throws and the wheels keep their last positions.
             Date date = format.parse(widgetTime);
+            chooseDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
             String time2 = new SimpleDateFormat("yyyy-MM-dd").
                     format(date);
             dateView.setCurrentItem(dateAdapter.getIndex(time2));
@@ -1142,12 +1143,14 @@ public class ScheduleWorkFragment extends BaseFragment {
                         } else {
                             getActivity().finish();
                         }
-                        // The lock is released on success only; onFailure does nothing.
+                        // The lock is released on success here and also in onFailure.
                         ScheduleIndexFragment.isLock = false;
                     }
 
                     @Override
                     public void onFailure(Header[] headers, byte[] responseBody, Throwable error) {
+                        Toast.makeText(getActivity(), "添加失败", Toast.LENGTH_SHORT).show();
+                        ScheduleIndexFragment.isLock = false;
                     }
                 });
                 request.startRequest();
@@ -1249,7 +1252,7 @@ public class ScheduleWorkFragment extends BaseFragment {
                 case 7:
                     wearView.setText(data.getStringExtra("dressMsg"));
                     scheduleBean.dressing = wearView.getText() + "";
-                    if (wearView.getText() != null) {
+                    if (!TextUtils.isEmpty(wearView.getText())) {
                         rootView.findViewById(R.id.dress_mark_tview).setVisibility(View.GONE);
                     } else
                         rootView.findViewById(R.id.dress_mark_tview).setVisibility(View.VISIBLE);
