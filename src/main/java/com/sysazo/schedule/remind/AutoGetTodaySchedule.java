@@ -37,11 +37,13 @@ public class AutoGetTodaySchedule extends Service {
 	public static Runnable runnable = null;
 	
 	/**
-	 * Posts the current runnable again after five seconds. runnable stays null until
-	 * onStartCommand has run, so this only schedules work after the service has started.
+	 * Posts the current runnable again after five seconds, in place of its pending post. runnable
+	 * stays null until onStartCommand has run, so this only schedules work after the service has
+	 * started.
 	 */
 	public static void setIsStart(boolean isStart){
 		if(isStart){
+			handler.removeCallbacks(runnable);
 			handler.postDelayed(runnable,1000*5);
 		}
 	}
@@ -53,8 +55,9 @@ public class AutoGetTodaySchedule extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Each start command creates and posts a new loop. Nothing removes the earlier runnables,
-		// so every call adds another two-hour cycle on the shared handler.
+		// Each start command creates and posts a new loop. The earlier runnable is removed first,
+		// so only one two-hour cycle runs on the shared handler.
+		handler.removeCallbacks(runnable);
 		runnable = new Runnable() {
 			@Override
 			public void run() {
@@ -75,6 +78,12 @@ public class AutoGetTodaySchedule extends Service {
 		// onCreate runs before onStartCommand, so the static context is set before setHttpRequest
 		// can read it.
 		context = getApplicationContext();
+	}
+
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 
 	static void setHttpRequest(){
