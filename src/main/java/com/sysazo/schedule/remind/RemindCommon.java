@@ -73,8 +73,8 @@ public class RemindCommon {
 
                     Calendar c = Calendar.getInstance();
                     int curYear = c.get(Calendar.YEAR);
-                    Date startDate = formatter.parse(remindBean.startTime);
-                    Date endDate = formatter.parse(remindBean.endTime);
+                    Date startDate = endTime;
+                    Date endDate = formatter.parse(remindBean.type == 2 ? remindBean.endTime + ":00" : remindBean.endTime);
                     c.setTime(startDate);
                     int start1 = c.get(Calendar.YEAR);
                     int startMonth = c.get(Calendar.MONTH);
