@@ -37,13 +37,13 @@ public class DateFormatUtil {
 
 	public String getDate(String type) {
 		dateFormat.applyLocalizedPattern(yyyyMMdd);
-		return dateFormat.format(type);
+		return dateFormat.format(new Date());
 	}
 
 	public String getDateTime(String type) {
 
 		dateFormat.applyLocalizedPattern(yyyyMMddHHmmss);
-		return dateFormat.format(type);
+		return dateFormat.format(new Date());
 	}
 
 	public String getDateTime(Date date, String format) {
