@@ -81,7 +81,7 @@ public class DialogUtil {
 
     public void setVisable(boolean bar, boolean msg) {
         progressBar.setVisibility(bar ? View.VISIBLE : View.GONE);
-        msgView.setVisibility(!bar ? View.GONE : View.VISIBLE);
+        msgView.setVisibility(msg ? View.VISIBLE : View.GONE);
     }
 
     public void show() {
