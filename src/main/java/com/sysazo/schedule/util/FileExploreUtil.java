@@ -86,13 +86,14 @@ public class FileExploreUtil {
      * 初始化图片列表
      */
     private void initImage() {
+        Cursor cursor = null;
         try {
             files = new ArrayList<>();
             imgUri = MediaStore.Images.Media.getContentUri(columnNmae /* MediaStore.VOLUME_EXTERNAL */);
             imageSelection = imageSelection();
-            // Rows come newest-first by _ID. Any failure, including a null cursor, is swallowed
+            // Rows come newest-first by _ID. Any failure, including a null cursor, is logged
             // and leaves whatever rows were already added.
-            Cursor cursor = context.getContentResolver().query(imgUri, null, imageSelection, null, MediaStore.Files.FileColumns._ID + " desc ");
+            cursor = context.getContentResolver().query(imgUri, null, imageSelection, null, MediaStore.Files.FileColumns._ID + " desc ");
             int pathColumn = cursor.getColumnIndex(MediaStore.Files.FileColumns._ID);
             int nameColumn = cursor.getColumnIndex(MediaStore.Files.FileColumns.TITLE);
             int pathColumn2 = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
@@ -113,8 +114,12 @@ public class FileExploreUtil {
                 // The last argument is 1 here, 2 for scanned documents and 3 for scanned videos.
                 files.add(new ApproveAttachFileBean(id, name, size, path, false, false, 1));
             }
-            cursor.close();
         } catch (Exception e) {
+            Loger.e("e-Exception", e.getMessage() + "");
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -341,9 +346,9 @@ public class FileExploreUtil {
                 int id = 0;
                 for (File item : childFile) {
                     String name2 = "";
-                    // The counter restarts for each path and also counts skipped files, so ids can
-                    // repeat between paths.
-                    id++;
+                    // id is the position the item would take if added, so ids are 1-based and
+                    // unique across all scanned paths.
+                    id = files.size() + 1;
                     String path3 = item.getAbsolutePath();
                     String name = item.getName();
                     if (name == null) {
