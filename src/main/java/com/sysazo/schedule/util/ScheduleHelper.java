@@ -111,20 +111,20 @@ public class ScheduleHelper {
                 }else{
                     if(item.level == 2){
                     }else{
-                        // iscycled is not null-checked here, so a null value ends in the catch.
-                        if(item.cycleType.endsWith("0") || !item.iscycled.equals("1")){
+                        // A null iscycled means the item does not repeat.
+                        if(item.cycleType.endsWith("0") || !(item.iscycled!=null&&item.iscycled.equals("1"))){
                             Date startDate = dateFormat.parse(item.startTime);
                             Date endDate = dateFormat.parse(item.endTime);
-                            // Only after() is used in this method, so equal start and end times
-                            // pass, as do times equal to the repeat end.
-                            if(startDate.after(endDate)){
+                            // Equal start and end times are rejected, as are times equal to the
+                            // repeat end.
+                            if(startDate.after(endDate) || startDate.equals(endDate)){
                                 ToastUtils.show(context, "日程结束时间不能小于等于开始时间!");
                                 isEmpty = true;
                             }
                         }else{
                             Date startDate = dateFormat.parse(item.startTime);
                             Date endDate = dateFormat.parse(item.endTime);
-                            if(startDate.after(endDate) ){
+                            if(startDate.after(endDate) || startDate.equals(endDate)){
                                 ToastUtils.show(context, "日程结束时间不能小于等于开始时间!");
                                 isEmpty = true;
                             }else{
@@ -133,10 +133,10 @@ public class ScheduleHelper {
                                     isEmpty = true;
                                 }else{
                                     Date cycleEndTime = dateFormat.parse(item.cycleEndTime);
-                                    if(startDate.after(cycleEndTime)) {
+                                    if(startDate.after(cycleEndTime) || startDate.equals(cycleEndTime)) {
                                         ToastUtils.show(context, "日程开始时间不能大于等于日程重复结束时间!");
                                         isEmpty = true;
-                                    } else if(endDate.after(cycleEndTime)) {
+                                    } else if(endDate.after(cycleEndTime) || endDate.equals(cycleEndTime)) {
                                         ToastUtils.show(context, "日程结束时间不能大于等于日程重复结束时间!");
                                         isEmpty = true;
                                     }
