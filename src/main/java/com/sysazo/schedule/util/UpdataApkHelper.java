@@ -85,6 +85,7 @@ public class UpdataApkHelper {
 						
 						VersionUpdateBean versionUpdateBean = gson.fromJson(
 								content, VersionUpdateBean.class);
+						synchronized (updateBean) {
 						if (versionUpdateBean.content.desc != null) {
 							updateItem.desc = versionUpdateBean.content.desc;
 						}
@@ -104,6 +105,7 @@ public class UpdataApkHelper {
 									UserApplication.getInstance(),
 									gson.toJson(updateBean));
 						}
+						}
 						if (onHttpFinish != null) {
 							onHttpFinish.onFinished();
 						}
@@ -114,7 +116,12 @@ public class UpdataApkHelper {
 						index++;
 						loadUpdateData(isDownLoad);
 					} catch (Exception e) {
-
+						Loger.e("loadUpdateData", e.getMessage());
+						index++;
+						loadUpdateData(isDownLoad);
+						if (onHttpFinish != null) {
+							onHttpFinish.onFinished();
+						}
 					}
 				}
 			});
@@ -128,6 +135,9 @@ public class UpdataApkHelper {
 			public void run() {
 				boolean isMounted = Environment.getExternalStorageState()
 						.equals(android.os.Environment.MEDIA_MOUNTED);
+				InputStream is = null;
+				FileOutputStream fos = null;
+				HttpURLConnection conn = null;
 				try {
 					if (isMounted) {
 
@@ -135,21 +145,23 @@ public class UpdataApkHelper {
 						String sdpath = Environment.getExternalStorageDirectory()
 								+ "/";
 						URL url = new URL(apkUrl);
-						HttpURLConnection conn = (HttpURLConnection) url
+						conn = (HttpURLConnection) url
 								.openConnection();
 						conn.connect();
-						InputStream is = conn.getInputStream();
+						is = conn.getInputStream();
 						int length = conn.getContentLength();
-						double size = length / 1024 / 1024;
-						updateItem.size = (float) size + "MB";
+						double size = length / 1024.0 / 1024;
+						synchronized (updateBean) {
+						updateItem.size = String.format("%.1f", size) + "MB";
 						cache.setVersionData(
 								UserApplication.getInstance(), gson.toJson(updateBean));
+						}
 						File file = new File(sdpath);
 						if (!file.exists()) {
 							file.mkdir();
 						}
 						File apkFile = new File(sdpath, apkName);
-						FileOutputStream fos = new FileOutputStream(apkFile);
+						fos = new FileOutputStream(apkFile);
 						int count = 0;
 						byte[] buf = new byte[1024];
 						while (true) {
@@ -171,6 +183,22 @@ public class UpdataApkHelper {
 					}
 				} catch (Exception e) {
 					Loger.e("startDown", e.getMessage());
+				} finally {
+					try {
+						if (fos != null) {
+							fos.close();
+						}
+					} catch (Exception e) {
+					}
+					try {
+						if (is != null) {
+							is.close();
+						}
+					} catch (Exception e) {
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}).start();
