@@ -99,6 +99,7 @@ public class WeekView extends View {
                     direction = Math.abs(distanceX) > Math.abs(distanceY) ? HORIZONTAL : VERTICAL;
                 }
                 if (direction == VERTICAL) {
+                    pendingHour = -1;
                     setScroll(scrollY + distanceY);
                 } else {
                     dragX -= distanceX;
