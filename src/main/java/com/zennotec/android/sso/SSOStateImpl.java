@@ -20,12 +20,12 @@ class SSOStateImpl extends SSOState.Stub {
 
     private final static String TAG = SSOStateImpl.class.getSimpleName();
 
-    private String userId;
-    private Map<String, String> userInfo;
+    private volatile String userId;
+    private volatile Map<String, String> userInfo;
     private String deviceId;
     private String packageName;
-    private String loginResult;
-    boolean inited = false;
+    private volatile String loginResult;
+    volatile boolean inited = false;
 
     SSOStateImpl(Intent intent) {
 		deviceId = intent.getStringExtra("deviceId");
@@ -80,12 +80,13 @@ class SSOStateImpl extends SSOState.Stub {
 				JSONObject userInfoJson = ResultUtils.getDatas(resultJson);
 				if(userInfoJson != null){
 					userId = ResultUtils.getString(userInfoJson, "uid");
-					userInfo = new HashMap<String, String>(userInfoJson.length());
+					Map<String, String> info = new HashMap<String, String>(userInfoJson.length());
 					for(Iterator<?> keyIte = userInfoJson.keys(); keyIte.hasNext(); ){
 						String key = keyIte.next().toString();
 						String value = ResultUtils.getString(userInfoJson, key);
-						userInfo.put(key, value);
+						info.put(key, value);
 					}
+					userInfo = info;
 				}
 			}
 			else {
@@ -114,6 +115,7 @@ class SSOStateImpl extends SSOState.Stub {
 	public void logout() throws RemoteException {
 		// 清空变量
 		userId = null;
+		userInfo = null;
 		// 在SSO服务器端进行登出操作
 		SSOHttpUtils.logout(deviceId,packageName,new AsyncHttpResponseHandler() {
 
