@@ -121,7 +121,8 @@ public class SSOStateProvider {
 						protected Void doInBackground(Void... params) {
 							int waitTime = 0;
 							try {
-								while(ssoState != null && !ssoState.isInited() && waitTime < totalWaitTime && ssoState != null){
+								SSOState state;
+								while((state = ssoState) != null && !state.isInited() && waitTime < totalWaitTime){
 									Thread.sleep(waitTimePerTime);
 									waitTime += waitTimePerTime;
 								}
