@@ -444,16 +444,18 @@ public class ScheduleEditBirthdayShowActivity extends BaseActivity{
     						intent.putExtra("content", new SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(date));
     					}
     					AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-    	            	// The request code is the creator uid, so with FLAG_UPDATE_CURRENT every
-    	            	// save by the same user reuses one PendingIntent and replaces the earlier
-    	            	// alarm and its extras.
-    	            	PendingIntent pIntent = PendingIntent.getBroadcast(mContext, Integer.valueOf(birthdayBean.creatorUid), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    	            	// The request code is the saved birthday's id (the creator uid only when no
+    	            	// id came back), so with FLAG_UPDATE_CURRENT each save of a birthday
+    	            	// replaces that birthday's alarm and its extras.
+    	            	PendingIntent pIntent = PendingIntent.getBroadcast(mContext, intent.getIntExtra("id", Integer.valueOf(birthdayBean.creatorUid)), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     	            	// The alarm fires alertBeforeStart minutes before the birthday time, e.g.
     	            	// "10" at 08:30 gives 08:20, "0" fires on time; a null or non-numeric
     	            	// value throws NumberFormatException here.
     	            	int alert = 0 - Integer.valueOf(birthdayBean.alertBeforeStart);
     	            	calendar.add(Calendar.MINUTE, alert);
-    	            	am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pIntent);
+    	            	if (!"-1".equals(birthdayBean.alertBeforeStart)) {
+    	            		am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pIntent);
+    	            	}
     	            	Log.e(Tag, "完成时间绑定  " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(calendar.getTime()));
     	            	
     					finish();
