@@ -633,11 +633,11 @@ public class IndexActivity extends BaseFragmentActivity implements DateChangerOn
 			break;
 		// 人事服务
 		case R.id.person_service_layout:
-			Toast.makeText(this, "人事服务建设中……", 5000).show();
+			Toast.makeText(this, "人事服务建设中……", Toast.LENGTH_LONG).show();
 			break;
 		// 云服务
 		case R.id.cloud_layout:
-			Toast.makeText(this, "云服务建设中……", 5000).show();
+			Toast.makeText(this, "云服务建设中……", Toast.LENGTH_LONG).show();
 			break;
 		// 三中
 		case R.id.sanzhong_layout:

@@ -105,7 +105,7 @@ public class ScheduleCenterActivity extends BaseActivity {
 								// SSO logout call returns. A RemoteException skips both.
 								ssoState.logout();
 								Toast.makeText(ScheduleCenterActivity.this,
-										"账户成功登出", 5000).show();
+										"账户成功登出", Toast.LENGTH_LONG).show();
 								startActivity(new Intent(
 										ScheduleCenterActivity.this,
 										LoginAuthenActivity.class));

@@ -436,12 +436,12 @@ public class ScheduleGroupListActivity extends BaseActivity {
 				// isCommon 0 means the group was removed from the common groups, and 1 means it
 				// was added.
 				if (isCommon == 0) {
-					Toast.makeText(getApplicationContext(), "取消常用组成功!", 3000)
+					Toast.makeText(getApplicationContext(), "取消常用组成功!", Toast.LENGTH_LONG)
 							.show();
 					starFlag = false;
 					commonCount--;
 				} else {
-					Toast.makeText(getApplicationContext(), "设置常用组成功!", 3000)
+					Toast.makeText(getApplicationContext(), "设置常用组成功!", Toast.LENGTH_LONG)
 							.show();
 					starFlag = true;
 					commonCount++;

@@ -543,10 +543,10 @@ public class ScheduleNotesDetailActivity extends BaseFragmentActivity implements
         // Title is checked before content. If either is null or empty, a toast is shown and no
         // request is sent.
         if (scheduleBean.title == null || scheduleBean.title.isEmpty()) {
-            Toast.makeText(this, "请输入记事标题！", 5000).show();
+            Toast.makeText(this, "请输入记事标题！", Toast.LENGTH_LONG).show();
             return false;
         } else if (scheduleBean.content == null || scheduleBean.content.isEmpty()) {
-            Toast.makeText(this, "请输入记事内容！", 5000).show();
+            Toast.makeText(this, "请输入记事内容！", Toast.LENGTH_LONG).show();
             return false;
         }
         // cycleStartTime is the date part of startTime, and tempScheduleTime falls back to it when

@@ -358,7 +358,7 @@ public class ScheduleSubscribeActivity extends BaseActivity {
 			// Saving is blocked until a time has been confirmed in the time popup, because only
 			// that fills startTime.
 			if(scheduleBean.startTime==null || scheduleBean.startTime.isEmpty()){
-				Toast.makeText(this, "请设置日程时间!", 5000).show();
+				Toast.makeText(this, "请设置日程时间!", Toast.LENGTH_LONG).show();
 			}else{
 				save();
 			}

@@ -136,7 +136,7 @@ public class GroupListAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // 获取当前常用组数量，多于两个不让添加
                     if (getCommonCount() >= 2) {
-                        Toast.makeText(context, "常用组最多设置2个!", 3000).show();
+                        Toast.makeText(context, "常用组最多设置2个!", Toast.LENGTH_LONG).show();
                     } else {
                         Message msg = new Message();
                         msg.what = 2;

@@ -969,7 +969,7 @@ public class ScheduleEditPersonalFragment extends BaseFragment{
 		IntentForResultDictBean.scheduleBean.scheduleType = 1;
 			
 		if(IntentForResultDictBean.scheduleBean.startTime==null||IntentForResultDictBean.scheduleBean.startTime.isEmpty()){
-			Toast.makeText(getActivity(), "请设置日程时间!", 5000).show();
+			Toast.makeText(getActivity(), "请设置日程时间!", Toast.LENGTH_LONG).show();
 		}else{
 	
 			// The add request is sent only when ScheduleHelper.isEmpty returns false for the

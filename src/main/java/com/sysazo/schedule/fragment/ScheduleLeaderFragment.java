@@ -1176,7 +1176,7 @@ public class ScheduleLeaderFragment extends BaseFragment {
                 request.startRequest();
             }
         } else {
-            Toast.makeText(getActivity(), "请设置日程时间!", 5000).show();
+            Toast.makeText(getActivity(), "请设置日程时间!", Toast.LENGTH_LONG).show();
         }
     }
 

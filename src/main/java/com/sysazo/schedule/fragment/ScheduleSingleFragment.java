@@ -513,13 +513,13 @@ public class ScheduleSingleFragment extends BaseFragment {
 			// reaches this fragment only if the activity passes it down unchanged.
 			getActivity().startActivityForResult(intent, 5);
 		} else if (v.getId() == R.id.level_layout) {
-			Toast.makeText(mContext, "级别未设置", 5000).show();
+			Toast.makeText(mContext, "级别未设置", Toast.LENGTH_LONG).show();
 		} else if (v.getId() == R.id.wear_layout) {
-			Toast.makeText(mContext, "着装未设置", 5000).show();
+			Toast.makeText(mContext, "着装未设置", Toast.LENGTH_LONG).show();
 		} else if (v.getId() == R.id.sign_layout) {
-			Toast.makeText(mContext, "标记未设置", 5000).show();
+			Toast.makeText(mContext, "标记未设置", Toast.LENGTH_LONG).show();
 		} else if (v.getId() == R.id.sign_layout) {
-			Toast.makeText(mContext, "着装未设置", 5000).show();
+			Toast.makeText(mContext, "着装未设置", Toast.LENGTH_LONG).show();
 		} else if (v.getId() == R.id.start_time_layout) {
 			showPopwindow();
 		} else if (v.getId() == R.id.end_time_layout) {
@@ -861,7 +861,7 @@ public class ScheduleSingleFragment extends BaseFragment {
 		if (IntentForResultDictBean.scheduleBean.startTime == null
 				|| IntentForResultDictBean.scheduleBean.startTime.isEmpty()) {
 
-			Toast.makeText(getActivity(), "请设置日程时间!", 5000).show();
+			Toast.makeText(getActivity(), "请设置日程时间!", Toast.LENGTH_LONG).show();
 		} else {
 			// Submission stops whenever ScheduleHelper.isEmpty reports true.
 			if (ScheduleHelper.isEmpty(getActivity(),

@@ -1156,7 +1156,7 @@ public class ScheduleWorkFragment extends BaseFragment {
                 request.startRequest();
             }
         } else {
-            Toast.makeText(getActivity(), "请设置日程时间!", 5000).show();
+            Toast.makeText(getActivity(), "请设置日程时间!", Toast.LENGTH_LONG).show();
             return;
         }
     }
