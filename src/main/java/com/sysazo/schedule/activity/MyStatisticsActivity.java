@@ -207,6 +207,8 @@ public class MyStatisticsActivity extends BaseActivity {
 
 			if (Utils.odevity(position)) {
 				holder.layout.setBackgroundColor(MyStatisticsActivity.this.getResources().getColor(R.color.statistics_light_grey));
+			} else {
+				holder.layout.setBackgroundDrawable(null);
 			}
 
 			holder.row2.setTextColor(MyStatisticsActivity.this.getResources().getColor(R.color.statistics_text_grey));
