@@ -161,9 +161,7 @@ public class ScheduleNewAddActivityTest {
         new SharePreferencesCache().setScheduleType(app, "{\"dicSubsSchedules\":[{\"scheduleSubType\":102,\"itemName\":\"工作日程\",\"dicSubsSchedule\":[]},"
                 + "{\"scheduleSubType\":101,\"itemName\":\"个人日程\",\"dicSubsSchedule\":[]},{\"scheduleSubType\":0,\"itemName\":\"纪念日\"}]}");
         openAdd();
-        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) host.current().findViewById(R.id.viewpager);
-        pager.setCurrentItem(2);
-        View tab = ((com.sysazo.schedule.adapter.ScheduleTypeFragmentAdapter) pager.getAdapter()).getItem(2).getView();
+        View tab = tab(2);
         tab.findViewById(R.id.date_eview).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_submit).performClick();
         ((EditText) tab.findViewById(R.id.title_eview)).setText("结婚纪念日");
@@ -198,9 +196,34 @@ public class ScheduleNewAddActivityTest {
         return all.get(all.size() - 1).getAsJsonObject();
     }
 
-    /** Opens the start or end popup, turns the date, hour and minute wheels, and confirms. */
+    @Test
+    public void personalEndPickerConfirmedUnturnedKeepsTheShownEnd() throws Exception {
+        openAdd();
+        View tab = tab(1);
+        pickTime(tab.findViewById(R.id.start_time_layout), 1, 21, 0);
+        String end = LocalDate.now().plusDays(1).toString().replace('-', '/') + " 22:00";
+        TextView endView = (TextView) tab.findViewById(R.id.end_time_tview);
+        assertEquals(end, endView.getText().toString());
+        tab.findViewById(R.id.end_time_layout).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_submit).performClick();
+        assertEquals(end, endView.getText().toString());
+    }
+
+    /** Shows that page of the form and returns its view. */
+    private View tab(int index) {
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) host.current().findViewById(R.id.viewpager);
+        pager.setCurrentItem(index);
+        return ((com.sysazo.schedule.adapter.ScheduleTypeFragmentAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
     private void pickTime(int field, int days, int hour, int minute) throws Exception {
-        click(field);
+        pickTime(host.current().findViewById(field), days, hour, minute);
+    }
+
+    /** Opens the start or end popup, turns the date, hour and minute wheels, and confirms. */
+    private void pickTime(View field, int days, int hour, int minute) throws Exception {
+        field.performClick();
+        host.settle();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         View content = popup.getContentView();
         turn((WheelView) content.findViewById(R.id.date), days);
