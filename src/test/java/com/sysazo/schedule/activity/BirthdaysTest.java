@@ -213,6 +213,23 @@ public class BirthdaysTest {
     }
 
     @Test
+    public void continuingAfterSavingAnOpenedBirthdayAddsANewOneAndLeavesTheFirst() throws Exception {
+        host.current().startActivity(new Intent(app, ScheduleAddBirthdayActivity.class) // as the week view sends it
+                .putExtra("id", 1).putExtra("birthdayTime", LocalDate.now().toString()));
+        host.settle();
+        host.current().findViewById(R.id.save_btn).performClick();
+        host.settle();
+        JsonObject first = stored("王五").deepCopy();
+        clickInDialog("继续添加");
+        ((EditText) host.current().findViewById(R.id.nameTview)).setText("王小二");
+        host.current().findViewById(R.id.save_btn).performClick();
+        host.settle();
+        assertEquals(first, stored("王五"));
+        assertFalse(stored("王小二").get("id").equals(first.get("id")));
+        assertEquals("", stored("王小二").get("birthdayId").getAsString());
+    }
+
+    @Test
     public void theListAndTheSearchPerKeystrokeOpenTheTappedBirthday() throws Exception {
         host.current().startActivity(new Intent(app, BirthdayListActivity.class)); // declared; nothing starts it
         host.settle();
