@@ -209,6 +209,30 @@ public class ScheduleNewAddActivityTest {
         assertEquals(end, endView.getText().toString());
     }
 
+    @Test
+    public void leaderTabSendsThePickedUnitAndWorkMode() throws Exception {
+        openAdd();
+        View tab = tab(2);
+        pickTime(tab.findViewById(R.id.start_time_layout), 2, 21, 0);
+        ((EditText) tab.findViewById(R.id.title_eview)).setText("领导调研");
+        tab.findViewById(R.id.invite_layout).performClick();
+        host.settle();
+        pick(R.id.fav_listview, 0); // 周九
+        click(R.id.save_tview);
+        for (int picker : new int[] {R.id.tv_unit, R.id.tv_work}) {
+            tab.findViewById(picker).performClick();
+            host.settle();
+            View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+            turn((WheelView) popup.findViewById(R.id.wheel_mode), picker == R.id.tv_unit ? 2 : 1);
+            popup.findViewById(R.id.tv_submit).performClick();
+        }
+        assertEquals("外单位/现场办公", ((TextView) tab.findViewById(R.id.tv_unit)).getText() + "/" + ((TextView) tab.findViewById(R.id.tv_work)).getText());
+        click(R.id.save_tview);
+        JsonObject s = last();
+        assertEquals("领导调研", s.get("title").getAsString());
+        assertEquals("2/1", s.get("dwTag").getAsString() + "/" + s.get("zbfTag").getAsString());
+    }
+
     /** Shows that page of the form and returns its view. */
     private View tab(int index) {
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) host.current().findViewById(R.id.viewpager);
