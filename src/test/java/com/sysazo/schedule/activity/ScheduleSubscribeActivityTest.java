@@ -64,6 +64,25 @@ public class ScheduleSubscribeActivityTest {
     }
 
     @Test
+    public void repeatChosenBeforeSwitchingTheTypeIsSaved() throws Exception {
+        AppHost host = go(home(), ScheduleSubscribeActivity.class, new Intent().putExtra("date", LocalDate.now().plusDays(3).toString()));
+        click(host, R.id.tv_more);
+        ((android.view.ViewGroup) host.current().findViewById(R.id.rg_repeat)).getChildAt(1).performClick(); // 每天重复
+        click(host, R.id.tv_choose_repeat_time);
+        View repeatEnd = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ScheduleNewAddActivityTest.turn((com.byl.datepicker.wheelview.WheelView) repeatEnd.findViewById(R.id.date), 10);
+        repeatEnd.findViewById(R.id.tv_submit).performClick();
+        ((android.view.ViewGroup) host.current().findViewById(R.id.ll_title_main)).getChildAt(1).performClick();
+        ((EditText) host.current().findViewById(R.id.tv_name)).setText("每日晨练");
+        click(host, R.id.ll_time);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_submit).performClick();
+        click(host, R.id.save_btn);
+        JsonObject saved = ScheduleNewAddActivityTest.last();
+        assertEquals("每日晨练", saved.get("title").getAsString());
+        assertEquals("1", saved.get("isCycled").getAsString());
+    }
+
+    @Test
     public void inviteesPickedFromTheOrganisationAreNamedInTheDetail() throws Exception {
         String day = LocalDate.now().plusDays(3).toString();
         AppHost host = go(home(), ScheduleSubscribeActivity.class, new Intent().putExtra("date", day));
