@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.AppHost;
@@ -227,6 +228,26 @@ public class BirthdaysTest {
         assertEquals(first, stored("王五"));
         assertFalse(stored("王小二").get("id").equals(first.get("id")));
         assertEquals("", stored("王小二").get("birthdayId").getAsString());
+    }
+
+    @Test
+    public void anEditWithNoReminderSetsNoAlarm() throws Exception {
+        host.current().startActivity(new Intent(app, ScheduleBirthdayDetailActivity.class).putExtra("id", 3)
+                .putExtra("birthdayTime", LocalDate.now().plusDays(150).toString()));
+        host.settle();
+        host.current().findViewById(R.id.right_iview).performClick();
+        host.settle();
+        host.current().findViewById(R.id.remind_tview).performClick();
+        host.settle();
+        shadowOf((ListView) host.current().findViewById(R.id.lv_remind_main)).performItemClick(0); // 不提醒
+        host.current().findViewById(R.id.iv_title_right).performClick();
+        host.settle();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        host.current().findViewById(R.id.save_tview).performClick();
+        host.settle();
+        assertEquals("-1", stored("结婚纪念日").get("remindCode").getAsString());
+        assertNull(alarms.getNextScheduledAlarm());
     }
 
     @Test
