@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sysazo.bjcourt.act.adapter.AdvisoryPageAdapter;
 import com.sysazo.bjcourt.data.JsonMap;
 import com.sysazo.bjcourt.util.UserInfoUtils;
 import com.sysazo.bjcourt1.R;
@@ -113,6 +114,21 @@ public class AdvisoryActivityTest {
         host.settle();
         assertTrue(host.current() instanceof OtherActivity);
         assertTrue(host.screen().contains("廉政建设"));
+    }
+
+    @Test
+    public void pullingUpAnEmptyTabKeepsTheScreen() throws Exception {
+        UserInfoUtils.saveCourtID("3"); // 二中院, whose own notices (ez01) have no articles
+        UserInfoUtils.saveOwnCourtNotifyId("ez01");
+        host = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), AdvisoryActivity.class)).settle();
+        click("本院通知");
+        host.settle();
+        ViewPager pager = (ViewPager) host.current().findViewById(R.id.viewpager);
+        PullToRefreshListView news = (PullToRefreshListView) ((AdvisoryPageAdapter) pager.getAdapter())
+                .getItem(pager.getCurrentItem()).getView().findViewById(R.id.pull_refresh_list);
+        pullUp(news);
+        assertTrue(host.current() instanceof AdvisoryActivity);
+        assertEquals(0, rows(news.getRefreshableView()));
     }
 
     private ListView list() {
