@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -80,6 +81,22 @@ public class OrderMainActivityTest {
         click("6月9日 周一");
         ((ListView) host.current().findViewById(R.id.foodLv)).getChildAt(0).findViewById(R.id.addBtn).performClick(); // 馒头 0.50
         host.settle();
+        assertEquals("0.50", text(R.id.totalMoney));
+    }
+
+    @Test
+    public void dishTakenBackToZeroStaysZeroWhenItsRowIsRedrawn() throws Exception {
+        click("6月3日 周二");
+        ListView foods = (ListView) host.current().findViewById(R.id.foodLv);
+        foods.getChildAt(0).findViewById(R.id.addBtn).performClick(); // 馒头 0.50
+        foods.getChildAt(0).findViewById(R.id.minusBtn).performClick();
+        ((BaseAdapter) foods.getAdapter()).notifyDataSetChanged(); // as a scroll redraws the row
+        host.settle();
+        assertEquals("0", ((TextView) foods.getChildAt(0).findViewById(R.id.numberBtn)).getText().toString());
+        assertEquals("0.0", text(R.id.totalMoney));
+        foods.getChildAt(0).findViewById(R.id.addBtn).performClick();
+        host.settle();
+        assertEquals("1", ((TextView) foods.getChildAt(0).findViewById(R.id.numberBtn)).getText().toString());
         assertEquals("0.50", text(R.id.totalMoney));
     }
 
