@@ -76,4 +76,19 @@ public class ScheduleNotifyFragmentTest {
         assertTrue(host.current() instanceof ScheduleWorkDetailActivity);
         assertTrue(host.screen().contains("审委会会议"));
     }
+
+    @Test
+    public void shortSystemNoticeOpensInItsDialog() throws Exception {
+        JsonObject n = notices.get(2).getAsJsonObject().deepCopy(); // 系统通知 for 1001
+        n.addProperty("id", 4);
+        n.addProperty("notifyContent", "系统维护");
+        notices.add(n);
+        AppHost host = Session.home("1", "11", "1001");
+        host.current().findViewById(R.id.tab_notify).performClick();
+        host.settle();
+        ListView list = ((PullToRefreshListView) host.current().findViewById(R.id.notifyListView)).getRefreshableView();
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        host.settle();
+        assertTrue(host.screen(), host.screen().contains("-- dialog --\n系统通知\n系统维护\n关闭"));
+    }
 }
