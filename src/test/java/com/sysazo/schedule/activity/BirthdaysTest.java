@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.AppHost;
 import stub.StubServer;
 
-/** Birthdays and anniversaries (issue 7), from the logged-in home of zhangsan, against stubs/server. */
+/** Birthdays and anniversaries, from the logged-in home of zhangsan, against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class BirthdaysTest {
 
