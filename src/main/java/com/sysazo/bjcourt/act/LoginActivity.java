@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -267,14 +268,14 @@ public class LoginActivity extends BaseActivity implements OnPopMenuItemClickLis
 
             @Override
             public void onClick(View v) {
-                if (passEditTv.getInputType()==129) {
-                    passEditTv.setInputType(0x00000091);
+                if (passEditTv.getInputType()==(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+                    passEditTv.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     Loger.e("pass","显示密码");
                 }else{
-                    passEditTv.setInputType(129);
+                    passEditTv.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     Loger.e("pass","隐藏密码");
                 }
-                Loger.e("pass",""+(passEditTv.getInputType()==128)+" "+passEditTv.getInputType());
+                Loger.e("pass",""+(passEditTv.getInputType()==InputType.TYPE_TEXT_VARIATION_PASSWORD)+" "+passEditTv.getInputType());
                 
             }
         });

@@ -212,7 +212,7 @@ public class BirthdaySearchActivity extends Activity implements
 					}
 
 				} else {
-					Toast.makeText(BirthdaySearchActivity.this, "请求无数据", 1)
+					Toast.makeText(BirthdaySearchActivity.this, "请求无数据", Toast.LENGTH_LONG)
 							.show();
 
 				}
