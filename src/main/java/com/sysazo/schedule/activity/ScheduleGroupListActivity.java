@@ -159,7 +159,6 @@ public class ScheduleGroupListActivity extends BaseActivity {
 		request.setHttpCmdBack(new BaseRequest.HttpCmdBack() {
 			@Override
 			public void onSuccess(Header[] headers, JSONObject json) {
-				json.toString();
 				groupListBean = gson.fromJson(json.toString(),
 						GroupListBean.class);
 				// An empty result clears the list. A null groups field falls through to the else
@@ -220,7 +219,6 @@ public class ScheduleGroupListActivity extends BaseActivity {
 		request.setHttpCmdBack(new BaseRequest.HttpCmdBack() {
 			@Override
 			public void onSuccess(Header[] headers, JSONObject json) {
-				json.toString();
 				groupListBean = gson.fromJson(json.toString(),
 						GroupListBean.class);
 				if ("1".equals(groupListBean.hasMore)) {
@@ -268,7 +266,6 @@ public class ScheduleGroupListActivity extends BaseActivity {
 		request.setHttpCmdBack(new BaseRequest.HttpCmdBack() {
 			@Override
 			public void onSuccess(Header[] headers, JSONObject json) {
-				json.toString();
 				groupListBean = gson.fromJson(json.toString(),
 						GroupListBean.class);
 				if (groupListBean.hasMore.equals("1")) {
@@ -314,7 +311,6 @@ public class ScheduleGroupListActivity extends BaseActivity {
 				if (!groupName.equals(searchEview.getText().toString())) {
 					return;
 				}
-				json.toString();
 				groupListBean = gson.fromJson(json.toString(),
 						GroupListBean.class);
 				groups.clear();

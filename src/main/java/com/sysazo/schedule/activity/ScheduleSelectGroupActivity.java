@@ -200,7 +200,6 @@ public class ScheduleSelectGroupActivity extends BaseActivity {
 			@Override
 			public void onSuccess(Header[] headers, JSONObject json) {
 				listView.onRefreshComplete();
-				json.toString();
 				groupListBean = gson.fromJson(json.toString(), GroupListBean.class);
 				// Groups already chosen on the schedule come back pre-checked. The comparison is
 				// by id as a string.
@@ -276,7 +275,6 @@ public class ScheduleSelectGroupActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(Header[] headers, JSONObject json) {
-				json.toString();
 				groupListBean = gson.fromJson(json.toString(), GroupListBean.class);
 				if (scheduleBean != null) {
 					if (scheduleBean.groupIDS.size() != 0) {

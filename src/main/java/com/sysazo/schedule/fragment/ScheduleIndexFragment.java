@@ -699,7 +699,6 @@ public class ScheduleIndexFragment extends BaseFragment implements
 			public void onSuccess(Header[] headers, JSONObject json) {
 				// Cleared first so that a new tap can request again even if parsing below throws.
 				isRequestGroup = false;
-				json.toString();
 				groupListBean = gson
 						.fromJson(json.toString(), GroupListBean.class);
 				List<GroupBean> groups = groupListBean.groups;
