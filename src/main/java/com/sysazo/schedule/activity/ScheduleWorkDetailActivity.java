@@ -238,7 +238,7 @@ public class ScheduleWorkDetailActivity extends BaseActivity {
 		wwv_whosee = (WordWrapView) findViewById(R.id.wwv_whosee);
 		tv_prior = (TextView) findViewById(R.id.tv_prior);
 		delete_iview = (ImageView) findViewById(R.id.delete_iview);
-		line = (View) findViewById(R.id.line);
+		line = findViewById(R.id.line);
 		refuse_but1 = (TextView) findViewById(R.id.refuse_but1);
 		agree_but1 = (TextView) findViewById(R.id.agree_but1);
 		reply_detail = (RelativeLayout) findViewById(R.id.reply_detail);

@@ -460,15 +460,15 @@ public class SchedulePersonalFragment extends BaseFragment {
 
 				if (choose_time_gap.equals("半小时")) {
 					// 30 * 60 = 1800 seconds, half an hour.
-					ca.add(Calendar.SECOND, (int) 30 * 60);
+					ca.add(Calendar.SECOND, 30 * 60);
 				} else if (choose_time_gap.equals("1小时")) {
 					ca.add(Calendar.HOUR, 1);
 				} else if (choose_time_gap.equals("2小时")) {
-					ca.add(Calendar.HOUR, (int) 2);
+					ca.add(Calendar.HOUR, 2);
 				} else if (choose_time_gap.equals("1天")) {
-					ca.add(Calendar.DATE, (int) 1);
+					ca.add(Calendar.DATE, 1);
 				} else if (choose_time_gap.equals("2天")) {
-					ca.add(Calendar.DATE, (int) 2);
+					ca.add(Calendar.DATE, 2);
 				} else if (choose_time_gap.equals("自定义")) {
 					// For 自定义 no offset was added, so the end becomes the picked time itself. The
 					// gap choice is then reset to 1小时 and child 1, the 1小时 button, is highlighted
@@ -727,15 +727,15 @@ public class SchedulePersonalFragment extends BaseFragment {
 						}
 
 						if (choose_time_gap.equals("半小时")) {
-							ca.add(Calendar.SECOND, (int) 30 * 60);
+							ca.add(Calendar.SECOND, 30 * 60);
 						} else if (choose_time_gap.equals("1小时")) {
 							ca.add(Calendar.HOUR, 1);
 						} else if (choose_time_gap.equals("2小时")) {
-							ca.add(Calendar.HOUR, (int) 2);
+							ca.add(Calendar.HOUR, 2);
 						} else if (choose_time_gap.equals("1天")) {
-							ca.add(Calendar.DATE, (int) 1);
+							ca.add(Calendar.DATE, 1);
 						} else if (choose_time_gap.equals("2天")) {
-							ca.add(Calendar.DATE, (int) 2);
+							ca.add(Calendar.DATE, 2);
 						} else if (choose_time_gap.equals("自定义")) {
 							scheduleBean.startTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(ca.getTime());
 							scheduleBean.endTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(ca.getTime());
