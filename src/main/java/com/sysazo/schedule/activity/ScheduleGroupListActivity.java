@@ -186,12 +186,7 @@ public class ScheduleGroupListActivity extends BaseActivity {
 					if (null != groupListBean.groups
 							&& groupListBean.groups.size() > 0) {
 						groups.clear();
-						for (GroupListBean.GroupBean group : groupListBean.groups) {
-							// Entries with a negative id are never shown.
-							if (group.id >= 0) {
-								groups.add(group);
-							}
-						}
+						addShown(groupListBean.groups);
 						groupListAdapter.setOnRefresh(groups);
 					}
 				}
@@ -229,11 +224,7 @@ public class ScheduleGroupListActivity extends BaseActivity {
 					groupId = -1;
 				}
 				groups.clear();
-				for (GroupListBean.GroupBean group : groupListBean.groups) {
-					if (group.id >= 0) {
-						groups.add(group);
-					}
-				}
+				addShown(groupListBean.groups);
 				groupListAdapter.setOnRefresh(groups);
 			}
 
@@ -276,11 +267,7 @@ public class ScheduleGroupListActivity extends BaseActivity {
 				}
 				// Appends the new page to the rows already shown, unlike the other loaders, which
 				// replace them.
-				for (GroupListBean.GroupBean group : groupListBean.groups) {
-					if (group.id >= 0) {
-						groups.add(group);
-					}
-				}
+				addShown(groupListBean.groups);
 				groupListAdapter.setOnRefresh(groups);
 			}
 
@@ -291,6 +278,15 @@ public class ScheduleGroupListActivity extends BaseActivity {
 			}
 		});
 		request.startRequestWithoutAnimation();
+	}
+
+	/** Adds a page's groups to the list; entries with a negative id are never shown. */
+	private void addShown(List<GroupListBean.GroupBean> page) {
+		for (GroupListBean.GroupBean group : page) {
+			if (group.id >= 0) {
+				groups.add(group);
+			}
+		}
 	}
 
 	/**
@@ -314,11 +310,7 @@ public class ScheduleGroupListActivity extends BaseActivity {
 				groupListBean = gson.fromJson(json.toString(),
 						GroupListBean.class);
 				groups.clear();
-				for (GroupListBean.GroupBean group : groupListBean.groups) {
-					if (group.id >= 0) {
-						groups.add(group);
-					}
-				}
+				addShown(groupListBean.groups);
 				groupListAdapter.setOnRefresh(groups);
 			}
 
