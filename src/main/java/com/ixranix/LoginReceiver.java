@@ -27,7 +27,8 @@ public class LoginReceiver extends BroadcastReceiver {
 			i.putExtra("corpno",corpno);
 			i.putExtra("deptid",deptid);
 			i.putExtra("userid",userid);
-			context.sendBroadcast(i);
+			// Only apps holding the signature permission may receive the ids.
+			context.sendBroadcast(i, "com.sysazo.bjcourt1.permission.LOGIN_DATA");
 		}
 
 	}

@@ -34,6 +34,7 @@ public class LoginReceiverTest {
         cache.setDeptId(app, "11");
         cache.setUid(app, "1001");
         AppHost host = AppHost.boot();
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.sysazo.bjcourt1.permission.LOGIN_DATA"); // as an app signed alike holds it
         final List<Intent> replies = new ArrayList<Intent>();
         app.registerReceiver(new BroadcastReceiver() {
             @Override
