@@ -108,6 +108,28 @@ public class OrderMainActivityTest {
     }
 
     @Test
+    public void withoutACanteenAccountTheButtonsOnlyAskForAChoice() throws Exception {
+        new SharePreferencesCache().setUserID(RuntimeEnvironment.getApplication(), "zhaoliu"); // no canteen account, so no dates or dishes come
+        host = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), OrderMainActivity.class)).settle();
+        click("更多");
+        click("选好了");
+        assertTrue(host.current() instanceof OrderMainActivity);
+        assertEquals("请选择日期和菜品", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void dishWithoutATakeawayPriceStopsTheOrderWithAMessage() throws Exception {
+        StubServer.start().canteen().getAsJsonArray("dishes").get(0).getAsJsonObject().addProperty("cykprice", "");
+        host = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), OrderMainActivity.class)).settle();
+        click("6月3日 周二");
+        ((ListView) host.current().findViewById(R.id.foodLv)).getChildAt(0).findViewById(R.id.addBtn).performClick(); // 馒头 0.50, priced by cprice
+        host.settle();
+        click("选好了");
+        assertTrue(host.current() instanceof OrderMainActivity);
+        assertEquals("菜品价格有误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void cancelReservedOrderRestoresBalance() throws Exception {
         String before = balance();
         click("我的订单");

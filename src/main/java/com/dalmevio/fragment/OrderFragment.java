@@ -60,6 +60,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
 	private boolean isOpen = true;
 	private String json;
+	private int dateRetries = 0;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -117,6 +118,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.chooseBtn1:
+			if (dateAdapter == null) {
+				break;
+			}
 			// Toggles the expanded state, and setchooseButton() pushes it to the date adapter.
 			if (!isOpen) {
 				isOpen = true;
@@ -127,8 +131,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
 			break;
 		case R.id.accountText:
-			List<DateWeek> data = dateAdapter.getList();
-			List<Food> food = adapter.getList();
+			// Before the lists have loaded nothing is chosen, so totalnum is still "0.0" below.
+			List<DateWeek> data = dateAdapter == null ? new ArrayList<DateWeek>() : dateAdapter.getList();
+			List<Food> food = adapter == null ? new ArrayList<Food>() : adapter.getList();
 			List<MyOrder_content> list = new ArrayList<MyOrder_content>();
 			// Each chosen date gets its own MyOrder_content, and every one carries the same
 			// selected food lines.
@@ -138,8 +143,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 					MyOrder_content myOrder_content = new MyOrder_content();
 					myOrder_content.setOdate(data.get(i).predate);
 					myOrder_content.setOid(data.get(i).hiddendate);
-					// If parseInt or parseDouble fails on isyk, cprice or cykprice, the exception
-					// skips list.add, so that whole date is left out of the order.
+					// If parseInt or parseDouble fails on isyk, cprice or cykprice, the order stops
+					// there with a message, rather than going ahead without that date.
 					try {
 						// per-day sum = total / number of chosen days
 						myOrder_content.setOsum(MathUtil
@@ -174,6 +179,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 						list.add(myOrder_content);
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
+						Toast.makeText(context, "\u83dc\u54c1\u4ef7\u683c\u6709\u8bef", Toast.LENGTH_LONG).show();
+						return;
 					} catch (IllegalAccessException e) {
 						e.printStackTrace();
 					}
@@ -224,9 +231,9 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 							}
 							Log.e("666", "===222="+dateList.size());
 							foodList = getData();
-						} else {
+						} else if (++dateRetries <= 3) {
 							// When contents is null, the whole date request is repeated on a new
-							// thread, and this keeps happening until contents is non-null.
+							// thread, but only up to three retries in all.
 							getDate();
 						}
 					}
@@ -260,7 +267,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 				try {
 					if (new JSONObject(remoteInfo).optString("flag").equals("0")) { 
 						Gson gson = new Gson();
-						FoodBean food = gson.fromJson(WebServiceConn.getRemoteInfo(HttpUrl.GET_ORDER_LISTS, json),FoodBean.class);
+						final FoodBean food = gson.fromJson(WebServiceConn.getRemoteInfo(HttpUrl.GET_ORDER_LISTS, json),FoodBean.class);
 						if (food.getFlag().equals("0")) {
 							foodList = new ArrayList<Food>();
 							foodList = food.content;
@@ -268,8 +275,13 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 								hand.sendEmptyMessage(0);
 							}
 						} else {
-							Toast.makeText(context, food.getCs(),
-									Toast.LENGTH_LONG).show();
+							// This runs on the worker thread, so the Toast is posted to the main one.
+							hand.post(new Runnable() {
+								public void run() {
+									Toast.makeText(context, food.getCs(),
+											Toast.LENGTH_LONG).show();
+								}
+							});
 						}
 					}
 				} catch (JSONException e) {
