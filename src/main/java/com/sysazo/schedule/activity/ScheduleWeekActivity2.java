@@ -64,6 +64,10 @@ public class ScheduleWeekActivity2 extends BaseActivity implements
 
 	@Override
 	protected void initView() {
+		weekView = (WeekView) findViewById(R.id.weekView);
+		weekView.setOnEventClickListener(this);
+		weekView.setMonthChangeListener(this);
+		weekView.setEventLongPressListener(this);
 		setupDateTimeInterpreter(true);
 	}
 

@@ -116,6 +116,14 @@ public class ScheduleIndexFragmentTest {
         assertEquals(1, boxes(week, "立案庭例会"));
     }
 
+    @Test
+    public void weekScreenShowsTheWeeksSchedules() throws Exception {
+        open("1001");
+        host.current().startActivity(new Intent(app, com.sysazo.schedule.activity.ScheduleWeekActivity2.class));
+        host.settle();
+        assertTrue(boxes((WeekView) host.current().findViewById(R.id.weekView), "审委会会议") > 0);
+    }
+
     /** 菜单 → 周/日. */
     private void toggleWeek() throws Exception {
         host.current().findViewById(R.id.id_button).performClick();
