@@ -107,7 +107,6 @@ public class UpdateManagerActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		isStop=true;
-		super.onStop();
 	}
 
 	private Handler mHandler=new Handler(){

@@ -94,6 +94,27 @@ public class ScheduleNewCenterActivityTest {
         assertTrue(new File(install.getData().getPath()).getName().equals("leadership.apk") && new File(install.getData().getPath()).length() > 0);
     }
 
+    @Test
+    public void leavingTheUpdateListStopsItOnce() throws Exception {
+        final java.util.List<String> stops = new java.util.ArrayList<String>();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+            public void onActivityStopped(android.app.Activity activity) {
+                stops.add(activity.getClass().getSimpleName());
+            }
+            public void onActivityCreated(android.app.Activity activity, android.os.Bundle state) {}
+            public void onActivityStarted(android.app.Activity activity) {}
+            public void onActivityResumed(android.app.Activity activity) {}
+            public void onActivityPaused(android.app.Activity activity) {}
+            public void onActivitySaveInstanceState(android.app.Activity activity, android.os.Bundle state) {}
+            public void onActivityDestroyed(android.app.Activity activity) {}
+        });
+        host = SignedIn.centre("zhangsan");
+        SignedIn.click(host, "版本更新");
+        host.current().findViewById(R.id.left_tview).performClick();
+        host.settle();
+        assertEquals(1, java.util.Collections.frequency(stops, "UpdateManagerActivity"));
+    }
+
     /** AutoGetTodaySchedule (started after authorization) runs UpdataApkHelper 5 s later: every URL is checked. */
     @Test
     public void backgroundCheckReadsEveryAppsVersion() throws Exception {
