@@ -93,9 +93,9 @@ public class ScheduleWhoSeeActivity extends BaseActivity {
 			break;
 
 		case R.id.iv_title_right:
-			// Only types 3 and -1 rebuild the group lists from the checked groups. Other types
-			// return the lists unchanged.
-			if(vrangeType == 3 || vrangeType == -1){
+			// Only types 3 and -1 rebuild the group lists from the checked groups, once the group
+			// list has arrived. Otherwise the lists are returned unchanged.
+			if((vrangeType == 3 || vrangeType == -1) && groupListBean != null){
 				groupNames.clear();
 				groupIDS.clear();
 				for(GroupListBean.GroupBean groupBean : groupListBean.groups){

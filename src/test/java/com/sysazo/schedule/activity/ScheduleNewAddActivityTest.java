@@ -178,6 +178,17 @@ public class ScheduleNewAddActivityTest {
         assertEquals("15", b.get("remindCode").getAsString());
     }
 
+    @Test
+    public void rangeConfirmedWhenItsGroupListFailedReturnsTheGroupsItWasGiven() throws Exception {
+        new SharePreferencesCache().setToken(app, "expired"); // the group list is refused
+        java.util.ArrayList<String> groups = new java.util.ArrayList<String>(java.util.Arrays.asList("7"));
+        host = ScheduleGroupListActivityTest.go(host, ScheduleWhoSeeActivity.class, new Intent().putExtra("vrangeType", 3).putExtra("groupIDS", groups)); // as a form with a group range opens it
+        android.app.Activity whoSee = host.current();
+        click(R.id.iv_title_right);
+        assertTrue(whoSee.isFinishing());
+        assertEquals(groups, shadowOf(whoSee).getResultIntent().getSerializableExtra("groupIDS"));
+    }
+
     /** The titles on the home's day list. */
     static java.util.List<String> dayList(AppHost host) {
         java.util.List<String> titles = new java.util.ArrayList<String>();
