@@ -919,8 +919,9 @@ public class ScheduleSubscribeActivity extends BaseActivity {
 	private GridViewClientAdapter.DeleteListener listener = new  GridViewClientAdapter.DeleteListener() {
 		@Override
 		public void onDelete(int num) {
-			// num is the grid position of the person to remove. The adapter is refreshed with the
-			// same list.
+			// num is the grid position of the person to remove, who leaves the invitee ids too. The
+			// adapter is refreshed with the same list.
+			scheduleBean.invitees.remove(personItems.get(num).uid + "");
 			personItems.remove(num);
 			inviteAdapter.setRefresh(personItems);
 		}

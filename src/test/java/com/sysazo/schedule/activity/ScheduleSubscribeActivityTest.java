@@ -104,6 +104,27 @@ public class ScheduleSubscribeActivityTest {
     }
 
     @Test
+    public void inviteeDeletedFromTheGridIsNotInvited() throws Exception {
+        AppHost host = go(home(), ScheduleSubscribeActivity.class, new Intent().putExtra("date", LocalDate.now().plusDays(3).toString()));
+        ((EditText) host.current().findViewById(R.id.tv_name)).setText("少一人日程");
+        click(host, R.id.ll_time);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_submit).performClick();
+        click(host, R.id.ll_invite);
+        ((ListView) host.current().findViewById(R.id.fav_listview)).performItemClick(null, 0, 0); // 李四
+        ((ExpandableListView) host.current().findViewById(R.id.exp_listview)).performItemClick(null, 1, 0); // 周九
+        click(host, R.id.iv_title_right);
+        GridView grid = (GridView) host.current().findViewById(R.id.gv_persion);
+        View first = grid.getAdapter().getView(0, null, grid);
+        String kept = ((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.tv_name)).getText().toString();
+        first.findViewById(R.id.iv_delete).performClick();
+        click(host, R.id.save_btn);
+        JsonObject saved = ScheduleNewAddActivityTest.last();
+        assertEquals("少一人日程", saved.get("title").getAsString());
+        assertEquals(1, saved.getAsJsonArray("inviteList").size());
+        assertEquals(kept, saved.getAsJsonArray("inviteList").get(0).getAsJsonObject().get("uname").getAsString());
+    }
+
+    @Test
     public void theServiceGridsApprovalOpensTheApprovalApp() throws Exception {
         AppHost host = go(home(), ScheduleSubscribe1Activity.class, new Intent().putExtra("date", LocalDate.now().toString()));
         ((GridView) host.current().findViewById(R.id.serviceGridView)).performItemClick(null, 0, 0); // 审批
