@@ -193,9 +193,9 @@ public class ScheduleDay2Activity {
 					// last row visible, the next week is appended.
 					if (view.getFirstVisiblePosition() <= 0) { // 往上偏移了
 						refreshMode = Mode.PULL_FROM_START;
-						// The week is built after the first step back; the second step leaves
-						// preCalendar1 a further week earlier, and that value supplies the
-						// reported year-month.
+						// The week is built after the first step back. getWeekDays moves
+						// preCalendar1 seven days on, so the second step brings it back to the
+						// new week's first day, which supplies the reported year-month.
 						preCalendar1.add(Calendar.DAY_OF_MONTH, -7);
 						calenderHelp = new CalenderHelp(preCalendar1);
 						list = calenderHelp.getWeekDays();

@@ -99,8 +99,8 @@ public class CalenderHelp {
 	}
 
 	/**
-	 * Records the entry date as startDate and six days later as endDate, but advances before each
-	 * bean, so the seven beans run from the next day to seven days later.
+	 * Records the entry date as startDate and six days later as endDate, with one bean for each of
+	 * those seven days; the calendar is left on the day after them.
 	 */
 	public List<CalenderBean> getWeekDays() {
 
@@ -115,11 +115,10 @@ public class CalenderHelp {
 				endDate = dateFormat.format(calendar.getTime());
 
 			}
-			calendar.add(Calendar.DAY_OF_MONTH, 1);
-
 			calendarUtil = new CalendarUtil(calendar);
 			beans.add(new CalenderBean(dateFormat.format(calendar.getTime()),
 					calendar.get(Calendar.DAY_OF_MONTH), calendarUtil.toString(), 0));
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
 		}
 
 		return beans;
