@@ -285,6 +285,8 @@ public class ScheduleOtherMonthActivity_bak {
 						}
 						
 					}
+					// The day list (setDayListView) reads each day's entries from beans.
+					beans.addAll(bean.getScheduleList());
 					adapter.setRefresh(list);
 				}
 				Loger.e("list", list.size() + "");
