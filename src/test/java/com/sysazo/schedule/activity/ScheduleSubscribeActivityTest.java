@@ -85,14 +85,7 @@ public class ScheduleSubscribeActivityTest {
     @Test
     public void inviteesPickedFromTheOrganisationAreNamedInTheDetail() throws Exception {
         String day = LocalDate.now().plusDays(3).toString();
-        AppHost host = go(home(), ScheduleSubscribeActivity.class, new Intent().putExtra("date", day));
-        ((EditText) host.current().findViewById(R.id.tv_name)).setText("邀请日程");
-        click(host, R.id.ll_time);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_submit).performClick();
-        click(host, R.id.ll_invite);
-        ((ListView) host.current().findViewById(R.id.fav_listview)).performItemClick(null, 0, 0); // 李四, a common contact
-        ((ExpandableListView) host.current().findViewById(R.id.exp_listview)).performItemClick(null, 1, 0); // 周九, of my department
-        click(host, R.id.iv_title_right);
+        AppHost host = withTwoInvitees("邀请日程", day);
         click(host, R.id.save_btn);
         String id = null;
         for (JsonElement s : StubServer.start().scheduleApi.schedules) {
@@ -105,14 +98,7 @@ public class ScheduleSubscribeActivityTest {
 
     @Test
     public void inviteeDeletedFromTheGridIsNotInvited() throws Exception {
-        AppHost host = go(home(), ScheduleSubscribeActivity.class, new Intent().putExtra("date", LocalDate.now().plusDays(3).toString()));
-        ((EditText) host.current().findViewById(R.id.tv_name)).setText("少一人日程");
-        click(host, R.id.ll_time);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_submit).performClick();
-        click(host, R.id.ll_invite);
-        ((ListView) host.current().findViewById(R.id.fav_listview)).performItemClick(null, 0, 0); // 李四
-        ((ExpandableListView) host.current().findViewById(R.id.exp_listview)).performItemClick(null, 1, 0); // 周九
-        click(host, R.id.iv_title_right);
+        AppHost host = withTwoInvitees("少一人日程", LocalDate.now().plusDays(3).toString());
         GridView grid = (GridView) host.current().findViewById(R.id.gv_persion);
         View first = grid.getAdapter().getView(0, null, grid);
         String kept = ((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.tv_name)).getText().toString();
@@ -122,6 +108,19 @@ public class ScheduleSubscribeActivityTest {
         assertEquals("少一人日程", saved.get("title").getAsString());
         assertEquals(1, saved.getAsJsonArray("inviteList").size());
         assertEquals(kept, saved.getAsJsonArray("inviteList").get(0).getAsJsonObject().get("uname").getAsString());
+    }
+
+    /** A quick schedule on that day, its time confirmed, with two people picked to invite; not yet saved. */
+    private static AppHost withTwoInvitees(String title, String day) throws Exception {
+        AppHost host = go(home(), ScheduleSubscribeActivity.class, new Intent().putExtra("date", day));
+        ((EditText) host.current().findViewById(R.id.tv_name)).setText(title);
+        click(host, R.id.ll_time);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_submit).performClick();
+        click(host, R.id.ll_invite);
+        ((ListView) host.current().findViewById(R.id.fav_listview)).performItemClick(null, 0, 0); // 李四, a common contact
+        ((ExpandableListView) host.current().findViewById(R.id.exp_listview)).performItemClick(null, 1, 0); // 周九, of my department
+        click(host, R.id.iv_title_right);
+        return host;
     }
 
     @Test
